@@ -1,0 +1,6 @@
+package vellanix.ezcx.net.apublic.common.listener;
+
+public interface OnItemClickListener
+{
+    void onItemClick(int position);
+}

@@ -1,0 +1,54 @@
+package vellanix.ezcx.net.apublic.common.verifier;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLPeerUnverifiedException;
+import javax.net.ssl.SSLSession;
+
+import vellanix.ezcx.net.apublic.common.constant.NetConfig;
+
+public class WebSocketHostnameVerifier implements HostnameVerifier
+{
+    String host = "";
+
+    @Override
+    public boolean verify(String s, SSLSession sslSession)
+    {
+        String peerHost = sslSession.getPeerHost();
+        Log.e("peerHost", peerHost);
+
+        if (NetConfig.wokerman_host.startsWith("wss://"))
+        {
+            host = NetConfig.wokerman_host.replace("wss://", "");
+            Log.e("host", host);
+        }
+
+        if (!peerHost.equals(host))
+        {
+            return false;
+        }
+        try
+        {
+            X509Certificate[] x509Certificate = (X509Certificate[]) sslSession.getPeerCertificates();
+            String name = x509Certificate[0].getSubjectX500Principal().getName();
+            Log.e("---3", name);
+            if (name.startsWith("CN") && name.contains(host))
+            {
+                return true;
+            } else
+            {
+                return false;
+            }
+        } catch (SSLPeerUnverifiedException e)
+        {
+            Log.e("Exception" , !TextUtils.isEmpty(e.getMessage())?e.getMessage():"error" );
+            e.printStackTrace();
+        }
+
+        return false;
+    }
+}

@@ -1,0 +1,50 @@
+package vellanix.ezcx.net.apublic.utils;
+
+import android.text.TextUtils;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vellanix.ezcx.net.apublic.base.BaseApplication;
+
+public class PoiSearchUtil {
+
+    static List<PoiItem> list = new ArrayList<>();
+    public static void search(String city, LatLng latLng, final PoiSearchListener listener){
+        final PoiSearch.Query mQuery = new PoiSearch.Query("", "010100|060100|060200|060300|050101|120200|130500|070300|070400|070600|150100|150300|150400|150700|150900|160100|140100|141200|141100|140400|140500|140800|090100|060700|061200",TextUtils.isEmpty(city)?(String)SPUtils.get(BaseApplication.context,"city",""):city);
+        mQuery.setPageSize(10);
+        mQuery.setPageNum(0);
+        PoiSearch mPoiSearch = new PoiSearch(BaseApplication.context, mQuery);
+        PoiSearch.SearchBound mBound = new PoiSearch.SearchBound(new LatLonPoint(latLng.latitude,latLng.longitude),1000);
+        mPoiSearch.setBound(mBound);
+        mPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult poiResult, int i) {
+                if (poiResult == null || poiResult.getPois() == null || poiResult.getPois().isEmpty()) {
+                    return;
+                }
+                PoiItem poiItem = poiResult.getPois().get(0);
+                listener.onPoiSearched(poiItem);
+            }
+
+            @Override
+            public void onPoiItemSearched(PoiItem poiItem, int i) {
+
+            }
+        });
+        mPoiSearch.searchPOIAsyn();
+    }
+
+    public interface PoiSearchListener{
+        void onPoiSearched(PoiItem poiItem);
+
+        void onNearPoiItemSearched(List<PoiItem> item);
+    }
+
+}
