@@ -852,7 +852,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                     }
                 }
             } else {
-                ToastSingleUtil.showShort(this, errorCode);
+                ToastSingleUtil.showShort(this, "" + errorCode);
             }
     }
 
@@ -1344,8 +1344,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             startActivity(intent);
         }
         if (v.getId() == R.id.tx_share) {
-            String url = "https://api.ride-share.example/web/strokeshare/express/"+order_id;
-            UmengUtil.sharePlane3(this, "我正在使用畅途快车，车牌：" + txCarnum.getText().toString() + ",车主：" + driverNickname, "点击可查看行程状态", url);
+            getStrokeshare();
         }
         if (v.getId() == R.id.tx_help_call) {
             showEmergencyWindow();

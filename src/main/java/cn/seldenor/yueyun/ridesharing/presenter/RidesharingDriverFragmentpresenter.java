@@ -56,6 +56,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        onCompleted();
                     }
 
                     @Override

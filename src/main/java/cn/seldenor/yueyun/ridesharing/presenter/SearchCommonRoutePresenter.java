@@ -8,6 +8,7 @@ import cn.seldenor.yueyun.ridesharing.ui.activity.SearchCommonRouteAty;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
+import vellanix.ezcx.net.apublic.utils.ToastSingleUtil;
 
 import rx.Observer;
 
@@ -68,6 +69,7 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
                     @Override
                     public void onNext(InviteBean strokeListBean) {
                         if (strokeListBean.getStatus() == 200) {
+                            ToastSingleUtil.showShort(mView.getApplicationContext(), "邀请成功");
                         }
 
 

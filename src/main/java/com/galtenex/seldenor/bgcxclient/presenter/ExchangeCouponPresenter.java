@@ -58,7 +58,7 @@ public class ExchangeCouponPresenter extends BasePresenter<ExchangeCouponAty> {
                             // The success toast appears only on status 200. Other statuses give no
                             // message.
                             ToastSingleUtil.showShort(mView, mView.getString(R.string.get_coupon_success));
-                            xxx();
+                            mView.finish();
                         }
                     }
                 }));

@@ -47,9 +47,9 @@ public class SubInvoicePresenter extends BasePresenter {
 
     /**
      * Checks run in a fixed order and only the first failure shows a toast. Company name comes
-     * first. Taxpayer number, address/phone, bank account and remark must all be non-empty
-     * together, or write_more_info is shown. Recipient, phone, detailed address, email, pay type
-     * and phone length follow. invoice_content, invoice_amount and location are not checked.
+     * first. Taxpayer number, address/phone, bank account and remark are optional. Recipient,
+     * phone, detailed address, email, pay type and phone length follow. invoice_content,
+     * invoice_amount and location are not checked.
      */
     public void subInvoice(String service_type, String order_id, String company_name, String invoice_content,
                            String invoice_amount, String taxpayer_number, String address_phone, String bank_account,
@@ -60,8 +60,7 @@ public class SubInvoicePresenter extends BasePresenter {
         if (TextUtils.isEmpty(company_name)) {
             ToastSingleUtil.showShort(context, context.getString(R.string.write_company_name));
 
-        } else if (!TextUtils.isEmpty(taxpayer_number) && !TextUtils.isEmpty(address_phone)
-                && !TextUtils.isEmpty(bank_account) && !TextUtils.isEmpty(remark)) {
+        } else {
             if (TextUtils.isEmpty(recipient_name)) {
                 ToastSingleUtil.showShort(context, context.getString(R.string.write_recipient));
 
@@ -86,8 +85,6 @@ public class SubInvoicePresenter extends BasePresenter {
                         remark, recipient_name, phone, location,
                         detailed_address, email, pay_type, pay_price);
             }
-        } else {
-            ToastSingleUtil.showShort(context, context.getString(R.string.write_more_info));
         }
     }
 

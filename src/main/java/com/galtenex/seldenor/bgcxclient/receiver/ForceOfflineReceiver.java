@@ -29,12 +29,13 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
         context.stopService(new Intent(context, WebSocketService.class));
         SPUtils.put(context.getApplicationContext(), "isLogin", false);
         SPUtils.put(context.getApplicationContext(), "uid", 0);
-        SPUtils.put(context.getApplicationContext(), "sid", "");
+        SPUtils.put(context.getApplicationContext(), "token", "");
+        SPUtils.put(context.getApplicationContext(), "user", "");
         SPUtils.put(context.getApplicationContext(), "nickname", "");
         SPUtils.put(context.getApplicationContext(), "mobile_phone", "");
         SPUtils.put(context.getApplicationContext(), "avator", "");
-        // The first car type entry picks the landing screen; get(0) throws if the list is empty.
-        boolean carType = NetConfig.carType.get(0).equals(context.getString(R.string.ridesharing));
+        // The first car type entry picks the landing screen.
+        boolean carType = !NetConfig.carType.isEmpty() && NetConfig.carType.get(0).equals(context.getString(R.string.ridesharing));
         App.getInstance().removeAlibabaAlias((String) SPUtils.get(context, "DeviceId", ""));
         Intent intent1 = new Intent(context, carType ? LoginActivity.class : MainActivity.class);
         // Needed because the context is a receiver's, not an Activity's.

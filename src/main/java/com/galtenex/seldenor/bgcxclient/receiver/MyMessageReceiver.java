@@ -53,8 +53,6 @@ public class MyMessageReceiver extends MessageReceiver {
     protected void onNotification(Context context, String title, String summary, Map<String, String> extraMap) {
         super.onNotification(context, title, summary, extraMap);
 
-        // mPresenter is assigned only here, so the event 20 branch of onNotificationOpened needs
-        // an earlier notification in this instance.
         mPresenter = new ObtainOrderPresenter();
         mPresenter.attach(this);
         mTtsManager = TTSController.getInstance(context.getApplicationContext());
@@ -152,7 +150,11 @@ public class MyMessageReceiver extends MessageReceiver {
                         }
                     } else if (event_type == 20) {
                         // The result arrives in onGetOrderDetailSuccess, which shows the
-                        // nearby-order popup.
+                        // nearby-order popup. Each broadcast gets a new receiver instance.
+                        if (mPresenter == null) {
+                            mPresenter = new ObtainOrderPresenter();
+                            mPresenter.attach(this);
+                        }
                         mPresenter.getOrderDetail(context, jsonObject.getInt("stroke_id"));
                     }
                 } else {

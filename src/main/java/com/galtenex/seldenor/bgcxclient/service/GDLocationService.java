@@ -172,12 +172,12 @@ public class GDLocationService extends Service implements ConfigView {
                     jedis = new Jedis(NetConfig.redis_host, Integer.parseInt(NetConfig.redis_port));
                     jedis.auth("REDIS_PASSWORD");
                     jedis.select(1);
-                    jedis.expire(NetConfig.redis_perfix + "supervisory_" + SPUtils.get(GDLocationService.this, "uid", 0), 10000);
                 }
 
                 if (jedis != null) {
                     String mValue = new Gson().toJson(App.mWsLocationBean.getContent());
                     jedis.rpush(NetConfig.redis_perfix + "supervisory_" + SPUtils.get(GDLocationService.this, "uid", 0), mValue);
+                    jedis.expire(NetConfig.redis_perfix + "supervisory_" + SPUtils.get(GDLocationService.this, "uid", 0), 10000);
                 }
 
             } catch (Exception e) {

@@ -106,7 +106,7 @@ public class CheckTextUtil {
                 builder.add("command_no", "500071");
                 builder.add("content", content);
                 RequestBody requestBody = builder.build();//文本待审核
-                String url = "https://aip.baidubce.com/rest/2.0/antispam/v1/spam";
+                String url = System.getProperty("bgcx.textcheck.url", "https://aip.baidubce.com/rest/2.0/antispam/v1/spam");
                 Request request = new Request.Builder()
                         .url(url)
                         .addHeader("Content-Type", "application/x-www-form-urlencoded")

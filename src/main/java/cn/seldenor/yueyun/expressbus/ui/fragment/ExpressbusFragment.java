@@ -672,7 +672,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         aMap.setOnMapClickListener(new AMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if (ll_before_call.getVisibility() == View.VISIBLE) {
+                if (mExressBussInfo.getVisibility() == View.VISIBLE) {
                     showSelectAddressAndHideCallCar();
                 }
             }
@@ -1161,7 +1161,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                 getPrice();
             }
         } else {
-            ToastSingleUtil.showShort(getActivity(), errorCode);
+            ToastSingleUtil.showShort(getActivity(), "" + errorCode);
         }
     }
 

@@ -431,11 +431,11 @@ public class PublishStrokeDriverActivity extends BaseActivity<PublishStrokeDrive
         if (TextUtils.isEmpty(mPublishStrokeInfo.getOriginCity())) {
             ToastSingleUtil.showShort(getApplicationContext(), "正在获取当前位置，请稍候...");
         } else if (requestCode == REQUEST_SELECT_START) {
-            SelectAddressActivity.actionStart(this, mPublishType, mPublishStrokeInfo.getOriginCity(), requestCode);
+            SelectAddressActivity.actionStart(this, 1, mPublishStrokeInfo.getOriginCity(), requestCode);//1 选择起点
         } else if (requestCode == REQUEST_SELECT_END) {
             // Destination search starts in the destination city if one is set, otherwise in the
             // origin city.
-            SelectAddressActivity.actionStart(this, mPublishType, TextUtils.isEmpty(mPublishStrokeInfo.getDestinationCity())
+            SelectAddressActivity.actionStart(this, 2, TextUtils.isEmpty(mPublishStrokeInfo.getDestinationCity())
                     ? mPublishStrokeInfo.getOriginCity() : mPublishStrokeInfo.getDestinationCity(), requestCode);
         }
     }

@@ -224,6 +224,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
         }
 
         mPresenter.checkGps();
+        mPresenter.checkUpdateInfo(AppUtil.getVersionCode(this));
 
     }
 
@@ -258,6 +259,10 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
 
     private void showFragment(int index) {
         if (index == mPreIndex && !isFirst) {
+            return;
+        }
+        if (index >= mFragments.size()) {
+            ToastSingleUtil.showShort(this, getString(R.string.the_city_no_open));
             return;
         }
         isFirst = false;
@@ -652,7 +657,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     }
 
     public void loginTIM() {
-        if (NetConfig.isOpenTim || App.getUser_2() != null) {
+        if (NetConfig.isOpenTim && App.getUser_2() != null) {
             UserInfo.getInstance().setId(App.getUser_2().getMobile_phone());
             UserInfo.getInstance().setUserSig((String) SPUtils.get(getApplicationContext(), "user_sig", ""));
             TIMUserConfig userConfig = new TIMUserConfig();

@@ -102,9 +102,7 @@ public class PersonalCenterAty extends BaseActivity<PersonalCenterAty, PersonalC
         certify_id = user.getCertify_id();
         status(certify_one, certify_two);
 
-        // Blank fields are filled with placeholder strings on the in-memory user. If
-        // onGetAuthStatusSuccess later saves this user, the placeholders are written to
-        // preferences too.
+        // Blank fields are filled with placeholder strings on the in-memory user only.
         if (TextUtils.isEmpty(user.getProfession())) {
             user.setProfession(getString(R.string.others));
         }
@@ -228,6 +226,8 @@ public class PersonalCenterAty extends BaseActivity<PersonalCenterAty, PersonalC
         // The stored certify_id is taken from certify_one only.
         certify_id = strokeListBean.getCertify_one().getCertify_id();
 
+        // Read again: onResume filled the in-memory user with placeholder texts.
+        user = (UserEntry.DataBean.UserBean) SPUtils.getBean(this, "user");
         user.setCertify_one(certify_one);
         user.setCertify_two(certify_two);
         user.setCertify_id(certify_id);

@@ -248,7 +248,7 @@ public class SubInvoiceActivity extends AppCompatActivity implements View.OnClic
                     cbZfb.setChecked(false);
                     cbFk.setChecked(false);
                     payType = 1;
-                    payPrice = 8;
+                    payPrice = Double.parseDouble(price) >= 200 ? 0 : 8;
                 }
                 break;
             case R.id.cb_2:
@@ -259,7 +259,7 @@ public class SubInvoiceActivity extends AppCompatActivity implements View.OnClic
                     cbWx.setChecked(false);
                     cbFk.setChecked(false);
                     payType = 2;
-                    payPrice = 8;
+                    payPrice = Double.parseDouble(price) >= 200 ? 0 : 8;
                 }
                 break;
             case R.id.cb_3:
@@ -270,7 +270,7 @@ public class SubInvoiceActivity extends AppCompatActivity implements View.OnClic
                     cbWx.setChecked(false);
                     cbZfb.setChecked(false);
                     payType = 3;
-                    payPrice = 10;
+                    payPrice = Double.parseDouble(price) >= 200 ? 0 : 10;
                 }
                 break;
             default:
@@ -292,10 +292,10 @@ public class SubInvoiceActivity extends AppCompatActivity implements View.OnClic
         //开票状态
         intent.putExtra("state", 0);
         //开票详情
-        intent.putExtra("companyName", companyName.getText().toString());
-        intent.putExtra("invoiceContent", invoiceContent.getText().toString());
+        intent.putExtra("company_name", companyName.getText().toString());
+        intent.putExtra("invoice_content", invoiceContent.getText().toString());
         intent.putExtra("invoice_amount", invoiceAmount.getText().toString());
-        intent.putExtra("createdAt", System.currentTimeMillis());
+        intent.putExtra("time", System.currentTimeMillis() / 1000);
         intent.putExtra("num", ordernum);
 
         startActivity(intent);

@@ -53,6 +53,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         if(!TextUtils.isEmpty(msg)) {
 
             sendSubscribeMsg(msg);
+            tx.setText(msg);
         }
 
     }

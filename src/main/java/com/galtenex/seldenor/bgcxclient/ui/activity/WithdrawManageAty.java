@@ -80,8 +80,8 @@ public class WithdrawManageAty extends BaseActivity<WithdrawManageAty, WithdrawM
             add_yhk.setText(getString(R.string.unbind));
 
         } else {
-            // Shows the first three digits: "Name" with "62220001" gives "Name(622)".
-            tx_bankcard.setText(bankCardName + "(" + bankCardNumber.substring(0, 3) + ")");
+            // Shows the last three digits: "Name" with "62220001" gives "Name(001)".
+            tx_bankcard.setText(bankCardName + "(" + bankCardNumber.substring(bankCardNumber.length() - 3) + ")");
             add_yhk.setText(getString(R.string.bind));
         } //支付宝点击
         add_zfb.setOnClickListener(new View.OnClickListener() {
@@ -272,9 +272,10 @@ public class WithdrawManageAty extends BaseActivity<WithdrawManageAty, WithdrawM
             } else {
                 //管理界面返回银行卡ID
                 Intent intent = new Intent();
-                // Finishes with code 3 in either page type. This BankCardNumber extra holds the
-                // display name from MyBankCardAty, not the card number.
+                // Finishes with code 3 in either page type. MyBankCardAty returns only the display
+                // name, which serves as both the label and the number shown in the confirm dialog.
                 intent.putExtra("BankCardNumber", bankcard_name);
+                intent.putExtra("BankCardName", bankcard_name);
                 intent.putExtra("bankcard_id", bankcard_id);
                 setResult(3, intent);
                 finish();

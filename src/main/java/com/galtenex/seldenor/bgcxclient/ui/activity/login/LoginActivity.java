@@ -49,6 +49,7 @@ public class LoginActivity extends BaseActivity<LoginActivity, CheckLoginPresent
         mEdPhone = (EditText) findViewById(R.id.ed_phone);
         findViewById(R.id.phonelogin).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.tv_forgetpwd).setOnClickListener(this);
         TextView tv_2 = (TextView) findViewById(R.id.tv_2);
         // Only the bracketed agreement title is restyled in the app color. A tap anywhere on the
         // line opens the agreement.
@@ -96,6 +97,8 @@ public class LoginActivity extends BaseActivity<LoginActivity, CheckLoginPresent
     public void toLogin() {
         Intent intent = new Intent(this, PwdLoginActivity.class);
         intent.putExtra("phone",mEdPhone.getText().toString());
+        // the password screen's result (Constant.TO_MAINACTIVITY) goes to whoever opened the login
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
         startActivity(intent);
     }
 

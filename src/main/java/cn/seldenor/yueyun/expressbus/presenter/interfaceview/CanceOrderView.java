@@ -1,0 +1,5 @@
+package cn.seldenor.yueyun.expressbus.presenter.interfaceview;
+
+public interface CanceOrderView {
+    void cancelSuccess();
+}

@@ -1,0 +1,5 @@
+package cn.seldenor.yueyun.expressbus.presenter.interfaceview;
+
+public interface CommentView {
+    void subcomment(int rating, String content);
+}

@@ -1,0 +1,7 @@
+package cn.seldenor.yueyun.expressbus.presenter.interfaceview;
+
+public interface PayOrderView {
+    void getPayOrder(String charge);
+
+    void paySuccess();
+}

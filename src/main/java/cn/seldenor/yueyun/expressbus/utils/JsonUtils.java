@@ -1,0 +1,8 @@
+package cn.seldenor.yueyun.expressbus.utils;
+
+/**
+ * The express module's name for the shared Gson helpers (parseJsonToBean, parseJsonToList,
+ * getFieldValue, parseMapToJson), which live in apublic.
+ */
+public class JsonUtils extends vellanix.ezcx.net.apublic.utils.JsonUtils {
+}

@@ -1,0 +1,44 @@
+package com.galtenex.seldenor.bgcxclient.presenter;
+
+import com.galtenex.seldenor.bgcxclient.ui.activity.MyCouponAty;
+
+import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
+import vellanix.ezcx.net.apublic.model.api.ApiModel;
+import vellanix.ezcx.net.apublic.model.entity.CouponBean;
+import vellanix.ezcx.net.apublic.utils.SPUtils;
+
+import rx.Observer;
+
+/**
+ * Presenter of the coupon list: all the user's coupons (no service type, no price).
+ */
+public class MyCouponPresenter extends BasePresenter<MyCouponAty> {
+
+    public void getCouponList() {
+        mView.showLoading();
+        compositeSubscription.add(ApiModel.getInstance().getCouponList(
+                (int) SPUtils.get(mView.getApplicationContext(), "uid", 0),
+                (String) SPUtils.get(mView.getApplicationContext(), "token", ""), -1, "")
+                .compose(new SchedulerMapTransformer<CouponBean>(mView.getApplicationContext()))
+                .subscribe(new Observer<CouponBean>() {
+                    @Override
+                    public void onCompleted() {
+                        mView.onSucceed();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mView.onError();
+                        e.printStackTrace();
+                    }
+
+                    @Override
+                    public void onNext(CouponBean couponBean) {
+                        if (couponBean.getStatus() == 200) {
+                            mView.onGetCouponListSuccess(couponBean.getData());
+                        }
+                    }
+                }));
+    }
+}

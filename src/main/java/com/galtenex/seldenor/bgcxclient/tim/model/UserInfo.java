@@ -1,0 +1,35 @@
+package com.galtenex.seldenor.bgcxclient.tim.model;
+
+/**
+ * The IM identity of the logged-in user: the IM id (the mobile phone) and its user signature.
+ */
+public class UserInfo {
+
+    private static UserInfo ourInstance = new UserInfo();
+
+    private String id;
+    private String userSig;
+
+    public static UserInfo getInstance() {
+        return ourInstance;
+    }
+
+    private UserInfo() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getUserSig() {
+        return userSig;
+    }
+
+    public void setUserSig(String userSig) {
+        this.userSig = userSig;
+    }
+}

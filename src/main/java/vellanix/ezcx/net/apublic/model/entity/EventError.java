@@ -1,0 +1,7 @@
+package vellanix.ezcx.net.apublic.model.entity;
+
+/**
+ * EventBus event: the websocket connection failed.
+ */
+public class EventError {
+}

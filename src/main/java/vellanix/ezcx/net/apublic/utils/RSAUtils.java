@@ -1,0 +1,40 @@
+package vellanix.ezcx.net.apublic.utils;
+
+import android.util.Base64;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.PublicKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+/**
+ * RSA (PKCS#1 v1.5 padding) with keys given as Base64 of their X.509 / PKCS#8 encoding.
+ */
+public class RSAUtils {
+    private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
+
+    public static PublicKey loadPublicKey(String publicKeyStr) throws Exception {
+        byte[] encoded = Base64.decode(publicKeyStr, Base64.DEFAULT);
+        return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
+    }
+
+    public static PrivateKey loadPrivateKey(String privateKeyStr) throws Exception {
+        byte[] encoded = Base64.decode(privateKeyStr, Base64.DEFAULT);
+        return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(encoded));
+    }
+
+    public static byte[] encryptData(byte[] data, PublicKey publicKey) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.ENCRYPT_MODE, publicKey);
+        return cipher.doFinal(data);
+    }
+
+    public static byte[] decryptData(byte[] encryptedData, PrivateKey privateKey) throws Exception {
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+        cipher.init(Cipher.DECRYPT_MODE, privateKey);
+        return cipher.doFinal(encryptedData);
+    }
+}

@@ -1,0 +1,147 @@
+/*
+ * Stand-in for XTabLayout (com.androidkun.xtablayout): the library isn't served by Maven Central.
+ * It hands the work on to the design library's TabLayout, which it holds as its only child: its
+ * Tab wraps a TabLayout.Tab, and its OnTabSelectedListener hears TabLayout's selection events.
+ * setxTabDisplayNum(n) gives each tab at least 1/n of the width in scrollable mode (in fixed mode
+ * TabLayout already shares the width out evenly).
+ */
+package com.androidkun.xtablayout;
+
+import android.content.Context;
+import android.support.design.widget.TabLayout;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+public class XTabLayout extends FrameLayout {
+    public static final int MODE_SCROLLABLE = TabLayout.MODE_SCROLLABLE;
+    public static final int MODE_FIXED = TabLayout.MODE_FIXED;
+    public static final int GRAVITY_CENTER = TabLayout.GRAVITY_CENTER;
+
+    public interface OnTabSelectedListener {
+        void onTabSelected(Tab tab);
+
+        void onTabUnselected(Tab tab);
+
+        void onTabReselected(Tab tab);
+    }
+
+    public static final class Tab {
+        private final TabLayout.Tab tab;
+
+        private Tab(TabLayout.Tab tab) {
+            this.tab = tab;
+            tab.setTag(this);
+        }
+
+        public Tab setText(CharSequence text) {
+            tab.setText(text);
+            return this;
+        }
+
+        public CharSequence getText() {
+            return tab.getText();
+        }
+
+        public int getPosition() {
+            return tab.getPosition();
+        }
+
+        public void select() {
+            tab.select();
+        }
+    }
+
+    private final TabLayout tabLayout;
+    private TabLayout.OnTabSelectedListener selectedListener;
+    private int displayNum;
+
+    public XTabLayout(Context context) {
+        this(context, null);
+    }
+
+    public XTabLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        tabLayout = new TabLayout(context);
+        addView(tabLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void setTabMode(int mode) {
+        tabLayout.setTabMode(mode);
+        applyDisplayNum();
+    }
+
+    public void setTabGravity(int gravity) {
+        tabLayout.setTabGravity(gravity);
+    }
+
+    /** The number of tabs that share the width. */
+    public void setxTabDisplayNum(int displayNum) {
+        this.displayNum = displayNum;
+        applyDisplayNum();
+    }
+
+    public Tab newTab() {
+        return new Tab(tabLayout.newTab());
+    }
+
+    public void addTab(Tab tab) {
+        tabLayout.addTab(tab.tab);
+        applyDisplayNum();
+    }
+
+    public Tab getTabAt(int index) {
+        TabLayout.Tab tab = tabLayout.getTabAt(index);
+        return tab == null ? null : (Tab) tab.getTag();
+    }
+
+    public int getSelectedTabPosition() {
+        return tabLayout.getSelectedTabPosition();
+    }
+
+    /** The one listener told of selection changes (replaces the one set before). */
+    public void setOnTabSelectedListener(final OnTabSelectedListener listener) {
+        if (selectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(selectedListener);
+            selectedListener = null;
+        }
+        if (listener == null) {
+            return;
+        }
+        selectedListener = new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                listener.onTabSelected((Tab) tab.getTag());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+                listener.onTabUnselected((Tab) tab.getTag());
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                listener.onTabReselected((Tab) tab.getTag());
+            }
+        };
+        tabLayout.addOnTabSelectedListener(selectedListener);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        applyDisplayNum();
+    }
+
+    private void applyDisplayNum() {
+        if (displayNum <= 0 || tabLayout.getTabMode() != MODE_SCROLLABLE || getWidth() == 0
+                || tabLayout.getChildCount() == 0) {
+            return;
+        }
+        ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
+        int minWidth = getWidth() / displayNum;
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            strip.getChildAt(i).setMinimumWidth(minWidth);
+        }
+    }
+}

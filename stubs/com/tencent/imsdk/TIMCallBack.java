@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent IM SDK's TIMCallBack (com.tencent.imsdk): a messaging/sign-in service that
+ * isn't served by Maven Central and can't be had here; a plain stand-in that lets the code run
+ * (no IM sign-in succeeds, see com.tencent.qcloud.tim.business.LoginBusiness).
+ */
+package com.tencent.imsdk;
+
+public interface TIMCallBack {
+    void onError(int code, String desc);
+
+    void onSuccess();
+}

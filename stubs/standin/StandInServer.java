@@ -1,0 +1,216 @@
+/*
+ * Stand-in for the app's own server, which can't be had here: the HTTP API that ApiModel and RideModel call
+ * (POST <base>/<call name> with a JSON body, AES-wrapped as RequestJsonUtil builds it when the app encrypts),
+ * and the websocket server whose host and port getConfig hands out. Plain Java (JDK HttpServer, Gson,
+ * Java-WebSocket); state in memory, seeded from data.json beside this file. Each call does its work from its
+ * input; steps that other apps would make (a driver's app) are posted by a run to /admin/<step>.
+ * Settings (system properties): standin.port (HTTP, default 18080), standin.ws.port (default 18081),
+ * standin.host (address handed to the app for the websocket and Redis, default 127.0.0.1).
+ */
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class StandInServer {
+
+    /** One call of the API: answers the request's parameters with the reply's "data", or throws Failure. */
+    public interface Call {
+        Object answer(JsonObject req) throws Failure;
+    }
+
+    /** A reply with a status other than 200. */
+    public static class Failure extends Exception {
+        final int status;
+
+        public Failure(int status, String msg) {
+            super(msg);
+            this.status = status;
+        }
+    }
+
+    static final Gson GSON = new Gson();
+    /** The key RequestJsonUtil encrypts requests with. */
+    private static final byte[] REQUEST_KEY = "YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8);
+
+    /** The whole state, seeded from data.json; calls read and change it under its lock. */
+    public final JsonObject state;
+    public final String host;
+    public final int port;
+    public final int wsPort;
+    private final Map<String, Call> calls = new HashMap<>();
+    private HttpServer http;
+    private Sockets sockets;
+
+    public StandInServer(int port, int wsPort, String host) {
+        this.port = port;
+        this.wsPort = wsPort;
+        this.host = host;
+        InputStream in = StandInServer.class.getResourceAsStream("data.json");
+        state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        AppCalls.register(this);
+    }
+
+    public void on(String name, Call call) {
+        calls.put(name, call);
+    }
+
+    public Sockets sockets() {
+        return sockets;
+    }
+
+    public StandInServer start() throws IOException {
+        sockets = new Sockets(this, new InetSocketAddress(host, wsPort));
+        sockets.setReuseAddr(true);
+        sockets.start();
+        http = HttpServer.create(new InetSocketAddress(host, port), 0);
+        http.setExecutor(Executors.newFixedThreadPool(4));
+        http.createContext("/api/", this::api);
+        http.createContext("/admin/", this::api);
+        http.createContext("/files/", this::file);
+        http.start();
+        log("listening on http://" + host + ":" + port + "/api/ and ws://" + host + ":" + wsPort);
+        return this;
+    }
+
+    public void stop() {
+        if (http != null) {
+            http.stop(0);
+        }
+        try {
+            if (sockets != null) {
+                sockets.stop(500);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    static void log(String line) {
+        System.out.println("[stand-in] " + line);
+    }
+
+    private void api(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String name = path.startsWith("/admin/") ? path.substring(1) : path.substring(path.lastIndexOf('/') + 1);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        try {
+            JsonObject req = parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            Call call = calls.get(name);
+            if (call == null) {
+                throw new Failure(404, "no such call: " + name);
+            }
+            Object data;
+            synchronized (state) {
+                data = call.answer(req);
+            }
+            reply.put("status", 200);
+            reply.put("msg", "success");
+            reply.put("data", data);
+            log(name + " " + req + " -> 200");
+        } catch (Failure f) {
+            reply.put("status", f.status);
+            reply.put("msg", f.getMessage());
+            log(name + " -> " + f.status + " " + f.getMessage());
+        } catch (RuntimeException e) {
+            reply.put("status", -1);
+            reply.put("msg", String.valueOf(e));
+            log(name + " -> error " + e);
+        }
+        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The request's parameters: the posted JSON, after unwrapping {"privDecrypts": base64({"iv","value"})}. */
+    static JsonObject parse(String body) {
+        if (body.trim().isEmpty()) {
+            return new JsonObject();
+        }
+        JsonObject req = JsonParser.parseString(body).getAsJsonObject();
+        if (req.has("privDecrypts")) {
+            try {
+                JsonObject wrapped = JsonParser.parseString(new String(
+                        Base64.getMimeDecoder().decode(req.get("privDecrypts").getAsString()), StandardCharsets.UTF_8)).getAsJsonObject();
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(REQUEST_KEY, "AES"),
+                        new IvParameterSpec(wrapped.get("iv").getAsString().getBytes(StandardCharsets.UTF_8)));
+                byte[] plain = cipher.doFinal(Base64.getMimeDecoder().decode(wrapped.get("value").getAsString()));
+                req = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            } catch (Exception e) {
+                throw new IllegalArgumentException("undecryptable request: " + e);
+            }
+        }
+        return req;
+    }
+
+    /** Serves the apk of an update: a small zip made here, as the update download saves it. */
+    private void file(HttpExchange ex) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(("version " + state.getAsJsonObject("version").get("version").getAsString()).getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        log("download " + ex.getRequestURI().getPath());
+        send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- helpers for the calls ----
+
+    static int i(JsonObject req, String key) throws Failure {
+        JsonElement e = req.get(key);
+        if (e == null || e.isJsonNull() || e.getAsString().isEmpty()) {
+            throw new Failure(-1, "missing " + key);
+        }
+        return (int) Double.parseDouble(e.getAsString());
+    }
+
+    static String s(JsonObject req, String key) {
+        JsonElement e = req.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    public static void main(String[] args) throws IOException {
+        new StandInServer(Integer.getInteger("standin.port", 18080), Integer.getInteger("standin.ws.port", 18081),
+                System.getProperty("standin.host", "127.0.0.1")).start();
+    }
+}
