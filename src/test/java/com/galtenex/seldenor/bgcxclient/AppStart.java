@@ -76,11 +76,11 @@ public class AppStart {
             }
             Dialog dialog = Host.dialog();
             if (dialog != null && seen.add(dialog)) {
-                TextView message = (TextView) dialog.findViewById(android.R.id.message);
-                System.out.println("   dialog: " + (message != null ? message.getText() : dialog.getClass().getSimpleName()));
+                System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView()));
                 System.out.println("   png: " + Host.snap(dialog.getWindow().getDecorView(), (++shot) + "-dialog"));
                 quiet = 0;
                 if (dialog instanceof AlertDialog && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE) != null
+                        && ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == android.view.View.VISIBLE
                         && System.getProperty("start.update", "").length() > 0) {
                     System.out.println("   -> " + ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).getText());
                     ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -91,8 +91,25 @@ public class AppStart {
             }
         }
         Dialog dialog = Host.dialog();
+        if (dialog != null) {
+            System.out.println("   dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
         System.out.println("   png: " + Host.snap(dialog != null ? dialog.getWindow().getDecorView()
                 : current.getWindow().getDecorView(), (++shot) + "-end"));
+    }
+
+    /** The texts a view tree shows. */
+    private static String texts(android.view.View view) {
+        if (view instanceof TextView) {
+            return view.isShown() && ((TextView) view).length() > 0 ? "[" + ((TextView) view).getText() + "]" : "";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private Activity reach(Intent intent) throws Exception {

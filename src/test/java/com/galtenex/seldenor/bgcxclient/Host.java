@@ -31,22 +31,36 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static StandInServer server;
+    private static int port;
+    private static int wsPort;
 
     private Host() {
     }
 
     /** Starts the stand-in once and points the app at it. */
     public static synchronized StandInServer server() throws IOException {
-        if (server == null) {
-            server = new StandInServer(freePort(), freePort(), "127.0.0.1").start();
+        if (port == 0) {
+            port = freePort();
+            wsPort = freePort();
         }
-        pointAt(server.port);
+        if (server == null) {
+            server = new StandInServer(port, wsPort, "127.0.0.1").start();
+        }
+        pointAt(port);
         return server;
     }
 
-    /** Points the app at a port where nothing answers. */
-    public static void noServer() throws IOException {
-        pointAt(freePort());
+    /** Stops the stand-in (if it runs) and points the app where nothing answers. */
+    public static synchronized void noServer() throws IOException {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        if (port == 0) {
+            port = freePort();
+            wsPort = freePort();
+        }
+        pointAt(port);
     }
 
     private static void pointAt(int port) {
