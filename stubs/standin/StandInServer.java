@@ -72,6 +72,7 @@ public class StandInServer {
         InputStream in = StandInServer.class.getResourceAsStream("data.json");
         state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         AppCalls.register(this);
+        // @@CALLS@@ (each area's calls register here)
     }
 
     public void on(String name, Call call) {
@@ -207,6 +208,47 @@ public class StandInServer {
     static String s(JsonObject req, String key) {
         JsonElement e = req.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    /** The user whose uid and token the request carries; status 16 (forced offline) when the token isn't the current one. */
+    public JsonObject user(JsonObject req) throws Failure {
+        JsonObject user = userById(i(req, "uid"));
+        if (user == null || !user.has("token") || !user.get("token").getAsString().equals(s(req, "token"))) {
+            throw new Failure(16, "账号已在其他设备登录");
+        }
+        return user;
+    }
+
+    public JsonObject userById(int uid) {
+        for (JsonElement e : state.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == uid) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public JsonObject userByPhone(String phone) {
+        for (JsonElement e : state.getAsJsonArray("users")) {
+            if (e.getAsJsonObject().get("mobile_phone").getAsString().equals(phone)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** What a login answers (UserEntry.data): the user without its secrets, a new token, the IM signature. */
+    public JsonObject session(JsonObject user) {
+        user.addProperty("token", java.util.UUID.randomUUID().toString());
+        JsonObject shown = user.deepCopy();
+        shown.remove("password");
+        shown.remove("token");
+        JsonObject data = new JsonObject();
+        data.add("user", shown);
+        data.add("token", user.get("token"));
+        data.addProperty("user_sig", "sig-" + user.get("id").getAsInt());
+        data.addProperty("emergency_contacts_num", user.has("emergency_contacts") ? user.getAsJsonArray("emergency_contacts").size() : 0);
+        return data;
     }
 
     public static void main(String[] args) throws IOException {

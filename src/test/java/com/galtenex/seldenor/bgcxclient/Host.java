@@ -73,6 +73,27 @@ public final class Host {
         }
     }
 
+    /**
+     * Signs a user of the stand-in in, as a finished login leaves the app (SP uid, token, isLogin, user):
+     * for tests whose job starts with a signed-in user.
+     */
+    public static com.google.gson.JsonObject signIn(int uid) throws IOException {
+        StandInServer server = server();
+        com.google.gson.JsonObject data;
+        synchronized (server.state) {
+            data = server.session(server.userById(uid));
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        vellanix.ezcx.net.apublic.model.entity.UserEntry.DataBean.UserBean user = new com.google.gson.Gson().fromJson(
+                data.get("user"), vellanix.ezcx.net.apublic.model.entity.UserEntry.DataBean.UserBean.class);
+        vellanix.ezcx.net.apublic.utils.SPUtils.put(app, "uid", uid);
+        vellanix.ezcx.net.apublic.utils.SPUtils.put(app, "token", data.get("token").getAsString());
+        vellanix.ezcx.net.apublic.utils.SPUtils.put(app, "isLogin", true);
+        vellanix.ezcx.net.apublic.utils.SPUtils.putBean(app, "user", user);
+        com.galtenex.seldenor.bgcxclient.base.App.setUser(user);
+        return data;
+    }
+
     /** Grants the runtime permissions the app asks for, as a user who accepts them would. */
     public static void grantAll() {
         Application app = RuntimeEnvironment.getApplication();

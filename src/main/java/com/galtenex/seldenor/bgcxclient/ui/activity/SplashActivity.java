@@ -26,7 +26,6 @@ import ezcx.seldenor.thirdlibrary.permissionlib.PermissionActivity;
 import ezcx.seldenor.thirdlibrary.router.Router;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 import vellanix.ezcx.net.apublic.base.BaseActivity;
@@ -276,7 +275,7 @@ public class SplashActivity extends BaseActivity<SplashActivity, CheckVersionPre
         if (TextUtils.isEmpty(carType)) {
             this.carType.add(getString(R.string.expressbus));
         } else {
-            if (Arrays.asList(carType.split(",")).contains("2")) {
+            if (carType.contains("2")) {
                 this.carType.add(getString(R.string.expressbus));
             }
             if (carType.contains("11")) {
