@@ -183,4 +183,6 @@ public final class Host {
         }
         return file;
     }
+
+    // @@HELPERS@@ (other developers add shared test helpers above this line with /work/build/apiedit.py)
 }
