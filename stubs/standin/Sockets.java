@@ -36,6 +36,12 @@ public class Sockets extends WebSocketServer {
         return true;
     }
 
+    /** Whether the app of this user is connected (for runs that wait for it). */
+    public boolean connected(int uid) {
+        WebSocket socket = byUid.get(uid);
+        return socket != null && socket.isOpen();
+    }
+
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
         StandInServer.log("ws open " + conn.getRemoteSocketAddress());
@@ -49,6 +55,29 @@ public class Sockets extends WebSocketServer {
             byUid.put(content.get("uid").getAsInt(), conn);
         }
         StandInServer.log("ws " + message);
+        // hook: a message whose method has an answer registered (Sockets.answer) is answered on its socket
+        StandInServer.Call call = ANSWERS.get(msg.has("method") ? msg.get("method").getAsString() : "");
+        if (call != null) {
+            JsonObject reply = new JsonObject();
+            try {
+                synchronized (server.state) {
+                    reply.add("data", StandInServer.GSON.toJsonTree(call.answer(content)));
+                }
+                reply.addProperty("status", 200);
+            } catch (StandInServer.Failure f) {
+                reply.addProperty("status", f.status);
+                reply.addProperty("msg", f.getMessage());
+            }
+            reply.add("method", msg.get("method"));
+            conn.send(reply.toString());
+        }
+    }
+
+    private static final Map<String, StandInServer.Call> ANSWERS = new ConcurrentHashMap<>();
+
+    /** Registers the answer to the app's messages of a method (from their content). */
+    static void answer(String method, StandInServer.Call call) {
+        ANSWERS.put(method, call);
     }
 
     @Override

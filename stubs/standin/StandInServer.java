@@ -72,11 +72,31 @@ public class StandInServer {
         InputStream in = StandInServer.class.getResourceAsStream("data.json");
         state = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         AppCalls.register(this);
+        InvoiceCalls.register(this);
+        LoginCalls.register(this);
+        CancelCalls.register(this);
+        MainCalls.register(this);
+        WalletCalls.register(this);
+        ExpressCalls.register(this);
+        RideCalls.register(this);
+        ProfileCalls.register(this);
         // @@CALLS@@ (each area's calls register here)
     }
 
     public void on(String name, Call call) {
         calls.put(name, call);
+    }
+
+    /** A path outside the API's envelope (a web page, another service): answers the request's URI and body. */
+    public interface Page {
+        String answer(java.net.URI uri, String body) throws Failure;
+    }
+
+    private final Map<String, Object[]> pages = new HashMap<>();
+
+    /** Serves the path (and below) with the page's answer, of the given content type; a Failure's status is the HTTP one. */
+    public void page(String path, String type, Page page) {
+        pages.put(path, new Object[]{type, page});
     }
 
     public Sockets sockets() {
@@ -92,6 +112,23 @@ public class StandInServer {
         http.createContext("/api/", this::api);
         http.createContext("/admin/", this::api);
         http.createContext("/files/", this::file);
+        for (final Map.Entry<String, Object[]> page : pages.entrySet()) {
+            http.createContext(page.getKey(), ex -> {
+                int code = 200;
+                String out;
+                try {
+                    String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+                    synchronized (state) {
+                        out = ((Page) page.getValue()[1]).answer(ex.getRequestURI(), body);
+                    }
+                } catch (Failure f) {
+                    code = f.status;
+                    out = f.getMessage();
+                }
+                log(ex.getRequestURI() + " -> " + code);
+                send(ex, code, (String) page.getValue()[0], out.getBytes(StandardCharsets.UTF_8));
+            });
+        }
         http.start();
         log("listening on http://" + host + ":" + port + "/api/ and ws://" + host + ":" + wsPort);
         return this;

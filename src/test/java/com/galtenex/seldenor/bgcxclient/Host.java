@@ -184,5 +184,129 @@ public final class Host {
         return file;
     }
 
+    /** The row at the position of a screen's RecyclerView, laid out on a 1080x4000 screen. */
+    public static View row(Activity screen, int listId, int position) {
+        android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) screen.findViewById(listId);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The text of a TextView under the root. */
+    public static String text(View root, int id) {
+        return ((android.widget.TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Posts a run input (another party's step) to the stand-in's /admin/<step>; returns the reply (status, msg, data). */
+    public static com.google.gson.JsonObject admin(String step, String json) throws IOException {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(
+                "http://127.0.0.1:" + server().port + "/admin/" + step).openConnection();
+        http.setDoOutput(true);
+        http.setRequestMethod("POST");
+        try (java.io.OutputStream out = http.getOutputStream()) {
+            out.write(json.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStreamReader in = new java.io.InputStreamReader(http.getInputStream(), java.nio.charset.StandardCharsets.UTF_8)) {
+            return com.google.gson.JsonParser.parseReader(in).getAsJsonObject();
+        }
+    }
+
+    /** Taps the row at the position of a screen's RecyclerView as a finger would. */
+    public static void touchRow(Activity screen, int listId, int position) {
+        touchRow(screen, listId, position, false);
+    }
+
+    /** Touches the row at the position of a screen's RecyclerView as a finger would: a tap, or a long press. */
+    public static void touchRow(Activity screen, int listId, int position, boolean longPress) {
+        View row = row(screen, listId, position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long down = android.os.SystemClock.uptimeMillis();
+        View list = screen.findViewById(listId);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        run(longPress ? 1000 : 50);
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(),
+                android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Lets @OnClick (ButterKnife) views take a tap again: after a tap it ignores taps until a post on the main
+     * looper re-arms it, and a test that ends right after a tap drops that post, for every later test in the JVM.
+     */
+    public static void rearmClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
+    /** Reports a GPS fix through the location manager's shadow, after the clock has moved on by 6 s (the app's fix interval). */
+    public static void fix(double lat, double lon) {
+        run(6000);
+        android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lon);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(location);
+        run(200);
+    }
+
+    /**
+     * The app's clock for tests whose app sleeps on its own threads (@Config(shadows = Host.AppClock.class)):
+     * Robolectric's SystemClock.sleep moves the clock on at once, so a thread that sleeps between polls
+     * (WaitAnswerActivity's Redis poll) would race the clock ahead; here a thread other than the main one
+     * waits until the clock (moved by run()) has passed the time, as on a device. The rest is Robolectric's.
+     */
+    @org.robolectric.annotation.Implements(value = android.os.SystemClock.class, isInAndroidSdk = false)
+    public static class AppClock extends org.robolectric.shadows.ShadowPausedSystemClock {
+        @org.robolectric.annotation.Implementation
+        protected static void sleep(long millis) {
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                org.robolectric.shadows.ShadowPausedSystemClock.sleep(millis);
+                return;
+            }
+            long until = uptimeMillis() + millis;
+            while (uptimeMillis() < until) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static long uptimeMillis() {
+            return org.robolectric.shadows.ShadowPausedSystemClock.uptimeMillis();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static long uptimeNanos() {
+            return org.robolectric.shadows.ShadowPausedSystemClock.uptimeNanos();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static long elapsedRealtime() {
+            return org.robolectric.shadows.ShadowPausedSystemClock.elapsedRealtime();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static long elapsedRealtimeNanos() {
+            return org.robolectric.shadows.ShadowPausedSystemClock.elapsedRealtimeNanos();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static long currentThreadTimeMillis() {
+            return org.robolectric.shadows.ShadowPausedSystemClock.currentThreadTimeMillis();
+        }
+
+        @org.robolectric.annotation.Implementation
+        protected static boolean setCurrentTimeMillis(long millis) {
+            return org.robolectric.shadows.ShadowPausedSystemClock.setCurrentTimeMillis(millis);
+        }
+    }
+
     // @@HELPERS@@ (other developers add shared test helpers above this line with /work/build/apiedit.py)
 }

@@ -180,7 +180,7 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
                         // request with the same reason and 1 as the last argument.
                         mPresenter.cancelOrder(uid, token, orderId, reason, 0, 1);
                     }
-                    if (v.getId() == R.id.tv_cancel) {
+                    if (v.getId() == R.id.tv_cancel || v.getId() == R.id.tv_commit) {
                         cancelOrderWindow.dismiss();
                         cancelOrderWindow = null;
                     }

@@ -6,7 +6,7 @@ import vellanix.ezcx.net.apublic.model.entity.BaseBean;
 
 /**
  * Answer of Authstatus: the state of the driver's two certification steps
- * (0 not sent, 1 passed, 2 refused, 3 under review).
+ * (3 not sent, 0 under review, 1 passed, 2 refused, as PersonalCenterAty and DriverFragment read them).
  */
 public class CertificationstatusBean extends BaseBean {
 

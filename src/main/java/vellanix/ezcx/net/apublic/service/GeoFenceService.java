@@ -65,13 +65,10 @@ public class GeoFenceService extends Service {
                     setGeoFence(fence);
 
 
-                    // One evaluation runs per batch of broadcasts. With 3 fences it runs on
-                    // broadcasts 3, 6, 9 and so on. data must already be set by
-                    // initGeoFenceService.
-                    count++;
-                    if (count == data.size()) {
+                    // Once every fence has reported, each change is evaluated (leaving a
+                    // fence sends one broadcast only). data is set by initGeoFenceService.
+                    if (fenceList.size() == data.size()) {
                         getGeoFenceState();
-                        count = 0;
                     }
 
                 }

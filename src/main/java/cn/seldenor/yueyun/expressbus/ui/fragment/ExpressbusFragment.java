@@ -512,8 +512,9 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     };
 
     public void addNearCar(double lat, double lon, String user_id) {
+        // The map's SmoothMoveMarker only places its marker for two points or more.
         double[] coords = {
-                lon, lat,
+                lon, lat, lon, lat,
         };
         List<LatLng> points = readLatLngs(coords);
         final SmoothMoveMarker nearmarker = new SmoothMoveMarker(aMap);

@@ -28,8 +28,10 @@ public class AboutAty extends Activity {
         String url = getIntent().getStringExtra("url");
         ((TextView) findViewById(R.id.tv_head_title)).setText(type == -1 ? getIntent().getStringExtra("name") : getString(titleOf(type)));
         if (TextUtils.isEmpty(url)) {
-            url = type == 4 ? Constant.URL_USER_PROTOCOL
-                    : System.getProperty("bgcx.api.url", ApiDefine.HOST_BASE_URL) + "content/app/page?type=" + type;
+            // the user agreement is Constant's page, on the server the setting names
+            url = System.getProperty("bgcx.api.url", ApiDefine.HOST_BASE_URL) + (type == 4
+                    ? Constant.URL_USER_PROTOCOL.substring(Constant.URL_USER_PROTOCOL.indexOf("content/"))
+                    : "content/app/page?type=" + type);
         }
         WebView webView = (WebView) findViewById(R.id.webview);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -19,7 +19,8 @@ import vellanix.ezcx.net.apublic.common.decoration.DividerItemDecoration;
 import vellanix.ezcx.net.apublic.model.entity.TransactionRecordBean;
 
 /**
- * The month's account records, all of them (status 3), income (1) or spending (2).
+ * The month's account records, all of them (status 3), income (1) or spending (2), a page of 10 at a time:
+ * the next page loads when the list is scrolled to its end.
  */
 public class IncomeAndExpensesAty extends BaseActivity<IncomeAndExpensesAty, TransactionRecordPresenter>
         implements View.OnClickListener {
@@ -27,6 +28,8 @@ public class IncomeAndExpensesAty extends BaseActivity<IncomeAndExpensesAty, Tra
     private TransactionRecordAdapter mAdapter;
     private TextView[] tabs;
     private String date;
+    private int status = 3;
+    private int page = 1;
 
     @Override
     protected TransactionRecordPresenter initPresenter() {
@@ -51,6 +54,15 @@ public class IncomeAndExpensesAty extends BaseActivity<IncomeAndExpensesAty, Tra
         rvRecord.addItemDecoration(new DividerItemDecoration(this, 1));
         mAdapter = new TransactionRecordAdapter(this, mRecords, R.layout.transaction_record_item);
         rvRecord.setAdapter(mAdapter);
+        rvRecord.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                // at the end of a full last page: the next one
+                if (!recyclerView.canScrollVertically(1) && mRecords.size() == page * 10) {
+                    mPresenter.GettransactionrecordList(++page, status, date);
+                }
+            }
+        });
     }
 
     @Override
@@ -60,22 +72,28 @@ public class IncomeAndExpensesAty extends BaseActivity<IncomeAndExpensesAty, Tra
         int month = calendar.get(Calendar.MONTH) + 1;
         date = calendar.get(Calendar.YEAR) + (month < 10 ? "-0" : "-") + month;
         ((TextView) findViewById(R.id.tv_month)).setText(date);
-        mPresenter.GettransactionrecordList(1, 3, date);
+        mPresenter.GettransactionrecordList(page, status, date);
     }
 
     @Override
     public void onClick(View v) {
-        int status = v.getId() == R.id.tv_tab_income ? 1 : v.getId() == R.id.tv_tab_expend ? 2 : 3;
-        mPresenter.GettransactionrecordList(1, status, date);
+        status = v.getId() == R.id.tv_tab_income ? 1 : v.getId() == R.id.tv_tab_expend ? 2 : 3;
+        page = 1;
+        mPresenter.GettransactionrecordList(page, status, date);
     }
 
     public void GettransactionrecordListSuccess(TransactionRecordBean bean, int status) {
+        if (status != this.status) {
+            return;
+        }
         // tabs: all (status 3), income (1), spending (2)
         int selected = status == 1 ? 1 : status == 2 ? 2 : 0;
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(i == selected ? Color.parseColor("#2F6FD6") : Color.parseColor("#666666"));
         }
-        mRecords.clear();
+        if (page == 1) {
+            mRecords.clear();
+        }
         if (bean.getData() != null && bean.getData().getAccounts() != null) {
             mRecords.addAll(bean.getData().getAccounts());
         }
