@@ -80,6 +80,7 @@ public class StandInServer {
         ExpressCalls.register(this);
         RideCalls.register(this);
         ProfileCalls.register(this);
+        PushCalls.register(this);
         // @@CALLS@@ (each area's calls register here)
     }
 

@@ -22,8 +22,9 @@ public class PushServiceFactory {
     private PushServiceFactory() {
     }
 
+    /** Binds the service to the application's preferences (a new application, e.g. a new test, gets its own). */
     public static synchronized void init(Context context) {
-        if (service == null) {
+        if (service == null || service.context != context.getApplicationContext()) {
             service = new LocalPushService(context.getApplicationContext());
         }
     }
@@ -37,10 +38,12 @@ public class PushServiceFactory {
     }
 
     private static class LocalPushService implements CloudPushService {
+        private final Context context;
         private final SharedPreferences prefs;
         private final Handler handler = new Handler(Looper.getMainLooper());
 
         LocalPushService(Context context) {
+            this.context = context;
             prefs = context.getSharedPreferences("cloud_push_stub", Context.MODE_PRIVATE);
             if (!prefs.contains("device_id")) {
                 prefs.edit().putString("device_id", UUID.randomUUID().toString().replace("-", "")).apply();

@@ -1617,8 +1617,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 if (payMentAmountBean.data.coupon_num.equals("0")){
                     ToastSingleUtil.showShort(WaitAnswerActivity.this,getString(R.string.no_coupons_available));
                 }else {
-                    Intent intent = (Intent) Router.invoke(WaitAnswerActivity.this, "activity://app.MyCouponAty");
-                    intent.putExtra("orderId", order_id);
+                    Intent intent = (Intent) Router.invoke(WaitAnswerActivity.this, "activity://app.VailableCouponActivity");
+                    intent.putExtra("serviceType", 2).putExtra("price", payMentAmountBean.data.price);
                     startActivityForResult(intent, 1);
                 }
 
@@ -1630,8 +1630,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 if (payMentAmountBean.data.coupon_num.equals("0")){
                     ToastSingleUtil.showShort(WaitAnswerActivity.this,getString(R.string.no_coupons_available));
                 }else{
-                    Intent intent = (Intent) Router.invoke(WaitAnswerActivity.this, "activity://app.MyCouponAty");
-                    intent.putExtra("orderId", order_id);
+                    Intent intent = (Intent) Router.invoke(WaitAnswerActivity.this, "activity://app.VailableCouponActivity");
+                    intent.putExtra("serviceType", 2).putExtra("price", payMentAmountBean.data.price);
                     startActivityForResult(intent, 1);
                 }
             }

@@ -143,8 +143,10 @@ public class SelectAddressPresenter extends BasePresenter<SelectAddressActivity>
                             // id and snippet are empty, and parseDouble throws on null or
                             // non-numeric text.
                             PoiItem poiItem=new PoiItem("",new LatLonPoint(Double.parseDouble(list.get(i).lat),Double.parseDouble(list.get(i).lon)),list.get(i).destination,"");
-                            // Of the city fields, only destination_city_code is kept on the item.
                             poiItem.setCityCode(list.get(i).destination_city_code);
+                            poiItem.setCityName(list.get(i).destination_city);
+                            poiItem.setAdName(list.get(i).destination_adname);
+                            poiItem.setAdCode(list.get(i).destination_adcode);
                             poiItems.add(poiItem);
                         }
                         mView.setData(poiItems);

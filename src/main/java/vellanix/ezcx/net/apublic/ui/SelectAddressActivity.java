@@ -398,8 +398,8 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
     /**
      * Keeps at most one entry per code by replacing any existing one, then saves the whole user.
      * Requires mCommonAddress and mUserBean, which updateCommonAddress sets only when logged in.
-     * With mFlag 1 the screen stays open and refreshes. With mFlag 2 it returns RESULT_SELECTED
-     * with no data.
+     * With mFlag 1 the screen stays open, refreshes and picks places again. With mFlag 2 it
+     * returns RESULT_SELECTED with no data.
      */
     public void onSetCommonAddressSuccess(PoiItem poiItem, int code) {
         CommonAddressBean bean = new CommonAddressBean();
@@ -428,6 +428,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
         mUserBean.setCommon_address(mCommonAddress);
         SPUtils.putBean(this, "user", mUserBean);//重新保存
         if (mFlag == 1) {
+            mMode = getIntent().getExtras().getInt(PARAM_MODE);
             updateCommonAddress();
         } else if (mFlag == 2) {
             setResult(RESULT_SELECTED);

@@ -73,6 +73,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.jalrenix.cityselectlibrary.activity.SelectCityActivity;
+
 import vellanix.ezcx.net.apublic.base.BaseActivity;
 import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.constant.NetConfig;
@@ -380,6 +382,9 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
                     tvTitle.setEnabled(false);
                 }
                 break;
+            case R.id.tv_title:// 选择城市
+                SelectCityActivity.actionStart(this, tvTitle.getText().toString(), 2);
+                break;
             case R.id.main_carrental:// 包车
                 ToastSingleUtil.showShort(this, getString(R.string.the_city_no_open));
                 break;
@@ -511,7 +516,6 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
         if (requestCode == 2 && resultCode == 1001) {
             SPUtils.put(getApplicationContext(), "city", data.getStringExtra("selected_city"));
             tvTitle.setText((String) SPUtils.get(this, "city", getString(R.string.shenzhen)));
-            showLoading();
         } else if (requestCode == 1 || requestCode == 3) {
             String city;
             String cityCode;
