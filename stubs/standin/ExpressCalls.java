@@ -11,6 +11,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import redis.clients.jedis.Jedis;
 
 final class ExpressCalls {
@@ -28,10 +31,7 @@ final class ExpressCalls {
             double price = fare.get("start").getAsDouble() + fare.get("per_km").getAsDouble()
                     * metres(d(req, "origin_lat"), d(req, "origin_lon"), d(req, "destination_lat"), d(req, "destination_lon")) / 1000
                     + (StandInServer.i(req, "is_appointment") == 1 ? fare.get("booking").getAsDouble() : 0);
-            JsonObject data = new JsonObject();
-            data.addProperty("price", money(price));
-            data.addProperty("pinche_price", money(price * fare.get("pool").getAsDouble()));
-            return data;
+            return obj("price", money(price), "pinche_price", money(price * fare.get("pool").getAsDouble()));
         });
 
         // a new order waiting for a driver; a scanned driver's order is his at once
@@ -39,95 +39,65 @@ final class ExpressCalls {
             JsonObject user = server.user(req);
             int id = state.get("next_order_id").getAsInt();
             state.addProperty("next_order_id", id + 1);
-            JsonObject order = new JsonObject();
-            order.addProperty("order_id", id);
-            order.add("uid", user.get("id"));
-            order.addProperty("service_type", 2);
+            boolean scanned = "true".equals(StandInServer.s(req, "is_scan"));
+            JsonObject order = obj("order_id", id, "uid", user.get("id"), "service_type", 2,
+                    "origin", place(req, "origin_"), "destination", place(req, "destination_"), "price", StandInServer.s(req, "price"),
+                    "change_name", StandInServer.s(req, "change_name"), "change_mobile", StandInServer.s(req, "change_mobile"),
+                    "created_at", System.currentTimeMillis() / 1000, "order_status", scanned ? 1 : 0, "stroke_status", 0,
+                    "driver_id", scanned ? StandInServer.i(req, "driver_id") : 0, "thank", 0, "coupon_id", 0, "paid", false, "invoiced", false);
             for (String key : new String[]{"is_pooling", "seat_num", "is_appointment", "car_type", "is_inform", "start_time"}) {
                 order.addProperty(key, StandInServer.i(req, key));
             }
-            order.add("origin", place(req, "origin_"));
             order.getAsJsonObject("origin").addProperty("city_code", StandInServer.s(req, "city_code"));
-            order.add("destination", place(req, "destination_"));
-            order.addProperty("price", StandInServer.s(req, "price"));
-            order.addProperty("change_name", StandInServer.s(req, "change_name"));
-            order.addProperty("change_mobile", StandInServer.s(req, "change_mobile"));
-            order.addProperty("created_at", System.currentTimeMillis() / 1000);
-            boolean scanned = "true".equals(StandInServer.s(req, "is_scan"));
-            order.addProperty("order_status", scanned ? 1 : 0);
-            order.addProperty("stroke_status", 0);
-            order.addProperty("driver_id", scanned ? StandInServer.i(req, "driver_id") : 0);
-            order.addProperty("thank", 0);
-            order.addProperty("coupon_id", 0);
-            order.addProperty("paid", false);
-            order.addProperty("invoiced", false);
             state.getAsJsonArray("orders").add(order);
-            JsonObject data = new JsonObject();
-            data.addProperty("order_id", id);
-            data.add("state", order.get("order_status"));
-            return data;
+            return obj("order_id", id, "state", order.get("order_status"));
         });
 
         server.on("cancelOrder", req -> {
-            JsonObject order = waiting(own(server, req));
+            JsonObject order = atStatus(own(server, req), 0);
             order.addProperty("order_status", 8);
             order.addProperty("who_cancel_order", 1);
             return null;
         });
 
         server.on("addThank", req -> {
-            JsonObject order = waiting(own(server, req));
+            JsonObject order = atStatus(own(server, req), 0);
             order.addProperty("thank", order.get("thank").getAsDouble() + d(req, "money"));
             return null;
         });
 
+        // the driver and car; ck_info: the other passengers in the car (pooling)
         server.on("getDriverInfo", req -> {
             JsonObject order = own(server, req);
             JsonObject driver = driver(state, intOf(order, "driver_id"));
-            JsonObject info = new JsonObject();
-            info.addProperty("driver_avatar", driver.get("avatar").getAsString());
-            info.addProperty("driver_nickname", driver.get("nickname").getAsString());
-            info.add("driver_uid", driver.get("user_id"));
-            info.add("order_num", driver.get("order_num"));
-            for (String key : new String[]{"license_plate", "car_color", "car_version", "driver_mobile", "axb_mobile"}) {
+            JsonObject info = obj("driver_avatar", driver.get("avatar"), "driver_nickname", driver.get("nickname"),
+                    "driver_uid", driver.get("user_id"), "driver_gender", driver.get("gender"));
+            for (String key : new String[]{"order_num", "license_plate", "car_color", "car_version", "driver_mobile", "axb_mobile"}) {
                 info.add(key, driver.get(key));
             }
-            info.add("driver_gender", driver.get("gender"));
             JsonArray riders = new JsonArray();
-            for (JsonObject other : onBoard(state, order)) {
+            for (JsonObject other : inCar(state, order)) {
                 if (other != order) {
-                    JsonObject rider = new JsonObject();
-                    rider.add("avatar", server.userById(intOf(other, "uid")).get("avatar"));
-                    riders.add(rider);
+                    riders.add(obj("avatar", server.userById(intOf(other, "uid")).get("avatar")));
                 }
             }
-            JsonObject data = new JsonObject();
-            data.add("driver_info", info);
-            data.add("ck_info", riders);
-            return data;
+            return obj("driver_info", info, "ck_info", riders);
         });
 
         // the fare (price + tip), the user's usable coupons, the chosen (or else the best) one and the fare after it
         server.on("paymentamount", req -> {
-            JsonObject order = own(server, req);
-            double fare = fare(order);
-            int count = 0;
+            double fare = fare(own(server, req));
+            int chosen = StandInServer.i(req, "coupon_id");
+            List<JsonObject> coupons = usable(state, server.user(req), fare);
             JsonObject best = null;
-            for (JsonObject coupon : usable(state, server.user(req), fare)) {
-                count++;
-                if (best == null || (StandInServer.i(req, "coupon_id") == 0 ? off(coupon, fare) > off(best, fare)
-                        : intOf(coupon, "id") == StandInServer.i(req, "coupon_id"))) {
+            for (JsonObject coupon : coupons) {
+                if (best == null || (chosen == 0 ? off(coupon, fare) > off(best, fare) : intOf(coupon, "id") == chosen)) {
                     best = coupon;
                 }
             }
             double off = best == null ? 0 : off(best, fare);
-            JsonObject data = new JsonObject();
-            data.addProperty("price", money(fare));
-            data.addProperty("coupon_num", String.valueOf(count));
-            data.addProperty("coupon_id", best == null ? 0 : intOf(best, "id"));
-            data.addProperty("coupon_value", money(off));
-            data.addProperty("discount_price", money(fare - off));
-            return data;
+            return obj("price", money(fare), "coupon_num", String.valueOf(coupons.size()), "coupon_id", best == null ? 0 : intOf(best, "id"),
+                    "coupon_value", money(off), "discount_price", money(fare - off));
         });
 
         // 4: from the balance; 6: a coupon covers it all; 2: an Alipay order string (the Alipay stand-in leaves it unpaid)
@@ -136,17 +106,12 @@ final class ExpressCalls {
             JsonObject user = server.user(req);
             JsonObject coupon = null;
             for (JsonObject c : usable(state, user, fare(order))) {
-                if (intOf(c, "id") == StandInServer.i(req, "coupon_id")) {
-                    coupon = c;
-                }
+                coupon = intOf(c, "id") == StandInServer.i(req, "coupon_id") ? c : coupon;
             }
             double amount = Math.round((fare(order) - (coupon == null ? 0 : off(coupon, fare(order)))) * 100) / 100.0;
             int code = StandInServer.i(req, "pay_code");
-            JsonObject data = new JsonObject();
             if (code == 2) {
-                data.addProperty("type", "1");
-                data.addProperty("charge", "out_trade_no=express" + order.get("order_id") + "&total_amount=" + money(amount));
-                return data;
+                return obj("type", "1", "charge", "out_trade_no=express" + order.get("order_id") + "&total_amount=" + money(amount));
             }
             if (code == 4) {
                 double balance = user.get("balance").getAsDouble();
@@ -164,39 +129,21 @@ final class ExpressCalls {
             order.addProperty("paid", true);
             order.addProperty("pay_code", code);
             order.addProperty("order_status", 4);
-            data.addProperty("type", "0");
-            data.addProperty("charge", "");
-            return data;
+            return obj("type", "0", "charge", "");
         });
 
         // a WeChat prepay order; the WeChat SDK finds no WeChat app here, so it stays unpaid
         server.on("payWx", req -> {
             JsonObject order = payable(own(server, req));
-            JsonObject datas = new JsonObject();
-            datas.addProperty("appid", "wx-standin");
-            datas.addProperty("partnerid", "standin");
-            datas.addProperty("prepayid", "express" + order.get("order_id"));
-            datas.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-            datas.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            datas.addProperty("package", "Sign=WXPay");
-            datas.addProperty("sign", "");
-            JsonObject charge = new JsonObject();
-            charge.add("datas", datas);
-            JsonObject data = new JsonObject();
-            data.add("charge", charge);
-            return data;
+            return obj("charge", obj("datas", obj("appid", "wx-standin", "partnerid", "standin", "prepayid", "express" + order.get("order_id"),
+                    "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                    "package", "Sign=WXPay", "sign", "")));
         });
 
         server.on("comment", req -> {
-            JsonObject order = own(server, req);
-            if (intOf(order, "order_status") != 4) {
-                throw new StandInServer.Failure(24, "订单状态不符合");
-            }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("rank", StandInServer.i(req, "rank"));
-            comment.addProperty("label", StandInServer.s(req, "label"));
-            comment.addProperty("content", StandInServer.s(req, "content"));
-            order.add("comment", comment);
+            JsonObject order = atStatus(own(server, req), 4);
+            order.add("comment", obj("rank", StandInServer.i(req, "rank"), "label", StandInServer.s(req, "label"),
+                    "content", StandInServer.s(req, "content")));
             order.addProperty("order_status", 7);
             return null;
         });
@@ -206,77 +153,58 @@ final class ExpressCalls {
             if (!order.has("comment")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
-            JsonObject data = new JsonObject();
-            data.add("my_comment", order.get("comment"));
-            return data;
+            return obj("my_comment", order.get("comment"));
         });
 
-        server.on("getEmergencycalle", req -> {
-            JsonObject data = new JsonObject();
-            data.add("emergency_calling", express.get("emergency_calling"));
-            return data;
-        });
+        server.on("getEmergencycalle", req -> obj("emergency_calling", express.get("emergency_calling")));
 
         server.on("callPolice", req -> {
-            JsonObject order = own(server, req);
-            JsonObject alarm = new JsonObject();
-            for (String key : new String[]{"driver_id", "place", "current_lon", "current_lat"}) {
-                alarm.addProperty(key, StandInServer.s(req, key));
-            }
-            order.add("police", alarm);
+            own(server, req).add("police", obj("driver_id", StandInServer.s(req, "driver_id"), "place", StandInServer.s(req, "place"),
+                    "current_lon", StandInServer.s(req, "current_lon"), "current_lat", StandInServer.s(req, "current_lat")));
             return null;
         });
 
-        server.on("getStrokeshare", req -> {
-            JsonObject order = own(server, req);
-            JsonObject data = new JsonObject();
-            data.addProperty("url", "http://" + server.host + ":" + server.port + "/share/express/" + order.get("order_id"));
-            return data;
-        });
+        server.on("getStrokeshare", req -> obj("url", "http://" + server.host + ":" + server.port + "/share/express/"
+                + own(server, req).get("order_id")));
 
         // the driver's app: {order_id, driver_id} takes the order
         server.on("admin/accept", req -> {
-            JsonObject order = waiting(order(state, StandInServer.i(req, "order_id")));
+            JsonObject order = atStatus(order(state, StandInServer.i(req, "order_id")), 0);
             JsonObject driver = driver(state, StandInServer.i(req, "driver_id"));
             order.add("driver_id", driver.get("id"));
             order.add("stroke_id", order.get("order_id"));
             order.addProperty("accepted_at", System.currentTimeMillis() / 1000); // the free cancel time runs from here
-            return step(server, order, 1, 110, driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble(), true);
+            return step(server, order, 1, 110, driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble());
         });
         // {order_id}: at the passenger's start; on board; at the destination (the fare can be paid)
-        server.on("admin/arrive", req -> {
-            JsonObject order = atStatus(order(state, StandInServer.i(req, "order_id")), 1);
-            return step(server, order, 1, 120, d(order.getAsJsonObject("origin"), "lat"), d(order.getAsJsonObject("origin"), "lon"), false);
-        });
-        server.on("admin/pickup", req -> {
-            JsonObject order = atStatus(order(state, StandInServer.i(req, "order_id")), 1);
-            return step(server, order, 2, 125, d(order.getAsJsonObject("origin"), "lat"), d(order.getAsJsonObject("origin"), "lon"), false);
-        });
-        server.on("admin/finish", req -> {
-            JsonObject order = atStatus(order(state, StandInServer.i(req, "order_id")), 2);
-            return step(server, order, 3, 133, d(order.getAsJsonObject("destination"), "lat"), d(order.getAsJsonObject("destination"), "lon"), false);
-        });
+        server.on("admin/arrive", req -> step(server, atStatus(order(state, StandInServer.i(req, "order_id")), 1), 1, 120, 0, 0));
+        server.on("admin/pickup", req -> step(server, atStatus(order(state, StandInServer.i(req, "order_id")), 1), 2, 125, 0, 0));
+        server.on("admin/finish", req -> step(server, atStatus(order(state, StandInServer.i(req, "order_id")), 2), 3, 133, 0, 0));
 
         // the trip screen's websocket messages, answered from the order's state
         Sockets.answer("isReceiving", content -> waitInfo(own(server, content)));
         Sockets.answer("strokeData", content -> strokeData(state, own(server, content)));
     }
 
-    /** Moves the order on, records the driver's position (driver, Redis) and pushes the screen's event. */
-    private static JsonObject step(StandInServer server, JsonObject order, int status, int strokeStatus,
-                                   double lat, double lon, boolean accepted) throws StandInServer.Failure {
+    /**
+     * Moves the order on; the driver is then at (lat, lon) when accepting, else at the passenger's start
+     * (status 1, 2) or the destination (3): kept on the driver, put into Redis, pushed to the passenger's screen.
+     */
+    private static JsonObject step(StandInServer server, JsonObject order, int status, int strokeStatus, double lat, double lon)
+            throws StandInServer.Failure {
+        boolean accepted = strokeStatus == 110;
         order.addProperty("order_status", status);
         order.addProperty("stroke_status", strokeStatus);
+        JsonObject target = order.getAsJsonObject(status == 1 ? "origin" : "destination");
+        if (!accepted) {
+            JsonObject at = order.getAsJsonObject(status == 3 ? "destination" : "origin");
+            lat = d(at, "lat");
+            lon = d(at, "lon");
+        }
         JsonObject driver = driver(server.state, intOf(order, "driver_id"));
         driver.addProperty("lat", lat);
         driver.addProperty("lon", lon);
-        JsonObject target = order.getAsJsonObject(status == 1 ? "origin" : "destination");
         double left = metres(lat, lon, d(target, "lat"), d(target, "lon"));
-        JsonObject point = new JsonObject();
-        point.addProperty("lat", lat);
-        point.addProperty("lon", lon);
-        point.addProperty("tvDistance", money(left / 1000) + "公里");
-        point.addProperty("tvDuration", Math.round(left / 500) + "分钟");
         JsonObject config = server.state.getAsJsonObject("config");
         try (Jedis jedis = new Jedis(server.host, config.get("redis_port").getAsInt())) {
             jedis.auth(server.state.getAsJsonObject("express").get("redis_password").getAsString());
@@ -285,54 +213,42 @@ final class ExpressCalls {
             if (accepted) {
                 jedis.del(key);
             }
-            jedis.rpush(key, point.toString());
+            jedis.rpush(key, obj("lat", lat, "lon", lon, "tvDistance", money(left / 1000) + "公里",
+                    "tvDuration", Math.round(left / 500) + "分钟").toString());
         }
-        JsonObject event = new JsonObject();
-        event.addProperty("status", 200);
-        event.addProperty("method", accepted ? "isReceiving" : "strokeData");
-        event.add("data", accepted ? waitInfo(order) : strokeData(server.state, order));
-        server.sockets().push(intOf(order, "uid"), event.toString());
+        server.sockets().push(intOf(order, "uid"), obj("status", 200, "method", accepted ? "isReceiving" : "strokeData",
+                "data", accepted ? waitInfo(order) : strokeData(server.state, order)).toString());
         return order;
     }
 
     /** WaitInfoBean's data. */
     private static JsonObject waitInfo(JsonObject order) {
-        JsonObject data = new JsonObject();
-        data.add("order_status", order.get("order_status"));
-        data.addProperty("who_cancel_order", order.has("who_cancel_order") ? intOf(order, "who_cancel_order") : 0);
-        return data;
+        return obj("order_status", order.get("order_status"), "who_cancel_order", intOf(order, "who_cancel_order"));
     }
 
     /** DriverLocationBeans' data: where the driver is, the order's state, metres left to the next point, the fare. */
     private static JsonObject strokeData(JsonObject state, JsonObject order) throws StandInServer.Failure {
-        JsonObject info = new JsonObject();
-        int seats = 0;
-        for (JsonObject other : onBoard(state, order)) {
-            seats += intOf(other, "seat_num");
+        int seats = intOf(order, "seat_num");
+        for (JsonObject other : inCar(state, order)) {
+            seats += other != order ? intOf(other, "seat_num") : 0;
         }
-        info.addProperty("passengers_num", Math.max(seats, intOf(order, "seat_num")));
-        info.add("order_status", order.get("order_status"));
-        info.add("stroke_status", order.get("stroke_status"));
-        info.addProperty("stroke_id", order.has("stroke_id") ? intOf(order, "stroke_id") : 0);
-        JsonObject data = new JsonObject();
-        data.add("order_info", info);
-        data.addProperty("price", money(fare(order)));
+        JsonObject data = obj("order_info", obj("passengers_num", seats, "order_status", order.get("order_status"),
+                "stroke_status", order.get("stroke_status"), "stroke_id", intOf(order, "stroke_id")), "price", money(fare(order)));
         if (intOf(order, "driver_id") != 0) {
             JsonObject driver = driver(state, intOf(order, "driver_id"));
-            JsonObject location = new JsonObject();
-            location.addProperty("lat", driver.get("lat").getAsString());
-            location.addProperty("lon", driver.get("lon").getAsString());
-            data.add("driver_location", location);
+            data.add("driver_location", obj("lat", driver.get("lat").getAsString(), "lon", driver.get("lon").getAsString()));
             JsonObject target = order.getAsJsonObject(intOf(order, "order_status") <= 1 ? "origin" : "destination");
-            data.addProperty("distance", Math.round(metres(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble(),
-                    d(target, "lat"), d(target, "lon"))));
+            if (target != null) {
+                data.addProperty("distance", Math.round(metres(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble(),
+                        d(target, "lat"), d(target, "lon"))));
+            }
         }
         return data;
     }
 
-    /** The express orders on the same driver's car (driver assigned, not yet arrived). */
-    private static java.util.List<JsonObject> onBoard(JsonObject state, JsonObject order) {
-        java.util.List<JsonObject> all = new java.util.ArrayList<>();
+    /** The orders in the same driver's car (assigned, not yet arrived). */
+    private static List<JsonObject> inCar(JsonObject state, JsonObject order) {
+        List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("orders")) {
             JsonObject other = e.getAsJsonObject();
             if (intOf(other, "driver_id") == intOf(order, "driver_id") && intOf(other, "driver_id") != 0
@@ -378,17 +294,13 @@ final class ExpressCalls {
         return order;
     }
 
-    private static JsonObject waiting(JsonObject order) throws StandInServer.Failure {
-        return atStatus(order, 0);
-    }
-
     /** Arrived, the fare confirmed by the driver (stroke 133/134), not yet paid. */
     private static JsonObject payable(JsonObject order) throws StandInServer.Failure {
         int stroke = intOf(order, "stroke_status");
-        if (intOf(order, "order_status") != 3 || (stroke != 133 && stroke != 134) || order.get("paid").getAsBoolean()) {
+        if (stroke != 133 && stroke != 134 || order.get("paid").getAsBoolean()) {
             throw new StandInServer.Failure(24, "订单状态不符合");
         }
-        return order;
+        return atStatus(order, 3);
     }
 
     private static double fare(JsonObject order) {
@@ -396,8 +308,8 @@ final class ExpressCalls {
     }
 
     /** The user's coupons (state "coupons"."owned") usable now for an express fare: unused, valid, the fare reaching use_limit. */
-    private static java.util.List<JsonObject> usable(JsonObject state, JsonObject user, double fare) {
-        java.util.List<JsonObject> usable = new java.util.ArrayList<>();
+    private static List<JsonObject> usable(JsonObject state, JsonObject user, double fare) {
+        List<JsonObject> usable = new ArrayList<>();
         JsonElement owned = state.getAsJsonObject("coupons").getAsJsonObject("owned").get(user.get("id").getAsString());
         long now = System.currentTimeMillis() / 1000;
         for (JsonElement e : owned == null ? new JsonArray() : owned.getAsJsonArray()) {
@@ -417,11 +329,17 @@ final class ExpressCalls {
     }
 
     private static JsonObject place(JsonObject req, String prefix) throws StandInServer.Failure {
-        JsonObject place = new JsonObject();
-        place.addProperty("address", StandInServer.s(req, prefix + "address"));
-        place.addProperty("lat", String.valueOf(d(req, prefix + "lat")));
-        place.addProperty("lon", String.valueOf(d(req, prefix + "lon")));
-        return place;
+        return obj("address", StandInServer.s(req, prefix + "address"), "lat", String.valueOf(d(req, prefix + "lat")),
+                "lon", String.valueOf(d(req, prefix + "lon")));
+    }
+
+    /** A JSON object of the keys and values. */
+    private static JsonObject obj(Object... keysAndValues) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            o.add((String) keysAndValues[i], StandInServer.GSON.toJsonTree(keysAndValues[i + 1]));
+        }
+        return o;
     }
 
     private static int intOf(JsonObject o, String key) {

@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.StandInServer.i;
+
 final class RideCalls {
     /** How far (km) the ends of two trips may lie apart for one to be on the other's way. */
     private static final double NEAR_KM = 5;
@@ -31,34 +33,15 @@ final class RideCalls {
     }
 
     static void register(final StandInServer server) {
-        // the user's own strokes as a driver (is_driver 1) or a passenger, newest first
-        server.on("getPublishStrokeList", req -> {
-            int uid = server.user(req).get("id").getAsInt();
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonElement e : strokes(server)) {
-                if (n(e, "uid") == uid && n(e, "is_driver") == StandInServer.i(req, "is_driver")) {
-                    mine.add(0, e.getAsJsonObject());
-                }
-            }
-            return named("stroke", page(mine, StandInServer.i(req, "page"), StandInServer.i(req, "limit")));
-        });
-
-        server.on("getCommonroute", req -> {
-            int uid = server.user(req).get("id").getAsInt();
-            List<JsonObject> mine = new ArrayList<>();
-            for (JsonElement e : ride(server).getAsJsonArray("routes")) {
-                if (n(e, "uid") == uid && n(e, "is_driver") == StandInServer.i(req, "is_driver")) {
-                    mine.add(e.getAsJsonObject());
-                }
-            }
-            return named("route", page(mine, StandInServer.i(req, "page"), PAGE));
-        });
+        // the user's own strokes and common routes as a driver (is_driver 1) or a passenger, newest first
+        server.on("getPublishStrokeList", req -> named("stroke", mine(server, req, "strokes", i(req, "limit"))));
+        server.on("getCommonroute", req -> named("route", mine(server, req, "routes", PAGE)));
 
         // banners of the passenger (1) or driver (2) side
         server.on("getSlideshow", req -> {
             JsonArray slides = new JsonArray();
             for (JsonElement e : ride(server).getAsJsonArray("slideshow")) {
-                if (n(e, "type") == StandInServer.i(req, "type")) {
+                if (n(e, "type") == i(req, "type")) {
                     slides.add(e);
                 }
             }
@@ -70,20 +53,18 @@ final class RideCalls {
             return ride(server).get("config");
         });
 
-        // the places most strokes go to, most often first
+        // the five places most strokes go to, most often first
         server.on("recommend2", req -> {
             Map<String, JsonObject> places = new LinkedHashMap<>();
             final Map<String, Integer> counts = new LinkedHashMap<>();
             for (JsonElement e : strokes(server)) {
-                JsonObject s = e.getAsJsonObject();
-                String name = s.get("destination").getAsString();
-                counts.merge(name, 1, Integer::sum);
-                JsonObject place = new JsonObject();
-                place.addProperty("address", name);
+                JsonObject s = e.getAsJsonObject(), place = new JsonObject();
+                place.add("address", s.get("destination"));
                 place.add("city", s.get("destination_city"));
                 place.addProperty("lat", s.get("destination_lat").getAsString());
                 place.addProperty("lon", s.get("destination_lon").getAsString());
-                places.put(name, place);
+                places.put(place.get("address").getAsString(), place);
+                counts.merge(place.get("address").getAsString(), 1, Integer::sum);
             }
             List<String> names = new ArrayList<>(counts.keySet());
             names.sort((a, b) -> counts.get(b) - counts.get(a));
@@ -97,27 +78,22 @@ final class RideCalls {
         server.on("getcommonroutedrivertrokelist", req -> along(server, req, 1));
         server.on("getcommonroutepassengerstrokelist", req -> along(server, req, 0));
 
-        // a driver invites a passenger's stroke (ck) onto his own (sj)
+        // a driver invites a passenger's open stroke (ck) onto his own (sj), once
         server.on("getInvite", req -> {
-            int uid = server.user(req).get("id").getAsInt();
-            JsonObject sj = stroke(strokes(server), StandInServer.i(req, "sj_stroke_id"), 1);
-            JsonObject ck = stroke(strokes(server), StandInServer.i(req, "ck_stroke_id"), 0);
-            if (n(sj, "uid") != uid) {
+            JsonObject sj = stroke(server, i(req, "sj_stroke_id"), 1), ck = stroke(server, i(req, "ck_stroke_id"), 0);
+            if (n(sj, "uid") != server.user(req).get("id").getAsInt()) {
                 throw new StandInServer.Failure(10, "没有权限");
             }
-            int seats = StandInServer.i(req, "seat_num");
-            for (JsonElement e : ride(server).getAsJsonArray("invitations")) {
-                if (n(e, "ck_stroke_id") == n(ck, "stroke_id") && n(e, "sj_stroke_id") == n(sj, "stroke_id")) {
-                    throw new StandInServer.Failure(24, "已邀请过该乘客");
-                }
+            if (invitation(server, ck, sj) != null) {
+                throw new StandInServer.Failure(24, "已邀请过该乘客");
             }
-            if (n(ck, "status") != 0 || seats < 1 || seats > n(sj, "seat_num")) {
+            if (n(ck, "status") != 0 || i(req, "seat_num") < 1 || i(req, "seat_num") > n(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             JsonObject invitation = new JsonObject();
             invitation.add("ck_stroke_id", ck.get("stroke_id"));
             invitation.add("sj_stroke_id", sj.get("stroke_id"));
-            invitation.addProperty("seat_num", seats);
+            invitation.addProperty("seat_num", i(req, "seat_num"));
             invitation.addProperty("status", 0);
             ride(server).getAsJsonArray("invitations").add(invitation);
             return new JsonObject();
@@ -125,7 +101,7 @@ final class RideCalls {
 
         // the open passenger strokes that fit a driver's stroke, the nearest to (lat, lon) first
         server.on("requestdesignatingdetail", req -> {
-            JsonObject sj = stroke(strokes(server), StandInServer.i(req, "stroke_id"), 1);
+            JsonObject sj = stroke(server, i(req, "stroke_id"), 1);
             List<JsonObject> fit = new ArrayList<>();
             for (JsonElement e : strokes(server)) {
                 if (fits(e.getAsJsonObject(), sj)) {
@@ -141,27 +117,23 @@ final class RideCalls {
 
         server.on("publishStroke", req -> {
             JsonObject data = new JsonObject();
-            data.add("stroke_id", publish(ride(server), req, server.user(req).get("id").getAsInt(), StandInServer.i(req, "is_driver"))
-                    .get("stroke_id"));
+            data.add("stroke_id", publish(server, req, server.user(req).get("id").getAsInt(), i(req, "is_driver")).get("stroke_id"));
             return data;
         });
 
         // run input: another user {uid, origin*, destination*, start_time, seat_num} publishes a passenger stroke;
         // each driver whose open stroke it fits is told of the nearby order (event 20)
         server.on("admin/ride_nearby", req -> {
-            JsonObject ck = publish(ride(server), req, StandInServer.i(req, "uid"), 0);
+            JsonObject ck = publish(server, req, i(req, "uid"), 0), data = new JsonObject();
             JsonArray told = new JsonArray();
             for (JsonElement e : strokes(server)) {
-                if (fits(ck, e.getAsJsonObject())) {
-                    JsonObject info = new JsonObject();
-                    info.add("sj_stroke_id", e.getAsJsonObject().get("stroke_id"));
-                    info.add("ck_stroke_id", ck.get("stroke_id"));
-                    if (push(server, n(e, "uid"), 20, n(ck, "stroke_id"), info.toString())) {
-                        told.add(e.getAsJsonObject().get("uid"));
-                    }
+                JsonObject info = new JsonObject();
+                info.add("sj_stroke_id", e.getAsJsonObject().get("stroke_id"));
+                info.add("ck_stroke_id", ck.get("stroke_id"));
+                if (fits(ck, e.getAsJsonObject()) && push(server, n(e, "uid"), 20, n(ck, "stroke_id"), info.toString())) {
+                    told.add(e.getAsJsonObject().get("uid"));
                 }
             }
-            JsonObject data = new JsonObject();
             data.add("stroke", ck);
             data.add("pushed", told);
             return data;
@@ -170,38 +142,34 @@ final class RideCalls {
         // run input {ck_stroke_id, sj_stroke_id}: the passenger's stroke is taken onto the driver's (an invitation
         // accepted or the driver's grab); the passenger's app opens the stroke detail (event 7)
         server.on("admin/ride_accept", req -> {
-            JsonObject ck = stroke(strokes(server), StandInServer.i(req, "ck_stroke_id"), 0);
-            JsonObject sj = stroke(strokes(server), StandInServer.i(req, "sj_stroke_id"), 1);
+            JsonObject ck = stroke(server, i(req, "ck_stroke_id"), 0), sj = stroke(server, i(req, "sj_stroke_id"), 1);
             if (n(ck, "status") != 0 || n(ck, "seat_num") > n(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             ck.addProperty("status", 1);
             ck.add("sj_stroke_id", sj.get("stroke_id"));
             sj.addProperty("seat_num", n(sj, "seat_num") - n(ck, "seat_num"));
-            for (JsonElement e : ride(server).getAsJsonArray("invitations")) {
-                if (n(e, "ck_stroke_id") == n(ck, "stroke_id") && n(e, "sj_stroke_id") == n(sj, "stroke_id")) {
-                    e.getAsJsonObject().addProperty("status", 1);
-                }
+            if (invitation(server, ck, sj) != null) {
+                invitation(server, ck, sj).addProperty("status", 1);
             }
             return stepped(server, ck, n(ck, "uid"), 7);
         });
 
         // run input {ck_stroke_id}: the driver has arrived at the passenger (event 3 to the passenger)
         server.on("admin/ride_arrive", req -> {
-            JsonObject ck = taken(strokes(server), req, 2, 1);
+            JsonObject ck = taken(server, req, 2, 1);
             return stepped(server, ck, n(ck, "uid"), 3);
         });
 
         // run input {ck_stroke_id}: the passenger is on board (event 5 to the driver)
         server.on("admin/ride_geton", req -> {
-            JsonObject ck = taken(strokes(server), req, 3, 1, 2);
-            return stepped(server, ck, n(stroke(strokes(server), n(ck, "sj_stroke_id"), 1), "uid"), 5);
+            JsonObject ck = taken(server, req, 3, 1, 2);
+            return stepped(server, ck, n(stroke(server, n(ck, "sj_stroke_id"), 1), "uid"), 5);
         });
 
         // run input {ck_stroke_id}: the driver cancels; the passenger's stroke is open again (event 4 to the passenger)
         server.on("admin/ride_cancel", req -> {
-            JsonObject ck = taken(strokes(server), req, 0, 1, 2);
-            JsonObject sj = stroke(strokes(server), n(ck, "sj_stroke_id"), 1);
+            JsonObject ck = taken(server, req, 0, 1, 2), sj = stroke(server, n(ck, "sj_stroke_id"), 1);
             sj.addProperty("seat_num", n(sj, "seat_num") + n(ck, "seat_num"));
             ck.remove("sj_stroke_id");
             return stepped(server, ck, n(ck, "uid"), 4);
@@ -217,13 +185,24 @@ final class RideCalls {
         return ride(server).getAsJsonArray("strokes");
     }
 
+    /** A page of the user's own entries of the list with the request's is_driver, newest first. */
+    private static JsonArray mine(StandInServer server, JsonObject req, String list, int size) throws StandInServer.Failure {
+        int uid = server.user(req).get("id").getAsInt();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : ride(server).getAsJsonArray(list)) {
+            if (n(e, "uid") == uid && n(e, "is_driver") == i(req, "is_driver")) {
+                mine.add(0, e.getAsJsonObject());
+            }
+        }
+        return page(mine, i(req, "page"), size);
+    }
+
     /** The other users' open strokes (of drivers or passengers) along the user's route, by date, sorted, paged. */
     private static Object along(StandInServer server, JsonObject req, int isDriver) throws StandInServer.Failure {
-        JsonObject ride = ride(server);
         int uid = server.user(req).get("id").getAsInt();
         JsonObject route = null;
-        for (JsonElement e : ride.getAsJsonArray("routes")) {
-            if (n(e, "id") == StandInServer.i(req, "route_id") && n(e, "uid") == uid) {
+        for (JsonElement e : ride(server).getAsJsonArray("routes")) {
+            if (n(e, "id") == i(req, "route_id") && n(e, "uid") == uid) {
                 route = e.getAsJsonObject();
             }
         }
@@ -232,44 +211,46 @@ final class RideCalls {
         }
         String date = StandInServer.s(req, "date");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : ride.getAsJsonArray("strokes")) {
+        for (JsonElement e : strokes(server)) {
             JsonObject s = e.getAsJsonObject();
             if (n(s, "is_driver") == isDriver && n(s, "uid") != uid && n(s, "status") == 0 && n(s, "seat_num") > 0
-                    && near(s, route) && (date.isEmpty() || date.equals(day(n(s, "start_time"))))) {
+                    && near(s, route) && (date.isEmpty() || date.equals(Instant.ofEpochSecond(n(s, "start_time"))
+                    .atZone(ZoneId.of("Asia/Shanghai")).toLocalDate().toString()))) {
                 found.add(s);
             }
         }
         final JsonObject from = route;
-        found.sort(StandInServer.i(req, "sort") == 1 ? Comparator.comparingInt(s -> n(s, "start_time"))
+        found.sort(i(req, "sort") == 1 ? Comparator.comparingInt(s -> n(s, "start_time"))
                 : Comparator.comparingDouble(s -> km(s, "origin_", from, "origin_")));
-        return named("stroke", page(found, StandInServer.i(req, "by_no"), PAGE));
+        return named("stroke", page(found, i(req, "by_no"), PAGE));
     }
 
     /** A new open stroke of the user from the request's places, time (in the future) and seats. */
-    private static JsonObject publish(JsonObject ride, JsonObject req, int uid, int isDriver) throws StandInServer.Failure {
-        int seats = StandInServer.i(req, "seat_num");
-        if (StandInServer.i(req, "start_time") <= System.currentTimeMillis() / 1000) {
+    private static JsonObject publish(StandInServer server, JsonObject req, int uid, int isDriver) throws StandInServer.Failure {
+        int seats = i(req, "seat_num");
+        if (i(req, "start_time") <= System.currentTimeMillis() / 1000) {
             throw new StandInServer.Failure(-1, "出发时间已过");
         }
-        if (seats < 1 || seats > ride.getAsJsonObject("config").get("max_seat").getAsInt()) {
+        if (seats < 1 || seats > ride(server).getAsJsonObject("config").get("max_seat").getAsInt()) {
             throw new StandInServer.Failure(-1, "座位数不符合");
         }
         JsonObject s = new JsonObject();
-        int id = ride.get("next_stroke_id").getAsInt();
-        ride.addProperty("next_stroke_id", id + 1);
-        s.addProperty("stroke_id", id);
-        s.addProperty("uid", uid);
-        s.addProperty("is_driver", isDriver);
         for (String key : FIELDS) {
             s.add(key, req.get(key));
         }
-        if (StandInServer.s(req, "origin").isEmpty() || StandInServer.s(req, "destination").isEmpty() || km(s, "origin_", s, "destination_") < 0.1) {
+        if (StandInServer.s(req, "origin").isEmpty() || StandInServer.s(req, "destination").isEmpty()
+                || km(s, "origin_", s, "destination_") < 0.1) {
             throw new StandInServer.Failure(-1, "起点或终点不符合");
         }
-        s.addProperty("start_time", StandInServer.i(req, "start_time"));
+        int id = ride(server).get("next_stroke_id").getAsInt();
+        ride(server).addProperty("next_stroke_id", id + 1);
+        s.addProperty("stroke_id", id);
+        s.addProperty("uid", uid);
+        s.addProperty("is_driver", isDriver);
+        s.addProperty("start_time", i(req, "start_time"));
         s.addProperty("seat_num", seats);
         s.addProperty("status", 0);
-        ride.getAsJsonArray("strokes").add(s);
+        strokes(server).add(s);
         return s;
     }
 
@@ -291,12 +272,8 @@ final class RideCalls {
         return Math.hypot(x, Math.toRadians(lat2 - lat1)) * 6371;
     }
 
-    private static String day(int seconds) {
-        return Instant.ofEpochSecond(seconds).atZone(ZoneId.of("Asia/Shanghai")).toLocalDate().toString();
-    }
-
-    private static JsonObject stroke(JsonArray strokes, int id, int isDriver) throws StandInServer.Failure {
-        for (JsonElement e : strokes) {
+    private static JsonObject stroke(StandInServer server, int id, int isDriver) throws StandInServer.Failure {
+        for (JsonElement e : strokes(server)) {
             if (n(e, "stroke_id") == id && n(e, "is_driver") == isDriver) {
                 return e.getAsJsonObject();
             }
@@ -304,9 +281,18 @@ final class RideCalls {
         throw new StandInServer.Failure(20, "该行程不存在");
     }
 
+    private static JsonObject invitation(StandInServer server, JsonObject ck, JsonObject sj) {
+        for (JsonElement e : ride(server).getAsJsonArray("invitations")) {
+            if (n(e, "ck_stroke_id") == n(ck, "stroke_id") && n(e, "sj_stroke_id") == n(sj, "stroke_id")) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /** The request's taken passenger stroke (ck_stroke_id) in one of the given states, moved to the new state. */
-    private static JsonObject taken(JsonArray strokes, JsonObject req, int to, int... from) throws StandInServer.Failure {
-        JsonObject ck = stroke(strokes, StandInServer.i(req, "ck_stroke_id"), 0);
+    private static JsonObject taken(StandInServer server, JsonObject req, int to, int... from) throws StandInServer.Failure {
+        JsonObject ck = stroke(server, i(req, "ck_stroke_id"), 0);
         for (int state : from) {
             if (n(ck, "status") == state) {
                 ck.addProperty("status", to);
@@ -325,11 +311,10 @@ final class RideCalls {
 
     /** Sends the ride-sharing event about the order (a passenger's stroke) to the user's app. */
     private static boolean push(StandInServer server, int uid, int event, int orderId, String strokeInfo) {
-        JsonObject data = new JsonObject();
+        JsonObject data = new JsonObject(), message = new JsonObject();
         data.addProperty("event_type", event);
         data.addProperty("order_id", orderId);
         data.addProperty("stroke_info", strokeInfo);
-        JsonObject message = new JsonObject();
         message.addProperty("service_type", 11);
         message.add("data", data);
         return server.sockets().push(uid, message.toString());
