@@ -21,9 +21,9 @@ final class MainCalls {
         server.on("getPersonalinformation", req -> {
             JsonObject user = server.user(req);
             JsonObject shown = user.deepCopy();
-            shown.remove("password");
-            shown.remove("token");
-            shown.remove("messages");
+            for (String key : new String[]{"password", "token", "messages", "emergency_contacts"}) {
+                shown.remove(key);
+            }
             JsonObject data = new JsonObject();
             data.add("user", shown);
             data.add("token", user.get("token"));

@@ -313,5 +313,14 @@ public final class Host {
         }
     }
 
+    /**
+     * Gives the test a new default EventBus. The one an earlier test used keeps that test's subscribers, and a
+     * main-thread delivery it had queued when the main looper was reset is lost, after which it believes its
+     * handler busy and delivers nothing more on the main thread.
+     */
+    public static void newEventBus() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
+    }
+
     // @@HELPERS@@ (other developers add shared test helpers above this line with /work/build/apiedit.py)
 }
