@@ -90,7 +90,7 @@ public class RidesharingTest {
         main.findViewById(R.id.main_ridesharing).performClick();
         assertTrue(Host.runUntil(8000, () -> count(main, R.id.rv_route) == 1 && count(main, R.id.rv_stroke) == 1));
         assertTrue(Host.text(Host.row(main, R.id.rv_stroke, 0), R.id.tv_line_text).contains("福田站 → 深圳市 · 深圳宝安国际机场"));
-        assertTrue(text(main, R.id.tv_recommend).startsWith("推荐地点：深圳宝安国际机场"));
+        assertTrue(Host.runUntil(8000, () -> text(main, R.id.tv_recommend).startsWith("推荐地点：深圳宝安国际机场")));
 
         main.findViewById(R.id.tv_tab_driver).performClick();
         assertTrue(Host.runUntil(8000, () -> text(main, R.id.tv_config).contains("max_seat：4")));
