@@ -35,7 +35,6 @@ public class GeoFenceService extends Service {
     private GeoFencePresenter mPresenter;
     private GDGeoFenceUtil mGDGeoFenceUtil;
     private List<GeoFenceBean.DataBean> data;
-    int count = 0;
     /**
      * 创建一个广播接收者，通过接收者来获取接收到地理栅栏状态改变时发送的广播
      */
