@@ -18,19 +18,7 @@ final class MainCalls {
     static void register(final StandInServer server) {
         final JsonObject state = server.state;
 
-        server.on("getPersonalinformation", req -> {
-            JsonObject user = server.user(req);
-            JsonObject shown = user.deepCopy();
-            for (String key : new String[]{"password", "token", "messages", "emergency_contacts"}) {
-                shown.remove(key);
-            }
-            JsonObject data = new JsonObject();
-            data.add("user", shown);
-            data.add("token", user.get("token"));
-            data.addProperty("user_sig", "sig-" + user.get("id").getAsInt());
-            data.addProperty("emergency_contacts_num", user.has("emergency_contacts") ? user.getAsJsonArray("emergency_contacts").size() : 0);
-            return data;
-        });
+        server.on("getPersonalinformation", req -> server.userData(server.user(req)));
 
         server.on("getUnreadMsgCount", req -> {
             JsonObject user = server.user(req);

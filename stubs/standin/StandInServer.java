@@ -275,12 +275,18 @@ public class StandInServer {
         return null;
     }
 
-    /** What a login answers (UserEntry.data): the user without its secrets, a new token, the IM signature. */
+    /** What a login answers (UserEntry.data), with a new token. */
     public JsonObject session(JsonObject user) {
         user.addProperty("token", java.util.UUID.randomUUID().toString());
+        return userData(user);
+    }
+
+    /** UserEntry.data of a signed-in user: the user without its secrets and lists, its token, the IM signature. */
+    public JsonObject userData(JsonObject user) {
         JsonObject shown = user.deepCopy();
-        shown.remove("password");
-        shown.remove("token");
+        for (String key : new String[]{"password", "token", "messages", "emergency_contacts"}) {
+            shown.remove(key);
+        }
         JsonObject data = new JsonObject();
         data.add("user", shown);
         data.add("token", user.get("token"));
