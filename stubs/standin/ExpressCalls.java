@@ -7,6 +7,8 @@
  */
 package standin;
 
+import com.amap.api.services.core.PlacesData;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,7 +31,7 @@ final class ExpressCalls {
         server.on("getCarPrice", req -> {
             JsonObject fare = express.getAsJsonObject("fare");
             double price = fare.get("start").getAsDouble() + fare.get("per_km").getAsDouble()
-                    * metres(d(req, "origin_lat"), d(req, "origin_lon"), d(req, "destination_lat"), d(req, "destination_lon")) / 1000
+                    * PlacesData.distance(d(req, "origin_lat"), d(req, "origin_lon"), d(req, "destination_lat"), d(req, "destination_lon")) / 1000
                     + (StandInServer.i(req, "is_appointment") == 1 ? fare.get("booking").getAsDouble() : 0);
             return obj("price", money(price), "pinche_price", money(price * fare.get("pool").getAsDouble()));
         });
@@ -204,7 +206,7 @@ final class ExpressCalls {
         JsonObject driver = driver(server.state, intOf(order, "driver_id"));
         driver.addProperty("lat", lat);
         driver.addProperty("lon", lon);
-        double left = metres(lat, lon, d(target, "lat"), d(target, "lon"));
+        double left = PlacesData.distance(lat, lon, d(target, "lat"), d(target, "lon"));
         JsonObject config = server.state.getAsJsonObject("config");
         try (Jedis jedis = new Jedis(server.host, config.get("redis_port").getAsInt())) {
             jedis.auth(server.state.getAsJsonObject("express").get("redis_password").getAsString());
@@ -239,7 +241,7 @@ final class ExpressCalls {
             data.add("driver_location", obj("lat", driver.get("lat").getAsString(), "lon", driver.get("lon").getAsString()));
             JsonObject target = order.getAsJsonObject(intOf(order, "order_status") <= 1 ? "origin" : "destination");
             if (target != null) {
-                data.addProperty("distance", Math.round(metres(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble(),
+                data.addProperty("distance", Math.round(PlacesData.distance(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble(),
                         d(target, "lat"), d(target, "lon"))));
             }
         }
@@ -356,13 +358,5 @@ final class ExpressCalls {
 
     static String money(double value) {
         return String.format(java.util.Locale.ROOT, "%.2f", value);
-    }
-
-    /** Straight-line distance on the earth's surface. */
-    private static double metres(double lat1, double lon1, double lat2, double lon2) {
-        double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2);
-        double a = Math.pow(Math.sin((p2 - p1) / 2), 2)
-                + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
-        return 2 * 6371000 * Math.asin(Math.sqrt(a));
     }
 }

@@ -7,6 +7,8 @@
  */
 package standin;
 
+import com.amap.api.services.core.PlacesData;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -266,10 +268,8 @@ final class RideCalls {
 
     /** Distance in km between a's point (keys pa+"lat", pa+"lon") and b's. */
     private static double km(JsonObject a, String pa, JsonObject b, String pb) {
-        double lat1 = a.get(pa + "lat").getAsDouble(), lat2 = b.get(pb + "lat").getAsDouble();
-        double x = Math.toRadians(b.get(pb + "lon").getAsDouble() - a.get(pa + "lon").getAsDouble())
-                * Math.cos(Math.toRadians((lat1 + lat2) / 2));
-        return Math.hypot(x, Math.toRadians(lat2 - lat1)) * 6371;
+        return PlacesData.distance(a.get(pa + "lat").getAsDouble(), a.get(pa + "lon").getAsDouble(),
+                b.get(pb + "lat").getAsDouble(), b.get(pb + "lon").getAsDouble()) / 1000;
     }
 
     private static JsonObject stroke(StandInServer server, int id, int isDriver) throws StandInServer.Failure {
