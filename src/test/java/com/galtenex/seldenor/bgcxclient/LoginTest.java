@@ -25,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -72,9 +74,23 @@ public class LoginTest {
     }
 
     @Test
-    public void smsCodeLoginRegistersANewNumberAndSignsInAKnownOne() throws Exception {
+    public void smsCodeLoginFromTheMainScreenRegistersANewNumberSignsInAKnownOneAndStaysSignedIn() throws Exception {
+        Host.grantAll();
         for (String phone : new String[]{"13912345678", USER1}) {
-            LoginActivity login = phoneScreen(phone.substring(1));
+            // the main screen as the app launches it, signed out: its left menu opens the login for a result
+            Host.rearmClicks();
+            org.robolectric.android.controller.ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+            Host.run(500);
+            while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+                continue;
+            }
+            main.get().findViewById(R.id.title_bar_left_menu).performClick();
+            ShadowActivity.IntentForResult opened = shadowOf(main.get()).getNextStartedActivityForResult();
+            assertEquals(Constant.TOLOGIN, opened.requestCode);
+            main.pause().stop();
+            LoginActivity login = (LoginActivity) Host.launch(opened.intent);
+            type(login, R.id.ed_phone, phone.substring(1));
             click(login, R.id.phonelogin);
             assertEquals(login.getString(R.string.phone_right), ShadowToast.getTextOfLatestToast());
             type(login, R.id.ed_phone, phone);
@@ -98,6 +114,17 @@ public class LoginTest {
             click(code, R.id.usertlogin_commit);
             assertTrue(Host.runUntil(5000, code::isFinishing));
             assertSignedIn(phone, login);
+            // back on the main screen with the login's result: the session stays
+            shadowOf(main.get()).receiveResult(opened.intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+            main.restart().resume();
+            Host.run(2000);
+            assertTrue((Boolean) SPUtils.get(login, "isLogin", false));
+            assertEquals(server.userByPhone(phone).get("token").getAsString(), SPUtils.get(login, "token", ""));
+            for (Intent broadcast : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                assertFalse(Constant.ACTION_FORCE_OFFLINE.equals(broadcast.getAction()));
+            }
+            main.pause().stop().destroy();
+            SPUtils.put(login, "isLogin", false);
         }
     }
 

@@ -255,6 +255,8 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     }
 
     private void initCheckMyIngOrder() {
+        uid = (Integer) SPUtils.get(this, "uid", 0);
+        token = (String) SPUtils.get(this, "token", "");
         CheckMyOrderPresenter presenter = new CheckMyOrderPresenter(this, this);
         presenter.checkOrder(uid, token);
     }
