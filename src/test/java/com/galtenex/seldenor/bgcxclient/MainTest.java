@@ -190,6 +190,19 @@ public class MainTest {
     }
 
     @Test
+    public void rideSharingTappedBeforeTheFirstFixStillShowsWhenTheFixComes() throws Exception {
+        Host.signIn(1);
+        Activity main = launch();
+        Host.run(50);
+        main.findViewById(R.id.main_ridesharing).performClick();
+        Host.run(200);
+        Host.fix(22.5380, 114.0556);
+        assertTrue(!main.isFinishing());
+        assertTrue(((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof cn.seldenor.yueyun.ridesharing.ui.fragment.RidesharingFragment);
+    }
+
+    @Test
     public void aSignedOutUserGetsTabsLoginGpsAndUpdatePrompts() throws Exception {
         StandInServer server = Host.server();
         server.state.getAsJsonObject("version").addProperty("version_code", 99);

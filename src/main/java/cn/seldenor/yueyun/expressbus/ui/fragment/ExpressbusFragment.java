@@ -636,6 +636,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
             mMapView.onDestroy();
             mMapView = null;
         }
+        mLocationClient.onDestroy();
         stopSearch(false);
         // An empty GeoFence is posted before unregistering, so showSacn here and every other
         // subscriber receive it.
