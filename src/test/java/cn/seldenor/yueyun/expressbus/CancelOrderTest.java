@@ -2,25 +2,26 @@ package cn.seldenor.yueyun.expressbus;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.androidkun.xtablayout.XTabLayout;
 import com.galtenex.seldenor.bgcxclient.Host;
 import com.galtenex.seldenor.bgcxclient.ui.activity.AboutAty;
+import com.galtenex.seldenor.bgcxclient.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import cn.seldenor.yueyun.expressbus.activity.CancelExpressbusOrderActivity;
 import cn.seldenor.yueyun.expressbus.activity.CancelResultActivity;
 import cn.seldenor.yueyun.expressbus.activity.PayBreachOfContractActivity;
-import cn.seldenor.yueyun.expressbus.activity.WaitAnswerActivity;
-import cn.seldenor.yueyun.expressbus.presenter.Impl.ReportPresenterImpl;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -28,13 +29,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Iterator;
 
 import standin.StandInServer;
-import vellanix.ezcx.net.apublic.common.constant.NetConfig;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Cancelling an express order with a reason, paying the breach fee, a complaint about a trip. */
+/** Cancelling an express order with a reason, paying the breach fee. */
 @RunWith(RobolectricTestRunner.class)
 public class CancelOrderTest {
 
@@ -109,12 +109,7 @@ public class CancelOrderTest {
     @Test
     public void fromTheTripScreenAPassengerCancelsWithAReasonForFreeWhileTheDriverIsJustOnTheWay() throws Exception {
         JsonObject order = order(601, 1, 30);
-        Host.grantAll();
-        NetConfig.redis_host = server.host; // as getConfig at the start leaves them
-        NetConfig.redis_port = "6379";
-        Activity trip = Host.launch(new Intent(RuntimeEnvironment.getApplication(), WaitAnswerActivity.class)
-                .putExtra("order_id", 601).putExtra("state", 1).putExtra("startLat", 22.54).putExtra("startLon", 114.05)
-                .putExtra("endLat", 22.52).putExtra("endLon", 113.94));
+        Activity trip = Host.trip(601, 1, 22.54, 114.05, 22.52, 113.94);
         trip.findViewById(R.id.cancel_order).performClick();
         Intent result = Host.nextStarted();
         assertEquals(CancelResultActivity.class.getName(), result.getComponent().getClassName());
@@ -178,6 +173,39 @@ public class CancelOrderTest {
     }
 
     @Test
+    public void theFeePaidByWeChatIsDoneWhenWeChatAnswersPaidNotWhenTheUserCancelled() throws Exception {
+        Host.newEventBus();
+        JsonObject order = order(608, 1, 600);
+        Activity screen = cancelScreen(608, 0, 1);
+        Activity pay = confirmFee(order);
+        pay.findViewById(R.id.tv_payment_weixin).performClick();
+        Host.run(1000);
+        weChatAnswers(-2);
+        assertTrue(Host.runUntil(5000, () -> toast(pay.getString(R.string.user_cancel_pay))));
+        assertFalse(pay.isFinishing());
+        weChatAnswers(0);
+        assertTrue(Host.runUntil(5000, () -> toast("取消订单成功")));
+        assertTrue(pay.isFinishing() && screen.isFinishing());
+    }
+
+    /** WeChat hands its pay answer to the app's pay entry, as the SDK's channel sends it. */
+    private static void weChatAnswers(int errCode) throws Exception {
+        while (Host.nextStarted() != null) {
+            continue;
+        }
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.targetClassName = WXPayEntryActivity.class.getName();
+        args.bundle = new Bundle();
+        resp.toBundle(args.bundle);
+        assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
+        // the token WeChat marks its intents with
+        assertTrue(Host.launch(Host.nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token")).isFinishing());
+    }
+
+    @Test
     public void anOrderOnBoardCantBeCancelledAndAFeeBeyondTheBalanceIsNotPaid() throws Exception {
         JsonObject onBoard = order(605, 2, 600);
         cancelScreen(605, 0, 0);
@@ -191,16 +219,5 @@ public class CancelOrderTest {
         assertTrue(Host.runUntil(5000, () -> toast("余额不足")));
         assertFalse(order.get("liquidated_paid").getAsBoolean());
         assertEquals("3.00", server.userById(1).get("balance").getAsString());
-    }
-
-    @Test
-    public void aComplaintAboutTheDriverOfATripIsKeptOnTheOrder() throws Exception {
-        JsonObject order = order(607, 7, 3600);
-        boolean[] done = new boolean[1];
-        new ReportPresenterImpl(Robolectric.buildActivity(Activity.class).setup().get(), () -> done[0] = true).report(9001, 607, "司机绕路");
-        assertTrue(Host.runUntil(5000, () -> done[0]));
-        JsonObject complaint = order.getAsJsonArray("complaints").get(0).getAsJsonObject();
-        assertEquals(9001, complaint.get("user_id").getAsInt());
-        assertEquals("司机绕路", complaint.get("label").getAsString());
     }
 }

@@ -258,6 +258,17 @@ public final class Host {
         run(200);
     }
 
+    /** Opens the trip screen of an order in that state, with Redis where getConfig at the start leaves it. */
+    public static Activity trip(int orderId, int state, double startLat, double startLon, double endLat, double endLon)
+            throws Exception {
+        grantAll();
+        vellanix.ezcx.net.apublic.common.constant.NetConfig.redis_host = server().host;
+        vellanix.ezcx.net.apublic.common.constant.NetConfig.redis_port = "6379";
+        return launch(new Intent(RuntimeEnvironment.getApplication(), cn.seldenor.yueyun.expressbus.activity.WaitAnswerActivity.class)
+                .putExtra("order_id", orderId).putExtra("state", state).putExtra("startLat", startLat).putExtra("startLon", startLon)
+                .putExtra("endLat", endLat).putExtra("endLon", endLon));
+    }
+
     /**
      * The app's clock for tests whose app sleeps on its own threads (@Config(shadows = Host.AppClock.class)):
      * Robolectric's SystemClock.sleep moves the clock on at once, so a thread that sleeps between polls

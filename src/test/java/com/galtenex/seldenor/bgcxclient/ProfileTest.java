@@ -17,6 +17,7 @@ import com.galtenex.seldenor.bgcxclient.ui.activity.MainActivity;
 import com.galtenex.seldenor.bgcxclient.ui.activity.MyMessageAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PersonalCenterAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PersonnalMessageAty;
+import com.galtenex.seldenor.bgcxclient.ui.activity.SettingAty;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -215,10 +216,14 @@ public class ProfileTest {
     }
 
     @Test
-    public void feedbackIsSentAndAnEmptyOneIsNot() throws Exception {
+    public void feedbackFromTheSettingsIsSentAndAnEmptyOneIsNot() throws Exception {
         for (int uid = 1; uid <= 2; uid++) {
             signIn(uid);
-            Activity screen = open(FeedBackActivity.class);
+            Host.rearmClicks();
+            open(SettingAty.class).findViewById(R.id.tv_feedback).performClick();
+            Intent next = Host.nextStarted();
+            assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
+            Activity screen = Host.launch(next);
             screen.findViewById(R.id.btn_commit).performClick();
             assertEquals("请填写反馈内容", ShadowToast.getTextOfLatestToast());
             ((EditText) screen.findViewById(R.id.et_content)).setText("司机很准时" + uid);

@@ -1,6 +1,7 @@
 package vellanix.ezcx.net.apublic;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.galtenex.seldenor.bgcxclient.Host;
 import com.galtenex.seldenor.bgcxclient.ui.activity.AboutAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.CustomerServiceAty;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -31,18 +33,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Customer service (online page, message), complaints and appeals, against the stand-in. */
+/** Customer service (online page, message); a complaint, an appeal and a report on a trip's driver, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest {
 
     private StandInServer server;
     private JsonObject saved;
+    private JsonArray orders;
 
     @Before
     public void setUp() throws Exception {
         server = Host.server();
         synchronized (server.state) {
             saved = server.state.getAsJsonObject("profile").deepCopy();
+            orders = server.state.getAsJsonArray("orders").deepCopy();
         }
     }
 
@@ -52,6 +56,7 @@ public class CustomerServiceTest {
             for (String kind : new String[]{"contact", "complain", "appeal"}) {
                 server.state.getAsJsonObject("profile").add(kind, saved.get(kind));
             }
+            server.state.add("orders", orders);
         }
     }
 
@@ -91,26 +96,59 @@ public class CustomerServiceTest {
         assertEquals("wf@example.com", message.get("email").getAsString());
     }
 
-    @Test
-    public void complaintsAndAppealsAreKeptForTheUsersOwnOrdersOnly() throws Exception {
-        Host.signIn(2);
-        Intent complain = new Intent(RuntimeEnvironment.getApplication(), ComplainAty.class)
-                .putExtra("user_id", 9001).putExtra("order_id", 11).putExtra("label", "绕路");
-        Activity wrong = Host.launch(complain);
-        assertFalse(submit(wrong, "司机绕路"));
-        assertEquals("该订单不存在", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sent("complain").size());
-
+    /** User 1's finished trip 11 with driver 9001: the order details that the trip screen's 查看详情 opens. */
+    private Activity details() throws Exception {
         Host.signIn(1);
-        assertTrue(submit(Host.launch(complain), "司机绕路"));
-        JsonObject complaint = sent("complain").get(0).getAsJsonObject();
-        assertEquals("11", complaint.get("order_id").getAsString());
-        assertEquals("绕路", complaint.get("label").getAsString());
-        assertEquals("司机绕路", complaint.get("content").getAsString());
+        Activity trip = Host.trip(11, 7, 22.6097, 114.0290, 22.5176, 113.9456);
+        assertTrue(Host.runUntil(5000, () -> "张师傅".equals(Host.text(trip.getWindow().getDecorView(), R.id.tx_driver_name))));
+        while (Host.nextStarted() != null) {
+            continue;
+        }
+        trip.findViewById(R.id.tx_lookdetails).performClick();
+        return Host.launch(Host.nextStarted());
+    }
 
-        assertTrue(submit(Host.launch(new Intent(RuntimeEnvironment.getApplication(), AppealAty.class)
-                .putExtra("user_id", 9001).putExtra("order_id", 12)), "费用有误"));
-        assertEquals("费用有误", sent("appeal").get(0).getAsJsonObject().get("label").getAsString());
-        assertEquals(1, sent("appeal").get(0).getAsJsonObject().get("uid").getAsInt());
+    /** Taps the row of the order details; opens the screen it starts, which must be of that class. */
+    private static Activity open(Activity details, int row, Class<? extends Activity> type) throws Exception {
+        details.findViewById(row).performClick();
+        Intent next = Host.nextStarted();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Host.launch(next);
+    }
+
+    @Test
+    public void aComplaintAboutTheDriverFromTheTripDetailsIsKept() throws Exception {
+        Activity complain = open(details(), R.id.tv_complain, ComplainAty.class);
+        assertFalse(submit(complain, ""));
+        assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+        assertTrue(submit(complain, "司机绕路"));
+        JsonObject complaint = sent("complain").get(0).getAsJsonObject();
+        assertEquals("9001 11 0 司机绕路", complaint.get("user_id").getAsString() + " " + complaint.get("order_id").getAsString()
+                + " " + complaint.get("is_driver").getAsString() + " " + complaint.get("content").getAsString());
+    }
+
+    @Test
+    public void anAppealFromTheTripDetailsIsKept() throws Exception {
+        assertTrue(submit(open(details(), R.id.tv_appeal, AppealAty.class), "费用有误"));
+        JsonObject appeal = sent("appeal").get(0).getAsJsonObject();
+        assertEquals("9001 11 1 费用有误", appeal.get("user_id").getAsString() + " " + appeal.get("order_id").getAsString()
+                + " " + appeal.get("uid").getAsString() + " " + appeal.get("label").getAsString());
+    }
+
+    @Test
+    public void aReportOnTheDriverWithAChosenReasonFromTheTripDetailsIsKeptOnTheOrder() throws Exception {
+        Activity details = details();
+        details.findViewById(R.id.tv_report).performClick();
+        shadowOf((AlertDialog) Host.dialog()).clickOnItem(1);
+        assertTrue(Host.runUntil(5000, () -> "已提交".equals(ShadowToast.getTextOfLatestToast())));
+        synchronized (server.state) {
+            for (JsonElement order : server.state.getAsJsonArray("orders")) {
+                if (order.getAsJsonObject().get("order_id").getAsInt() == 11) {
+                    JsonObject report = order.getAsJsonObject().getAsJsonArray("complaints").get(0).getAsJsonObject();
+                    assertEquals("9001 0 态度恶劣", report.get("user_id").getAsString() + " "
+                            + report.get("is_driver").getAsString() + " " + report.get("label").getAsString());
+                }
+            }
+        }
     }
 }

@@ -18,7 +18,7 @@ import vellanix.ezcx.net.apublic.utils.DownloadApkUtils;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 
 /**
- * Settings: check for a new version, sign out.
+ * Settings: check for a new version, feedback, sign out.
  */
 public class SettingAty extends BaseActivity<SettingAty, SignOutPresenter> implements View.OnClickListener {
 
@@ -36,6 +36,7 @@ public class SettingAty extends BaseActivity<SettingAty, SignOutPresenter> imple
     protected void initView() {
         super.initView();
         findViewById(R.id.tv_check_update).setOnClickListener(this);
+        findViewById(R.id.tv_feedback).setOnClickListener(this);
         findViewById(R.id.tv_sign_out).setOnClickListener(this);
     }
 
@@ -43,6 +44,8 @@ public class SettingAty extends BaseActivity<SettingAty, SignOutPresenter> imple
     public void onClick(View v) {
         if (v.getId() == R.id.tv_check_update) {
             mPresenter.checkUpdateInfo(AppUtil.getVersionCode(this));
+        } else if (v.getId() == R.id.tv_feedback) {
+            startActivity(new Intent(this, FeedBackActivity.class));
         } else if (v.getId() == R.id.tv_sign_out) {
             mPresenter.SignOut();
         }
