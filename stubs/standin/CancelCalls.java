@@ -73,22 +73,7 @@ final class CancelCalls {
         });
 
         // WeChat: the fields of the app's PayReq for a prepay order of the fee (unpaid until WeChat pays it)
-        server.on("payLiquidatedDamagesWx", req -> {
-            JsonObject order = owing(server, req);
-            JsonObject datas = new JsonObject();
-            datas.addProperty("appid", "YOUR_WX_APP_ID");
-            datas.addProperty("partnerid", "standin");
-            datas.addProperty("prepayid", tradeNo(order));
-            datas.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-            datas.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            datas.addProperty("package", "Sign=WXPay");
-            datas.addProperty("sign", Integer.toHexString(datas.toString().hashCode()).toUpperCase());
-            JsonObject charge = new JsonObject();
-            charge.add("datas", datas);
-            JsonObject data = new JsonObject();
-            data.add("charge", charge);
-            return data;
-        });
+        server.on("payLiquidatedDamagesWx", req -> ExpressCalls.wxPrepay(tradeNo(owing(server, req))));
 
         // a complaint (label) about the other party (user_id) of one of the user's trips, kept on the order
         server.on("complain2", req -> {

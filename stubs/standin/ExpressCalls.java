@@ -1,6 +1,6 @@
 /*
  * Part of the server stand-in (see StandInServer): the express car's calls (price, call, cancel while waiting,
- * tip, driver, amount to pay, payment, rating, emergency, share); the driver's steps that a run posts
+ * tip, driver, amount to pay, payment, rating, emergency); the driver's steps that a run posts
  * (/admin/accept, arrive, pickup, finish), which change the order, put the driver's position into Redis
  * (DB 3, <prefix>stroke_location_<stroke id>) and push the event the trip screen listens for; and the answers
  * to the trip screen's websocket messages isReceiving and strokeData.
@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import redis.clients.jedis.Jedis;
+
+import static standin.StandInServer.order;
 
 final class ExpressCalls {
 
@@ -90,7 +92,7 @@ final class ExpressCalls {
         server.on("paymentamount", req -> {
             double fare = fare(own(server, req));
             int chosen = StandInServer.i(req, "coupon_id");
-            List<JsonObject> coupons = usable(state, server.user(req), fare);
+            List<JsonObject> coupons = WalletCalls.usable(state, server.user(req), 2, fare);
             JsonObject best = null;
             for (JsonObject coupon : coupons) {
                 if (best == null || (chosen == 0 ? off(coupon, fare) > off(best, fare) : intOf(coupon, "id") == chosen)) {
@@ -107,7 +109,7 @@ final class ExpressCalls {
             JsonObject order = payable(own(server, req));
             JsonObject user = server.user(req);
             JsonObject coupon = null;
-            for (JsonObject c : usable(state, user, fare(order))) {
+            for (JsonObject c : WalletCalls.usable(state, user, 2, fare(order))) {
                 coupon = intOf(c, "id") == StandInServer.i(req, "coupon_id") ? c : coupon;
             }
             double amount = Math.round((fare(order) - (coupon == null ? 0 : off(coupon, fare(order)))) * 100) / 100.0;
@@ -134,13 +136,7 @@ final class ExpressCalls {
             return obj("type", "0", "charge", "");
         });
 
-        // a WeChat prepay order; the WeChat SDK finds no WeChat app here, so it stays unpaid
-        server.on("payWx", req -> {
-            JsonObject order = payable(own(server, req));
-            return obj("charge", obj("datas", obj("appid", "wx-standin", "partnerid", "standin", "prepayid", "express" + order.get("order_id"),
-                    "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
-                    "package", "Sign=WXPay", "sign", "")));
-        });
+        server.on("payWx", req -> wxPrepay("express" + payable(own(server, req)).get("order_id")));
 
         server.on("comment", req -> {
             JsonObject order = atStatus(own(server, req), 4);
@@ -165,9 +161,6 @@ final class ExpressCalls {
                     "current_lon", StandInServer.s(req, "current_lon"), "current_lat", StandInServer.s(req, "current_lat")));
             return null;
         });
-
-        server.on("getStrokeshare", req -> obj("url", "http://" + server.host + ":" + server.port + "/share/express/"
-                + own(server, req).get("order_id")));
 
         // the driver's app: {order_id, driver_id} takes the order
         server.on("admin/accept", req -> {
@@ -271,15 +264,6 @@ final class ExpressCalls {
         return order;
     }
 
-    private static JsonObject order(JsonObject state, int id) throws StandInServer.Failure {
-        for (JsonElement e : state.getAsJsonArray("orders")) {
-            if (intOf(e.getAsJsonObject(), "order_id") == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new StandInServer.Failure(1, "该订单不存在");
-    }
-
     private static JsonObject driver(JsonObject state, int id) throws StandInServer.Failure {
         for (JsonElement e : state.getAsJsonArray("drivers")) {
             if (intOf(e.getAsJsonObject(), "id") == id) {
@@ -309,25 +293,19 @@ final class ExpressCalls {
         return order.get("price").getAsDouble() + order.get("thank").getAsDouble();
     }
 
-    /** The user's coupons (state "coupons"."owned") usable now for an express fare: unused, valid, the fare reaching use_limit. */
-    private static List<JsonObject> usable(JsonObject state, JsonObject user, double fare) {
-        List<JsonObject> usable = new ArrayList<>();
-        JsonElement owned = state.getAsJsonObject("coupons").getAsJsonObject("owned").get(user.get("id").getAsString());
-        long now = System.currentTimeMillis() / 1000;
-        for (JsonElement e : owned == null ? new JsonArray() : owned.getAsJsonArray()) {
-            JsonObject c = e.getAsJsonObject();
-            if (intOf(c, "service_type") == 2 && !c.has("used") && fare >= c.get("use_limit").getAsDouble()
-                    && c.get("start_at").getAsLong() <= now && now <= c.get("end_at").getAsLong()) {
-                usable.add(c);
-            }
-        }
-        return usable;
-    }
-
     /** What a coupon takes off the fare: type 5 is a discount (value 8 = 80%), others money off. */
     private static double off(JsonObject coupon, double fare) {
         double value = coupon.get("value").getAsDouble();
         return Math.min(fare, intOf(coupon, "type") == 5 ? fare * (1 - value / 10) : value);
+    }
+
+    /** A WeChat payment's answer: the fields of the app's PayReq for a prepay order (no WeChat app is here: it stays unpaid). */
+    static JsonObject wxPrepay(String prepayId) {
+        JsonObject datas = obj("appid", "YOUR_WX_APP_ID", "partnerid", "standin", "prepayid", prepayId,
+                "noncestr", Long.toHexString(System.nanoTime()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+                "package", "Sign=WXPay");
+        datas.addProperty("sign", Integer.toHexString(datas.toString().hashCode()).toUpperCase());
+        return obj("charge", obj("datas", datas));
     }
 
     private static JsonObject place(JsonObject req, String prefix) throws StandInServer.Failure {

@@ -9,6 +9,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import static standin.StandInServer.order;
+
 final class InvoiceCalls {
 
     /** From this amount on the invoice is posted free; below it the postage is 8 (paid online) or 10 (on delivery). */
@@ -51,7 +53,7 @@ final class InvoiceCalls {
             double total = 0;
             for (String id : StandInServer.s(req, "order_id").split(",")) {
                 JsonObject order = order(state, id.trim());
-                if (order == null || order.get("uid").getAsInt() != uid) {
+                if (order.get("uid").getAsInt() != uid) {
                     throw new StandInServer.Failure(1, "该订单不存在");
                 }
                 if (!invoiceable(order)) {
@@ -101,14 +103,5 @@ final class InvoiceCalls {
         int status = order.get("order_status").getAsInt();
         return (status == 6 || status == 7) && order.has("paid") && order.get("paid").getAsBoolean()
                 && !(order.has("invoiced") && order.get("invoiced").getAsBoolean());
-    }
-
-    private static JsonObject order(JsonObject state, String id) {
-        for (JsonElement e : state.getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("order_id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

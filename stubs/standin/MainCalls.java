@@ -1,14 +1,19 @@
 /*
  * Part of the server stand-in (see StandInServer): the calls of the main screen and of picking places — the
  * profile, the unread count (the user's "messages", is_read 0), the advert (coupon offers the user hasn't taken,
- * else the advert pictures), taking a coupon (into "coupons".owned), the order under way and an order's detail
- * (from "orders"), the pick-up fences ("places"), the destination history and the home/company addresses.
+ * else the advert pictures), taking a coupon (into "coupons".owned), the order under way, an order's detail and
+ * the user's trips (from "orders"), the pick-up fences ("places"), the destination history and the home/company
+ * addresses.
  */
 package standin;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 final class MainCalls {
 
@@ -34,7 +39,7 @@ final class MainCalls {
         });
 
         server.on("getAdvert", req -> {
-            JsonArray owned = owned(state, server.user(req));
+            JsonArray owned = WalletCalls.owned(state, server.user(req));
             JsonArray offers = new JsonArray();
             for (JsonElement e : state.getAsJsonObject("coupons").getAsJsonArray("offers")) {
                 JsonObject offer = e.getAsJsonObject();
@@ -57,7 +62,7 @@ final class MainCalls {
         // the offer becomes the user's coupon, valid from now for its use_date days
         server.on("obtainCoupon", req -> {
             JsonObject user = server.user(req);
-            JsonArray owned = owned(state, user);
+            JsonArray owned = WalletCalls.owned(state, user);
             int id = StandInServer.i(req, "coupon_id");
             JsonObject offer = find(state.getAsJsonObject("coupons").getAsJsonArray("offers"), "id", id);
             if (offer == null || find(owned, "id", id) != null) {
@@ -102,6 +107,23 @@ final class MainCalls {
             orders.add(shown);
             JsonObject data = new JsonObject();
             data.add("orders", orders);
+            return data;
+        });
+
+        // the user's trips (MyRouteAty): the orders of every service type, newest first, a page at a time
+        server.on("getMyOrderList", req -> {
+            int uid = server.user(req).get("id").getAsInt();
+            List<JsonObject> mine = new ArrayList<>();
+            for (JsonElement e : state.getAsJsonArray("orders")) {
+                if (e.getAsJsonObject().get("uid").getAsInt() == uid) {
+                    JsonObject order = e.getAsJsonObject().deepCopy();
+                    order.add("location", order.get("origin"));
+                    mine.add(order);
+                }
+            }
+            mine.sort(Comparator.comparingLong((JsonObject o) -> o.get("created_at").getAsLong()).reversed());
+            JsonObject data = new JsonObject();
+            data.add("orders", StandInServer.page(mine, StandInServer.i(req, "page"), StandInServer.PAGE));
             return data;
         });
 
@@ -159,15 +181,6 @@ final class MainCalls {
 
     private static JsonArray array(JsonObject o, String key) {
         return o.has(key) ? o.getAsJsonArray(key) : new JsonArray();
-    }
-
-    private static JsonArray owned(JsonObject state, JsonObject user) {
-        JsonObject owned = state.getAsJsonObject("coupons").getAsJsonObject("owned");
-        String uid = user.get("id").getAsString();
-        if (!owned.has(uid)) {
-            owned.add(uid, new JsonArray());
-        }
-        return owned.getAsJsonArray(uid);
     }
 
     private static JsonObject find(JsonArray list, String key, Object value) {

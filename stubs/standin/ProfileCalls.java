@@ -13,13 +13,13 @@ import com.google.gson.JsonObject;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
 final class ProfileCalls {
-
-    private static final int PAGE_SIZE = 10;
 
     private ProfileCalls() {
     }
@@ -37,13 +37,7 @@ final class ProfileCalls {
             if (!StandInServer.s(req, "image_url").isEmpty()) {
                 user.addProperty("avatar", StandInServer.s(req, "image_url"));
             }
-            JsonObject shown = user.deepCopy();
-            for (String key : new String[]{"password", "token", "messages", "emergency_contacts"}) {
-                shown.remove(key);
-            }
-            JsonObject data = new JsonObject();
-            data.add("user", shown);
-            return data;
+            return StandInServer.userOnly(user);
         });
 
         // the car certification's two steps: 3 not sent, 0 under review, 1 passed, 2 refused
@@ -96,13 +90,11 @@ final class ProfileCalls {
 
         // one page of the user's messages, the newest first
         server.on("Message", req -> {
-            JsonArray all = list(server.user(req), "messages");
-            JsonArray page = new JsonArray();
-            int from = (StandInServer.i(req, "page") - 1) * PAGE_SIZE;
-            for (int k = all.size() - 1 - from; k >= 0 && page.size() < PAGE_SIZE; k--) {
-                page.add(all.get(k));
+            List<JsonObject> newest = new ArrayList<>();
+            for (JsonElement m : list(server.user(req), "messages")) {
+                newest.add(0, m.getAsJsonObject());
             }
-            return page;
+            return StandInServer.page(newest, StandInServer.i(req, "page"), StandInServer.PAGE);
         });
 
         server.on("readmessage", req -> {
@@ -189,14 +181,10 @@ final class ProfileCalls {
     /** The user who complains or appeals, when the order is theirs; status 1 (no such order) otherwise. */
     private static JsonObject order(StandInServer server, JsonObject req) throws StandInServer.Failure {
         JsonObject user = server.user(req);
-        int orderId = StandInServer.i(req, "order_id");
-        for (JsonElement e : server.state.getAsJsonArray("orders")) {
-            JsonObject order = e.getAsJsonObject();
-            if (order.get("order_id").getAsInt() == orderId && order.get("uid").getAsInt() == user.get("id").getAsInt()) {
-                return user;
-            }
+        if (StandInServer.order(server.state, StandInServer.i(req, "order_id")).get("uid").getAsInt() != user.get("id").getAsInt()) {
+            throw new StandInServer.Failure(1, "该订单不存在");
         }
-        throw new StandInServer.Failure(1, "该订单不存在");
+        return user;
     }
 
     /** Keeps what the user sent (the given keys) under profile.<kind>, with the uid and the time. */

@@ -21,12 +21,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import static standin.StandInServer.PAGE;
 import static standin.StandInServer.i;
+import static standin.StandInServer.page;
 
 final class RideCalls {
     /** How far (km) the ends of two trips may lie apart for one to be on the other's way. */
     private static final double NEAR_KM = 5;
-    private static final int PAGE = 10;
     private static final String[] FIELDS = {"origin", "origin_lat", "origin_lon", "origin_city", "origin_citycode",
             "origin_district", "origin_adcode", "destination", "destination_lat", "destination_lon", "destination_city",
             "destination_citycode", "destination_district", "destination_adcode"};
@@ -318,14 +319,6 @@ final class RideCalls {
         message.addProperty("service_type", 11);
         message.add("data", data);
         return server.sockets().push(uid, message.toString());
-    }
-
-    private static JsonArray page(List<JsonObject> all, int page, int size) {
-        JsonArray list = new JsonArray();
-        for (JsonObject o : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
-            list.add(o);
-        }
-        return list;
     }
 
     private static JsonObject named(String key, JsonArray list) {

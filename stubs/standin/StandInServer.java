@@ -4,12 +4,12 @@
  * and the websocket server whose host and port getConfig hands out. Plain Java (JDK HttpServer, Gson,
  * Java-WebSocket); state in memory, seeded from data.json beside this file. Each call does its work from its
  * input; steps that other apps would make (a driver's app) are posted by a run to /admin/<step>.
- * Settings (system properties): standin.port (HTTP, default 18080), standin.ws.port (default 18081),
- * standin.host (address handed to the app for the websocket and Redis, default 127.0.0.1).
+ * Its host is also the address handed to the app for the websocket and Redis.
  */
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -53,6 +54,8 @@ public class StandInServer {
     }
 
     static final Gson GSON = new Gson();
+    /** How many entries a page of a paged list holds. */
+    static final int PAGE = 10;
     /** The key RequestJsonUtil encrypts requests with. */
     private static final byte[] REQUEST_KEY = "YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8);
 
@@ -80,8 +83,6 @@ public class StandInServer {
         ExpressCalls.register(this);
         RideCalls.register(this);
         ProfileCalls.register(this);
-        PushCalls.register(this);
-        // @@CALLS@@ (each area's calls register here)
     }
 
     public void on(String name, Call call) {
@@ -275,28 +276,48 @@ public class StandInServer {
         return null;
     }
 
+    /** The order of the id (a number or its text); status 1 when there is none. */
+    static JsonObject order(JsonObject state, Object id) throws Failure {
+        for (JsonElement e : state.getAsJsonArray("orders")) {
+            if (e.getAsJsonObject().get("order_id").getAsString().equals(String.valueOf(id))) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new Failure(1, "该订单不存在");
+    }
+
+    /** Page number page (from 1) of the list, size entries a page. */
+    static JsonArray page(List<JsonObject> all, int page, int size) {
+        JsonArray list = new JsonArray();
+        for (JsonObject o : all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size))) {
+            list.add(o);
+        }
+        return list;
+    }
+
     /** What a login answers (UserEntry.data), with a new token. */
     public JsonObject session(JsonObject user) {
         user.addProperty("token", java.util.UUID.randomUUID().toString());
         return userData(user);
     }
 
-    /** UserEntry.data of a signed-in user: the user without its secrets and lists, its token, the IM signature. */
-    public JsonObject userData(JsonObject user) {
+    /** UserEntry.data holding only the user, without its secrets and lists. */
+    static JsonObject userOnly(JsonObject user) {
         JsonObject shown = user.deepCopy();
         for (String key : new String[]{"password", "token", "messages", "emergency_contacts"}) {
             shown.remove(key);
         }
         JsonObject data = new JsonObject();
         data.add("user", shown);
+        return data;
+    }
+
+    /** UserEntry.data of a signed-in user: the user without its secrets and lists, its token, the IM signature. */
+    public JsonObject userData(JsonObject user) {
+        JsonObject data = userOnly(user);
         data.add("token", user.get("token"));
         data.addProperty("user_sig", "sig-" + user.get("id").getAsInt());
         data.addProperty("emergency_contacts_num", user.has("emergency_contacts") ? user.getAsJsonArray("emergency_contacts").size() : 0);
         return data;
-    }
-
-    public static void main(String[] args) throws IOException {
-        new StandInServer(Integer.getInteger("standin.port", 18080), Integer.getInteger("standin.ws.port", 18081),
-                System.getProperty("standin.host", "127.0.0.1")).start();
     }
 }

@@ -20,8 +20,6 @@ import java.util.List;
 
 final class WalletCalls {
 
-    private static final int PAGE = 10;
-
     private WalletCalls() {
     }
 
@@ -47,9 +45,7 @@ final class WalletCalls {
                     records.add(0, r);
                 }
             }
-            int from = Math.min(records.size(), (Math.max(1, StandInServer.i(req, "by_no")) - 1) * PAGE);
-            JsonArray accounts = new JsonArray();
-            records.subList(from, Math.min(records.size(), from + PAGE)).forEach(accounts::add);
+            JsonArray accounts = StandInServer.page(records, Math.max(1, StandInServer.i(req, "by_no")), StandInServer.PAGE);
             JsonObject card = user.has("bank_card") && user.get("bank_card").isJsonObject() ? user.getAsJsonObject("bank_card") : null;
             JsonObject data = new JsonObject();
             data.addProperty("balance", balance(user).toPlainString());
@@ -116,12 +112,7 @@ final class WalletCalls {
             }
             user.addProperty(prefix + (prefix.equals("wx") ? "_openid" : "_userid"), account);
             user.addProperty(prefix + "_nickname", user.get("nickname").getAsString());
-            JsonObject shown = user.deepCopy();
-            shown.remove("password");
-            shown.remove("token");
-            JsonObject data = new JsonObject();
-            data.add("user", shown);
-            return data;
+            return StandInServer.userOnly(user);
         });
 
         server.on("deleteBind", req -> {
@@ -149,15 +140,11 @@ final class WalletCalls {
             JsonObject user = server.user(req);
             int serviceType = StandInServer.i(req, "service_type");
             BigDecimal price = StandInServer.s(req, "price").isEmpty() ? BigDecimal.ZERO : new BigDecimal(StandInServer.s(req, "price"));
-            long now = System.currentTimeMillis() / 1000;
             JsonArray coupons = new JsonArray();
-            for (JsonElement e : owned(state, user)) {
-                JsonObject c = e.getAsJsonObject();
-                if (serviceType == -1 || (c.get("service_type").getAsInt() == serviceType && !c.has("used")
-                        && price.compareTo(new BigDecimal(c.get("use_limit").getAsString())) >= 0
-                        && c.get("start_at").getAsLong() <= now && now <= c.get("end_at").getAsLong())) {
-                    coupons.add(c);
-                }
+            if (serviceType == -1) {
+                owned(state, user).forEach(coupons::add);
+            } else {
+                usable(state, user, serviceType, price.doubleValue()).forEach(coupons::add);
             }
             JsonObject data = new JsonObject();
             data.add("my_coupon", coupons);
@@ -198,8 +185,23 @@ final class WalletCalls {
         return owner.getAsJsonArray(key);
     }
 
-    private static JsonArray owned(JsonObject state, JsonObject user) {
+    /** The user's coupons (state "coupons"."owned"). */
+    static JsonArray owned(JsonObject state, JsonObject user) {
         return list(state.getAsJsonObject("coupons").getAsJsonObject("owned"), user.get("id").getAsString());
+    }
+
+    /** The user's coupons usable now for an order of the service type and price: unused, valid, the price reaching use_limit. */
+    static List<JsonObject> usable(JsonObject state, JsonObject user, int serviceType, double price) {
+        List<JsonObject> usable = new ArrayList<>();
+        long now = System.currentTimeMillis() / 1000;
+        for (JsonElement e : owned(state, user)) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("service_type").getAsInt() == serviceType && !c.has("used") && price >= c.get("use_limit").getAsDouble()
+                    && c.get("start_at").getAsLong() <= now && now <= c.get("end_at").getAsLong()) {
+                usable.add(c);
+            }
+        }
+        return usable;
     }
 
     private static BigDecimal balance(JsonObject user) {

@@ -2,8 +2,8 @@
  * Stand-in for XTabLayout (com.androidkun.xtablayout): the library isn't served by Maven Central.
  * It hands the work on to the design library's TabLayout, which it holds as its only child: its
  * Tab wraps a TabLayout.Tab, and its OnTabSelectedListener hears TabLayout's selection events.
- * setxTabDisplayNum(n) gives each tab at least 1/n of the width in scrollable mode (in fixed mode
- * TabLayout already shares the width out evenly).
+ * setxTabDisplayNum(n) has nothing to do: the app uses fixed mode only, in which TabLayout already
+ * shares the width out evenly.
  */
 package com.androidkun.xtablayout;
 
@@ -54,7 +54,6 @@ public class XTabLayout extends FrameLayout {
 
     private final TabLayout tabLayout;
     private TabLayout.OnTabSelectedListener selectedListener;
-    private int displayNum;
 
     public XTabLayout(Context context) {
         this(context, null);
@@ -68,7 +67,6 @@ public class XTabLayout extends FrameLayout {
 
     public void setTabMode(int mode) {
         tabLayout.setTabMode(mode);
-        applyDisplayNum();
     }
 
     public void setTabGravity(int gravity) {
@@ -77,8 +75,6 @@ public class XTabLayout extends FrameLayout {
 
     /** The number of tabs that share the width. */
     public void setxTabDisplayNum(int displayNum) {
-        this.displayNum = displayNum;
-        applyDisplayNum();
     }
 
     public Tab newTab() {
@@ -87,7 +83,6 @@ public class XTabLayout extends FrameLayout {
 
     public void addTab(Tab tab) {
         tabLayout.addTab(tab.tab);
-        applyDisplayNum();
     }
 
     public Tab getTabAt(int index) {
@@ -125,23 +120,5 @@ public class XTabLayout extends FrameLayout {
             }
         };
         tabLayout.addOnTabSelectedListener(selectedListener);
-    }
-
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        applyDisplayNum();
-    }
-
-    private void applyDisplayNum() {
-        if (displayNum <= 0 || tabLayout.getTabMode() != MODE_SCROLLABLE || getWidth() == 0
-                || tabLayout.getChildCount() == 0) {
-            return;
-        }
-        ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
-        int minWidth = getWidth() / displayNum;
-        for (int i = 0; i < strip.getChildCount(); i++) {
-            strip.getChildAt(i).setMinimumWidth(minWidth);
-        }
     }
 }

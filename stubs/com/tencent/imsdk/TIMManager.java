@@ -7,7 +7,6 @@ package com.tencent.imsdk;
 
 public class TIMManager {
     private static final TIMManager instance = new TIMManager();
-    private TIMUserConfig userConfig;
 
     private TIMManager() {
     }
@@ -17,6 +16,5 @@ public class TIMManager {
     }
 
     public void setUserConfig(TIMUserConfig userConfig) {
-        this.userConfig = userConfig;
     }
 }

@@ -22,12 +22,6 @@ public class GeoFence implements Parcelable {
     /** The last fix was outside the fence. */
     public static final int STATUS_OUT = 2;
 
-    /** Bundle keys of the status broadcast. */
-    public static final String BUNDLE_KEY_FENCE = "fence";
-    public static final String BUNDLE_KEY_FENCESTATUS = "event";
-    public static final String BUNDLE_KEY_CUSTOMID = "customId";
-    public static final String BUNDLE_KEY_FENCEID = "fenceid";
-
     String fenceId;
     String customId;
     DPoint center;

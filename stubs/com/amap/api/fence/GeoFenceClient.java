@@ -4,8 +4,7 @@
  * the fixes of an AMapLocationClient (stand-in, which hands on to Android's LocationManager). When a
  * fence's status changes (the first fix counts as a change) and the activate action asks for that
  * kind of change, it sends the pending intent made by createPendingIntent, with a Bundle holding
- * the fence under "fence" (a copy, as it is then), its status under "event", its custom id under
- * "customId" and its fence id under "fenceid". Fixes are listened to while a fence exists.
+ * the fence under "fence" (a copy, as it is then). Fixes are listened to while a fence exists.
  */
 package com.amap.api.fence;
 
@@ -140,10 +139,7 @@ public class GeoFenceClient {
 
     private void send(GeoFence fence) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable(GeoFence.BUNDLE_KEY_FENCE, fence);
-        bundle.putInt(GeoFence.BUNDLE_KEY_FENCESTATUS, fence.status);
-        bundle.putString(GeoFence.BUNDLE_KEY_CUSTOMID, fence.customId);
-        bundle.putString(GeoFence.BUNDLE_KEY_FENCEID, fence.fenceId);
+        bundle.putParcelable("fence", fence);
         Intent fillIn = new Intent();
         fillIn.putExtras(bundle);
         try {

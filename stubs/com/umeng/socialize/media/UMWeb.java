@@ -1,16 +1,13 @@
 /*
  * Stand-in for Umeng social's UMWeb (com.umeng.socialize.media): Umeng share isn't served by Maven
- * Central; a web link to share, with its title and description (see ShareAction).
+ * Central; a web link to share, of which ShareAction shows only the title.
  */
 package com.umeng.socialize.media;
 
 public class UMWeb {
-    private final String url;
     private String title;
-    private String description;
 
     public UMWeb(String url) {
-        this.url = url;
     }
 
     public String getTitle() {
@@ -22,6 +19,5 @@ public class UMWeb {
     }
 
     public void setDescription(String description) {
-        this.description = description;
     }
 }

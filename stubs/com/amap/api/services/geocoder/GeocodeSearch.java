@@ -47,7 +47,7 @@ public class GeocodeSearch {
                     listener.onRegeocodeSearched(null, AMapException.CODE_AMAP_INVALID_PARAMETER);
                     return;
                 }
-                listener.onRegeocodeSearched(new RegeocodeResult(query, regeocode(query)),
+                listener.onRegeocodeSearched(new RegeocodeResult(regeocode(query)),
                         AMapException.CODE_AMAP_SUCCESS);
             }
         });

@@ -22,10 +22,6 @@ public class RegeocodeAddress {
         return place.province + place.city + place.address;
     }
 
-    public String getProvince() {
-        return place.province;
-    }
-
     public String getCity() {
         return place.city;
     }

@@ -347,7 +347,8 @@ public class ExpressCarTest {
         assertTrue(Host.runUntil(3000, () -> "添加感谢费成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(5, order.get("thank").getAsDouble(), 0);
         trip.findViewById(R.id.tx_share).performClick();
-        assertTrue(Host.runUntil(3000, () -> "没有安装微信客户端，无法分享：行程分享".equals(ShadowToast.getTextOfLatestToast())));
+        String shared = "没有安装微信客户端，无法分享：我正在使用畅途快车，车牌：" + text(trip, R.id.tx_carnum) + ",车主：";
+        assertTrue(Host.runUntil(3000, () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(shared)));
         trip.findViewById(R.id.cancel).performClick();
         Host.run(400);
         tapInPopup("取消行程");

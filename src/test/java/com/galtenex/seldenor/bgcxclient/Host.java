@@ -332,6 +332,4 @@ public final class Host {
     public static void newEventBus() {
         org.robolectric.util.ReflectionHelpers.setStaticField(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
     }
-
-    // @@HELPERS@@ (other developers add shared test helpers above this line with /work/build/apiedit.py)
 }

@@ -30,7 +30,11 @@ import vellanix.ezcx.net.apublic.common.constant.NetConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The screens the first commit only starts, each opened from where it is started: its title and what it carries. */
+/**
+ * My trips (from the drawer), the payment methods (from the wallet), the real-name check (from the profile), the
+ * chat with the driver and the order details (from the trip screen), each opened from where it is started: its
+ * title and what it carries.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StartedScreensTest {
 

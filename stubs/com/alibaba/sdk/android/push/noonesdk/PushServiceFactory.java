@@ -1,8 +1,8 @@
 /*
  * Stand-in for Alibaba cloud push's PushServiceFactory (com.alibaba.sdk.android.push.noonesdk):
  * the push service isn't served by Maven Central and can't be had here. Its CloudPushService is a
- * local one: the device id is a stable id made once and kept in this app's preferences; register
- * and bindAccount/unbindAccount keep their state there too and answer on the main thread.
+ * local one: the device id is a stable id made once and kept in this app's preferences;
+ * bindAccount/unbindAccount keep the account there too; the calls answer on the main thread.
  */
 package com.alibaba.sdk.android.push.noonesdk;
 
@@ -52,7 +52,6 @@ public class PushServiceFactory {
 
         @Override
         public void register(Context context, final CommonCallback callback) {
-            prefs.edit().putBoolean("registered", true).apply();
             succeed(callback, getDeviceId());
         }
 

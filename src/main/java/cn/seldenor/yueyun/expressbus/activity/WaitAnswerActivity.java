@@ -1344,7 +1344,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             startActivity(intent);
         }
         if (v.getId() == R.id.tx_share) {
-            getStrokeshare();
+            String url = "https://api.ride-share.example/web/strokeshare/express/"+order_id;
+            UmengUtil.sharePlane3(this, "我正在使用畅途快车，车牌：" + txCarnum.getText().toString() + ",车主：" + driverNickname, "点击可查看行程状态", url);
         }
         if (v.getId() == R.id.tx_help_call) {
             showEmergencyWindow();

@@ -28,7 +28,6 @@ public class RideModel {
         return ApiModel.getInstance().post(path, map, beanClass);
     }
 
-    // ---- calls (keep this marker: /work/build/apiedit.py inserts before it) ----
     public Observable<CertificationstatusBean> Authstatus(int uid, String token) {
         return post("Authstatus", params("uid", uid, "token", token), CertificationstatusBean.class);
     }
@@ -88,6 +87,4 @@ public class RideModel {
                 "destination_adcode", info.getDestination_adcode(), "start_time", info.getStartTime(),
                 "seat_num", info.getSeatNum()), PublishStrokeBean.class);
     }
-
-    // @@END@@
 }

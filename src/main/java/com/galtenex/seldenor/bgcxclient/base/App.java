@@ -7,7 +7,6 @@ import com.alibaba.sdk.android.push.CommonCallback;
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
 import com.galtenex.seldenor.bgcxclient.ui.activity.AboutAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.ChatActivity;
-import com.galtenex.seldenor.bgcxclient.ui.activity.MyCouponAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.VailableCouponActivity;
 import com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -40,7 +39,6 @@ public class App extends BaseApplication {
         Router.router("activity://app.LoginActivity", LoginActivity.class);
         Router.router("activity://app.AboutAty", AboutAty.class);
         Router.router("activity://app.ChatActivity", ChatActivity.class);
-        Router.router("activity://app.MyCouponAty", MyCouponAty.class);
         Router.router("activity://app.VailableCouponActivity", VailableCouponActivity.class);
         Object savedUser = SPUtils.getBean(this, "user");
         if (savedUser instanceof UserEntry.DataBean.UserBean) {

@@ -8,13 +8,12 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.umeng.weixin.callback.WXCallbackActivity;
 
 /**
- * WeChat callback. It hands the answer to Umeng's handler and logs the extMsg returned from a
- * mini-program launch.
+ * WeChat callback. It only logs the extMsg returned from a mini-program launch and does not call
+ * the parent's onResp.
  */
 public class WXEntryActivity extends WXCallbackActivity {
     @Override
     public void onResp(BaseResp baseResp) {
-        super.onResp(baseResp);
         if(baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
             // The cast holds because the response type was just checked.
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;

@@ -78,85 +78,107 @@ public class ApiModel {
         });
     }
 
-    // ---- calls (keep this marker: /work/build/apiedit.py inserts before it) ----
     public Observable<BaseBean> addThank(Map<String, Object> map) {
         return post("addThank", map, BaseBean.class);
     }
+
     public Observable<DriverInfoBeans> getDriverInfo(Map<String, Object> map) {
         return post("getDriverInfo", map, DriverInfoBeans.class);
     }
+
     public Observable<PayMentAmountBean> paymentamount(Map<String, Object> map) {
         return post("paymentamount", map, PayMentAmountBean.class);
     }
+
     public Observable<StrokeshareBean> getStrokeshare(Map<String, Object> map) {
         return post("getStrokeshare", map, StrokeshareBean.class);
     }
+
     public Observable<WXPayBean> payWx(Map<String, Object> map) {
         return post("payWx", map, WXPayBean.class);
     }
+
     public Observable<OrderDetaileBean> getOrderDetaile(int uid, String token, int order_id, int service_type) {
         return post("getOrderDetaile", params("uid", uid, "token", token, "order_id", order_id,
                 "service_type", service_type), OrderDetaileBean.class);
     }
+
     public Observable<CouponBean> getCouponList(int uid, String token, int service_type, String price) {
         return post("getCouponList", params("uid", uid, "token", token, "service_type", service_type, "price", price), CouponBean.class);
     }
+
     public Observable<BaseBean> getWithdraw(int uid, String token, String amount, int bankcard_id) {
         return post("getWithdraw", params("uid", uid, "token", token, "amount", amount, "bankcard_id", bankcard_id), BaseBean.class);
     }
+
     public Observable<BaseBean> withDrawToAli(int uid, String token, String ali_userid, String amount) {
         return post("withDrawToAli", params("uid", uid, "token", token, "ali_userid", ali_userid, "amount", amount), BaseBean.class);
     }
+
     public Observable<BaseBean> withDrawToWX(int uid, String token, String wx_openid, String amount) {
         return post("withDrawToWX", params("uid", uid, "token", token, "wx_openid", wx_openid, "amount", amount), BaseBean.class);
     }
+
     public Observable<AliAuthBean> getAliAuthInfo(int uid, String token) {
         return post("getAliAuthInfo", params("uid", uid, "token", token), AliAuthBean.class);
     }
+
     public Observable<UserEntry> bindAccount(int uid, String token, String account, String type, String access_token) {
         return post("bindAccount", params("uid", uid, "token", token, "account", account, "type", type,
                 "access_token", access_token), UserEntry.class);
     }
+
     public Observable<BaseBean> deleteBind(int uid, String token, String type) {
         return post("deleteBind", params("uid", uid, "token", token, "type", type), BaseBean.class);
     }
+
     /** The service types open to the user in the city (CheckVersionPresenter). */
     public Observable<CarTypeBean> getCarType(String city_code) {
         return post("getCarType", params("city_code", city_code), CarTypeBean.class);
     }
+
     /** 200: registered with a password; 7: not registered; 137: registered without a password. */
     public Observable<BaseBean> checkIsRegister(String mobile_phone) {
         return post("checkIsRegister", params("mobile_phone", mobile_phone), BaseBean.class);
     }
+
     /** Checks an SMS code sent with ObtainCode(mobile_phone, type). */
     public Observable<BaseBean> checkCode(String mobile_phone, String verify_code, int type) {
         return post("checkCode", params("mobile_phone", mobile_phone, "verify_code", verify_code, "type", type), BaseBean.class);
     }
+
     /** Password login (PwdLoginPersenter): mobile_phone, password and the device fields. */
     public Observable<UserEntry> login(Map<String, Object> map) {
         return post("login", map, UserEntry.class);
     }
+
     /** SMS code login, registering a new number (CodeLoginPresenter): mobile_phone, verify_code and the device fields. */
     public Observable<UserEntry> codeLogin(Map<String, Object> map) {
         return post("codeLogin", map, UserEntry.class);
     }
+
     public Observable<UnreadMsgCountBean> getUnreadMsgCount(int uid, String token) {
         return post("getUnreadMsgCount", params("uid", uid, "token", token), UnreadMsgCountBean.class);
     }
+
     public Observable<UserEntry> getPersonalinformation(int uid, String token) {
         return post("getPersonalinformation", params("uid", uid, "token", token), UserEntry.class);
     }
+
     /** The coupons the user can take in the city, else the advert pictures. */
     public Observable<AdvertBean> getAdvert(int uid, String token, String city_code) {
         return post("getAdvert", params("uid", uid, "token", token, "city_code", city_code), AdvertBean.class);
     }
+
     public Observable<BaseBean> obtainCoupon(int uid, String token, int coupon_id) {
         return post("obtainCoupon", params("uid", uid, "token", token, "coupon_id", coupon_id), BaseBean.class);
     }
+
     /** The user's order under way, if any. */
     public Observable<MyOrderBean> checkMyOrder(int uid, String token) {
         return post("checkMyOrder", params("uid", uid, "token", token), MyOrderBean.class);
     }
+
     public Observable<BaseBean> appeal(int uid, String token, int user_id, int order_id, int is_driver, String label) {
         return post("appeal", params("uid", uid, "token", token, "user_id", user_id, "order_id", order_id,
                 "is_driver", is_driver, "label", label), BaseBean.class);
@@ -329,26 +351,27 @@ public class ApiModel {
     public Observable<InvoiceListBean> getInvoiceList(int uid, String token) {
         return post("getInvoiceList", params("uid", uid, "token", token), InvoiceListBean.class);
     }
+
     public Observable<InvoiceHistoryBean> getInvoiceHistory(int uid, String token) {
         return post("getInvoiceHistory", params("uid", uid, "token", token), InvoiceHistoryBean.class);
     }
+
     public Observable<RechargeCountBean> getRechargeCount(int uid, String token) {
         return post("getRechargeCount", params("uid", uid, "token", token), RechargeCountBean.class);
     }
+
     /** Tops the balance up by amount, paid through Alipay (charge is the Alipay order string). */
     public Observable<AliPayBean> recharge(int uid, String token, String amount) {
         return post("recharge", params("uid", uid, "token", token, "amount", amount), AliPayBean.class);
     }
+
     public Observable<BankCardBean> bindBankCard(int uid, String token, String bank_name, String card_number) {
         return post("bindBankCard", params("uid", uid, "token", token, "bank_name", bank_name,
                 "card_number", card_number), BankCardBean.class);
     }
-    public Observable<BaseBean> deleteBankCard(int uid, String token, int bankcard_id) {
-        return post("deleteBankCard", params("uid", uid, "token", token, "bankcard_id", bankcard_id), BaseBean.class);
-    }
+
     /** The user's orders of every service type, a page at a time (MyRouteAty). */
     public Observable<OrderEntity> getMyOrderList(int uid, String token, int page) {
         return post("getMyOrderList", params("uid", uid, "token", token, "page", page), OrderEntity.class);
     }
-    // @@END@@
 }

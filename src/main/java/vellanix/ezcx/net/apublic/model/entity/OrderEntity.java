@@ -34,10 +34,6 @@ public class OrderEntity extends BaseBean {
             private String price;
             private int order_status;
 
-            public int getOrder_id() {
-                return order_id;
-            }
-
             public int getService_type() {
                 return service_type;
             }
