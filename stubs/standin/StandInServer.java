@@ -277,7 +277,7 @@ public class StandInServer {
     }
 
     /** The order of the id (a number or its text); status 1 when there is none. */
-    static JsonObject order(JsonObject state, Object id) throws Failure {
+    public static JsonObject order(JsonObject state, Object id) throws Failure {
         for (JsonElement e : state.getAsJsonArray("orders")) {
             if (e.getAsJsonObject().get("order_id").getAsString().equals(String.valueOf(id))) {
                 return e.getAsJsonObject();

@@ -124,7 +124,7 @@ public class LoginTest {
                 assertFalse(Constant.ACTION_FORCE_OFFLINE.equals(broadcast.getAction()));
             }
             main.pause().stop().destroy();
-            SPUtils.put(login, "isLogin", false);
+            SPUtils.put(login, "isLogin", false);   // signed out again for the next number
         }
     }
 

@@ -11,7 +11,6 @@ import com.galtenex.seldenor.bgcxclient.Host;
 import com.galtenex.seldenor.bgcxclient.ui.activity.AboutAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.CustomerServiceAty;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -142,13 +141,9 @@ public class CustomerServiceTest {
         shadowOf((AlertDialog) Host.dialog()).clickOnItem(1);
         assertTrue(Host.runUntil(5000, () -> "已提交".equals(ShadowToast.getTextOfLatestToast())));
         synchronized (server.state) {
-            for (JsonElement order : server.state.getAsJsonArray("orders")) {
-                if (order.getAsJsonObject().get("order_id").getAsInt() == 11) {
-                    JsonObject report = order.getAsJsonObject().getAsJsonArray("complaints").get(0).getAsJsonObject();
-                    assertEquals("9001 0 态度恶劣", report.get("user_id").getAsString() + " "
-                            + report.get("is_driver").getAsString() + " " + report.get("label").getAsString());
-                }
-            }
+            JsonObject report = StandInServer.order(server.state, 11).getAsJsonArray("complaints").get(0).getAsJsonObject();
+            assertEquals("9001 0 态度恶劣", report.get("user_id").getAsString() + " "
+                    + report.get("is_driver").getAsString() + " " + report.get("label").getAsString());
         }
     }
 }
