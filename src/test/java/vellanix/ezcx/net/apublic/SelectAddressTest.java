@@ -109,6 +109,7 @@ public class SelectAddressTest {
     public void homeIsSetFromTheListAndThenPickedFromItsShortcut() throws Exception {
         StandInServer server = Host.server();
         JsonArray before = server.userById(1).getAsJsonArray("common_address").deepCopy();
+        server.userById(1).remove("common_address");   // a user the server keeps no list for yet
         try {
             Activity screen = open(1, 1);
             screen.findViewById(R.id.tv_home).performClick();

@@ -206,10 +206,10 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
     /**
      * address_code 0 marks home, and any other code marks company. The user bean is read from the
      * "user" preference once and must exist when logged in. Saved "home_area" or "company_area"
-     * values, when non-empty, replace the adCode.
+     * values, when non-empty, replace the adCode. The shortcut row stays hidden in set mode.
      */
     private void updateCommonAddress() {
-        mLlHomeCompanyAddress.setVisibility(View.VISIBLE);
+        mLlHomeCompanyAddress.setVisibility(mFlag == 2 ? View.GONE : View.VISIBLE);
         if (isLogin()) {
             if (mUserBean == null) {
                 mUserBean = (UserEntry.DataBean.UserBean) SPUtils.getBean(getApplicationContext(), "user");
@@ -397,7 +397,8 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
 
     /**
      * Keeps at most one entry per code by replacing any existing one, then saves the whole user.
-     * Requires mCommonAddress and mUserBean, which updateCommonAddress sets only when logged in.
+     * A user with no list yet gets a new one. Requires mUserBean, which updateCommonAddress sets
+     * only when logged in.
      * With mFlag 1 the screen stays open, refreshes and picks places again. With mFlag 2 it
      * returns RESULT_SELECTED with no data.
      */
@@ -412,6 +413,9 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
         bean.setLon(Double.toString(poiItem.getLatLonPoint().getLongitude()));
         bean.setAdCode(poiItem.getAdCode());
         //更新
+        if (mCommonAddress == null) {
+            mCommonAddress = new ArrayList<>();
+        }
         int index = -1;
         int size = mCommonAddress.size();
         for (int i = 0; i < size; i++) {
