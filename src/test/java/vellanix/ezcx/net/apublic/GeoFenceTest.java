@@ -5,20 +5,31 @@ import android.view.View;
 
 import com.galtenex.seldenor.bgcxclient.Host;
 import com.galtenex.seldenor.bgcxclient.ui.activity.MainActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import standin.StandInServer;
 import vellanix.ezcx.net.apublic.service.GeoFenceService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Pick-up fences: getPlace's fences watched by GeoFenceService; inside one the map offers the driver scan. */
 @RunWith(RobolectricTestRunner.class)
 public class GeoFenceTest {
+
+    @Before
+    public void setUp() {
+        Host.newEventBus();
+    }
 
     @Test
     public void insideAFenceTheScanIsOfferedAndOutsideItIsNot() throws Exception {
@@ -41,5 +52,30 @@ public class GeoFenceTest {
         assertTrue(Host.runUntil(3000, () -> scan.getVisibility() == View.GONE));
         Host.fix(22.5380, 114.0556);   // 福田站
         assertTrue(Host.runUntil(3000, () -> scan.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void aFixInsideTwoFencesBeforeAnyPositionIsStoredOffersTheScan() throws Exception {
+        StandInServer server = Host.server();
+        JsonObject east = JsonParser.parseString("{\"formatted_address\": \"深圳北站东广场上车点\","
+                + " \"location\": \"114.031000,22.609213\", \"range\": 0.3}").getAsJsonObject();
+        server.state.getAsJsonArray("places").add(east);
+        try {
+            Host.grantAll();
+            Host.signIn(1);
+            View scan = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.iv_scan);
+            Host.run(1500);
+            // only the fence service runs: the location service has stored no position yet
+            Intent started;
+            do {
+                started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            } while (!GeoFenceService.class.getName().equals(started.getComponent().getClassName()));
+            Robolectric.buildService(GeoFenceService.class, started).create();
+            Host.run(2000);
+            Host.fix(22.6092, 114.0300);   // 100 m from both 深圳北站 pick-up points
+            assertTrue(Host.runUntil(3000, () -> scan.getVisibility() == View.VISIBLE));
+        } finally {
+            server.state.getAsJsonArray("places").remove(east);
+        }
     }
 }

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.amap.api.fence.GeoFence;
@@ -164,11 +165,14 @@ public class GeoFenceService extends Service {
                 EventBus.getDefault().post(tempData.get(0));
                 Log.e("GeoFenceService","执行了只有一条数据");
             }else {
-                for (int i = 0; i <tempData.size(); i++) {
+                String myLat = (String) SPUtils.get(this, "lat", "");
+                String myLon = (String) SPUtils.get(this, "lon", "");
+                // With no position stored yet, the first of them (flag 0) is posted.
+                for (int i = 0; !TextUtils.isEmpty(myLat) && i <tempData.size(); i++) {
                     double lat = tempData.get(i).getCenter().getLatitude();
                     double lon = tempData.get(i).getCenter().getLongitude();
-                    float result= AMapUtils.calculateLineDistance(new LatLng(lat,lon),new LatLng(Double.parseDouble((String) SPUtils.get(this, "lat",""))
-                            ,Double.parseDouble((String) SPUtils.get(this, "lon","")) ));
+                    float result= AMapUtils.calculateLineDistance(new LatLng(lat,lon),new LatLng(Double.parseDouble(myLat)
+                            ,Double.parseDouble(myLon) ));
                     // minRange 0 means no distance has been recorded yet, and flag stays 0 for the
                     // first entry. For distances 300, 120, 200: minRange becomes 300, then 120
                     // with flag 1, and 200 is skipped.
