@@ -243,7 +243,12 @@ public class ExpressCarTest {
         assertTrue(Host.runUntil(3000, () -> "求助成功，系统正在为您处理".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("9001", order.getAsJsonObject("police").get("driver_id").getAsString());
         trip.findViewById(R.id.call_police).performClick();
-        assertEquals(CallPoliceActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
+        Intent police = Host.nextStarted();
+        assertEquals(CallPoliceActivity.class.getName(), police.getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.CALL_PHONE);
+        open(police).findViewById(R.id.btn_call_police).performClick();   // not allowed to call: the dialer opens
+        assertEquals(Intent.ACTION_DIAL, Host.nextStarted().getAction());
+        Host.grantAll();
 
         // arrived: the best coupon is offered, another one chosen; paid from the balance
         driver("finish", id);

@@ -1,8 +1,11 @@
 package vellanix.ezcx.net.apublic.ui;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,11 +38,13 @@ public class CallPoliceActivity extends BaseActivity {
 
     /**
      * ACTION_CALL places the call without the dialer and needs the CALL_PHONE permission at
-     * runtime. The lint check is suppressed here.
+     * runtime; without it ACTION_DIAL opens the dialer with the number. The lint check is
+     * suppressed here.
      */
     @SuppressLint("MissingPermission")
     public void callPolice(View view) {
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:110"));
+        boolean canCall = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED;
+        Intent intent = new Intent(canCall ? Intent.ACTION_CALL : Intent.ACTION_DIAL, Uri.parse("tel:110"));
         startActivity(intent);
     }
 }
