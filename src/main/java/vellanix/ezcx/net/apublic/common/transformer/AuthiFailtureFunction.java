@@ -3,7 +3,6 @@ package vellanix.ezcx.net.apublic.common.transformer;
 import android.content.Context;
 import android.content.Intent;
 
-import vellanix.ezcx.net.apublic.R;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
 import vellanix.ezcx.net.apublic.utils.LUtil;
 
@@ -13,7 +12,7 @@ import rx.functions.Func1;
  * 对后台返回结果的统一失败处理
  *
  */
-public class AuthiFailtureFunction<T> implements Func1<T, R> {
+public class AuthiFailtureFunction<T, R> implements Func1<T, R> {
 
     private Context context;
     public AuthiFailtureFunction(Context context) {
