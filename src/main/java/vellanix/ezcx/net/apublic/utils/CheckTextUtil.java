@@ -97,9 +97,9 @@ public class CheckTextUtil {
                         return chain.proceed(request);
                     }
                 })
-                        .connectTimeout(60000, TimeUnit.SECONDS)
-                        .readTimeout(60000, TimeUnit.SECONDS)
-                        .writeTimeout(60000, TimeUnit.SECONDS)
+                        .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                        .readTimeout(60000, TimeUnit.MILLISECONDS)
+                        .writeTimeout(60000, TimeUnit.MILLISECONDS)
                         .build();
 
                 FormBody.Builder builder = new FormBody.Builder();
