@@ -41,7 +41,7 @@ public class PointMoveUtils {
 
         if(lastData.size()>0){
 
-            //上一次轨迹中从当前移动位置起尚未走完的点，添加到point前面
+            //上一次轨迹中从当前移动位置起尚未走完的点，添加到points前面
             int x = smoothMoveMarker.getIndex();
             lastDataPoint.clear();
             for(int j=0;j<lastData.size();j++){
@@ -49,7 +49,7 @@ public class PointMoveUtils {
                     lastDataPoint.add(lastData.get(j));
                 }
             }
-            point.addAll(0,lastDataPoint);
+            points.addAll(0,lastDataPoint);
 
         }
 
