@@ -117,8 +117,9 @@ public class RedisManager <T> {
               readRedisData(thread);
            }else{
               //否则在线程池中创建子线程执行
+               // One thread, so the reads of several calls take turns on the one Jedis connection.
                if(mExecutorService==null)
-                   mExecutorService = Executors.newCachedThreadPool();
+                   mExecutorService = Executors.newSingleThreadExecutor();
                if(mRedisThread==null)
                    mRedisThread = new RedisThread();
                mExecutorService.execute(mRedisThread);
@@ -146,7 +147,8 @@ public class RedisManager <T> {
                 jedisList.add(t);
             }
         }catch (Exception e){
-
+            // Handed to readRedisData, so no empty or partial list is reported as the data.
+            throw new RuntimeException(e);
         }
         return jedisList;
     }
@@ -191,6 +193,9 @@ public class RedisManager <T> {
         if(Looper.getMainLooper().getThread()!=Thread.currentThread()){
             close();//关闭连接
         }else{
+            // No pool yet when connctRedis ran on a background thread.
+            if(mExecutorService==null)
+                mExecutorService = Executors.newSingleThreadExecutor();
             mExecutorService.execute(new Runnable() {
                 @Override
                 public void run() {
