@@ -12,6 +12,7 @@ import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.X509TrustManager;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -39,8 +40,8 @@ public class OkhttpWebSocketUtil {
     private static volatile OkhttpWebSocketUtil mInstance;
     public WebSocket mWebSocket;
     /**
-     * Non-null together with mWebSocket only between onOpen and close(). sendMessage treats that
-     * pair as a live connection.
+     * Non-null only between onOpen and close(). sendMessage treats it with mWebSocket as a live
+     * connection.
      */
     private StringBuilder mMsgBuilder;
     private String sendMsg="";
@@ -60,38 +61,42 @@ public class OkhttpWebSocketUtil {
         return mInstance;
     }
 
-    public void connect(){
+    public synchronized void connect(){
         OkHttpClient.Builder builder=new OkHttpClient.Builder();
 
-        // The custom hostname verifier is installed only for wss hosts.
+        // The custom hostname verifier, and the trust store built in iniData, are installed only
+        // for wss hosts.
         if(NetConfig.wokerman_host.startsWith("wss://")) {
 //实现主机名校验逻辑
             builder.hostnameVerifier(new WebSocketHostnameVerifier());
+            if(mSslContext!=null){
+                builder.sslSocketFactory(mSslContext.getSocketFactory(),(X509TrustManager) tmf.getTrustManagers()[0]);
+            }
         }
         OkHttpClient client=builder.build();
         MyWebSocketListener listener=new MyWebSocketListener();
         // The URL is built as host, then ":" and the port, so wokerman_host must carry the scheme
         // and no port or path.
         Request request=new Request.Builder().url(NetConfig.wokerman_host+":"+NetConfig.wokerman_port).build();
-        // Asynchronous; mWebSocket is set only later, in onOpen.
-        client.newWebSocket(request,listener);
+        // Asynchronous; the connection is usable for sendMessage only from onOpen on.
+        mWebSocket=client.newWebSocket(request,listener);
     }
 
     /**
-     * While not connected, msg is dropped and a connection is started; callers must resend after
-     * it opens. Each such call starts another connection.
+     * While not connected, msg is dropped and a connection is started unless one is already
+     * opening; callers must resend after it opens.
      */
-    public void  sendMessage(final String msg){
+    public synchronized void  sendMessage(final String msg){
         if(mWebSocket!=null&&mMsgBuilder!=null){
             Log.e("WebSocketUtil", "msg = " + msg);
             mMsgBuilder.delete(0, mMsgBuilder.length());
             mMsgBuilder.append(msg);
             mWebSocket.send(mMsgBuilder.toString());
-        }else {
+        }else if(mWebSocket==null){
             connect();
         }
     }
-    public void close(){
+    public synchronized void close(){
         if(mWebSocket!=null){
             // 1000 is the normal-closure status code.
             mWebSocket.close(1000,null);
