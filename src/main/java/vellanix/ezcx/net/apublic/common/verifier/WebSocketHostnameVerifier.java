@@ -36,7 +36,8 @@ public class WebSocketHostnameVerifier implements HostnameVerifier
             X509Certificate[] x509Certificate = (X509Certificate[]) sslSession.getPeerCertificates();
             String name = x509Certificate[0].getSubjectX500Principal().getName();
             Log.e("---3", name);
-            if (name.startsWith("CN") && name.contains(host))
+            // The common name, first in the subject, must be the host itself.
+            if (name.equals("CN=" + host) || name.startsWith("CN=" + host + ","))
             {
                 return true;
             } else
