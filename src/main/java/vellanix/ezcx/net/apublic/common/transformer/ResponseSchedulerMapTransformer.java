@@ -15,6 +15,7 @@ import vellanix.ezcx.net.apublic.utils.ToastSingleUtil;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class ResponseSchedulerMapTransformer implements Observable.Transformer<R
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            throw Exceptions.propagate(e);
                         }
                         BaseBean baseBean = JsonUtils.parseJsonToBean(decrypt, BaseBean.class);
                         int status = baseBean.getStatus();
