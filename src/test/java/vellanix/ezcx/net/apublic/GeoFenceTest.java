@@ -1,6 +1,7 @@
 package vellanix.ezcx.net.apublic;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.galtenex.seldenor.bgcxclient.Host;
@@ -77,5 +78,20 @@ public class GeoFenceTest {
         } finally {
             server.state.getAsJsonArray("places").remove(east);
         }
+    }
+
+    @Test
+    public void placesThatFailedToLoadAreAskedForAgainWhenTheNetworkChanges() throws Exception {
+        Host.server();
+        Host.grantAll();
+        Host.signIn(1);
+        View scan = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.iv_scan);
+        Host.noServer();   // the fence service asks for its places with no network
+        Robolectric.buildService(GeoFenceService.class).create();
+        Host.run(2000);
+        Host.server();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Host.fix(22.6095, 114.0291);   // 33 m from the 深圳北站 pick-up point
+        assertTrue(Host.runUntil(3000, () -> scan.getVisibility() == View.VISIBLE));
     }
 }

@@ -2,6 +2,7 @@ package vellanix.ezcx.net.apublic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
@@ -134,5 +135,11 @@ public class SelectAddressTest {
         } finally {
             server.userById(1).add("common_address", before);
         }
+    }
+
+    @Test
+    public void settingHomeHidesTheHomeAndCompanyShortcuts() throws Exception {
+        Activity screen = open(3, 1);
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_home_company_address).getVisibility());
     }
 }

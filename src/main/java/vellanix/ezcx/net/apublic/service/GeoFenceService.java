@@ -68,6 +68,9 @@ public class GeoFenceService extends Service {
                     }
 
                 }
+            }else if (data == null && !isInitialStickyBroadcast()) {
+                // The places did not load (no network, say): asked for again when the network changes.
+                mPresenter.getPlace();
             }
         }
     };

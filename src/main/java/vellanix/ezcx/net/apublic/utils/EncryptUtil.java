@@ -24,8 +24,7 @@ public class EncryptUtil {
      */
     public static String[] encrypt(String... str) {
         if(isEncrypt) {
-            // If an exception occurs, the entries not yet reached stay null while the earlier ones
-            // keep their ciphertext.
+            // If an exception occurs, it is thrown on: no array with entries left null is returned.
             String[] enStr = new String[str.length];
             try {
                 publicKey = RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzl1mHMgABe0dpa/HU5b8EvqofrDFRQCTdBl2ayMX0qWNlECa0Nc1QTz4dvKDTMZNHGvuvtapYpzIo2vPFeD60yT08Pun2LyLvbfIPbeF1bQOmSMTIsVduXiOvhEFbB6lfmG1AXF/W2cQEURa+2oOjDyCMOnJEN0NwEW1rcstAXwIDAQAB");
@@ -38,6 +37,7 @@ public class EncryptUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
             return enStr;
         }else{
@@ -47,7 +47,8 @@ public class EncryptUtil {
 
 
     /**
-     * Returns str unchanged both when encryption is off and when it throws.
+     * Returns str unchanged when encryption is off; when encryption throws, so does this, so no
+     * plain text passes for ciphertext.
      */
     public static String encrypt(String str) {
         if(isEncrypt){
@@ -58,6 +59,7 @@ public class EncryptUtil {
                 return s;
             } catch (Exception e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         return str;
