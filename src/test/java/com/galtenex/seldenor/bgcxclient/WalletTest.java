@@ -136,6 +136,7 @@ public class WalletTest {
         assertEquals("招商银行(678)", text(withdraw, R.id.bankcardName));
         assertEquals("可提现金额：120.0", text(withdraw, R.id.withdrawal_record));
         assertEquals("请输入正确的提现金额", withdraw(withdraw, "0"));
+        assertEquals("请输入正确的提现金额", withdraw(withdraw, "."));
         assertEquals("余额不足", withdraw(withdraw, "120.01"));
         assertEquals("提现申请已提交", withdraw(withdraw, "20"));
         assertTrue(withdraw.isFinishing());
@@ -149,6 +150,15 @@ public class WalletTest {
         other.findViewById(R.id.immediate_withdrawal).performClick();
         assertEquals("请先完成实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(RelanameAuthAty.class.getName(), Host.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void withdrawalWaitsForTheBalanceToLoad() throws Exception {
+        Host.noServer();
+        Activity balance = open(BalenceAty.class);
+        assertTrue(Host.runUntil(5000, () -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+        balance.findViewById(R.id.immediate_withdrawal).performClick();
+        assertEquals(null, Host.nextStarted());
     }
 
     @Test
@@ -169,6 +179,7 @@ public class WalletTest {
         AlertDialog confirm = (AlertDialog) Host.dialog();
         assertTrue(text(confirm.getWindow().getDecorView(), R.id.tv_desc).contains("李明"));
         confirm.findViewById(R.id.tv_commit).performClick();
+        assertTrue(!confirm.isShowing());   // no second tap sends it again
         assertTrue(Host.runUntil(5000, withdraw::isFinishing));
         assertEquals("90.00 提现到支付宝", user(1).get("balance").getAsString() + " " + last(transactions(1)).get("title").getAsString());
     }

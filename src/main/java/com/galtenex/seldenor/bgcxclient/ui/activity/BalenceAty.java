@@ -131,14 +131,14 @@ public class BalenceAty extends BaseActivity<BalenceAty, MyWalltePresenter> {
                     ToastSingleUtil.showShort(this,getString(R.string.go_to_relname));
                     intent=new Intent(BalenceAty.this,RelanameAuthAty.class);
                     startActivity(intent);
-                }else {
+                }else if (putBalance != null) {
                     intent = new Intent(BalenceAty.this, WithdrawAty.class);
                     intent.putExtra("type", 0);
                     intent.putExtra("BankCardName", BankCardName);
                     intent.putExtra("BankCardId", BankCardId);
                     intent.putExtra("BankCardNumber", BankCardNumber);
-                    // putBalance is parsed here, so a response must already have set it to a
-                    // numeric string. Double.parseDouble throws on null or non-numeric text.
+                    // putBalance is set by the first successful response; until then the tap
+                    // does nothing. Double.parseDouble throws on non-numeric text.
                     intent.putExtra("amount",Double.parseDouble(putBalance));
                     startActivity(intent);
                 }

@@ -107,7 +107,12 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
                         ToastSingleUtil.showShort(this, getString(R.string.nowithdrawal));
                         return;
                     }
-                    Double mmoney = Double.parseDouble(mEtmoney.getText().toString());
+                    Double mmoney;
+                    try {
+                        mmoney = Double.parseDouble(mEtmoney.getText().toString());
+                    } catch (NumberFormatException e) {
+                        mmoney = 0d;
+                    }
                     if (mmoney <= 0) {
                         ToastSingleUtil.showShort(this, getString(R.string.correct_withdrawal));
                     } else {
@@ -235,8 +240,8 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
     }
 
     /**
-     * The dialog cannot be cancelled, so only its buttons act on it. Confirm starts the withdrawal
-     * without dismissing the dialog.
+     * The dialog cannot be cancelled, so only its buttons act on it. Confirm dismisses the dialog
+     * and starts the withdrawal.
      */
     public void showCommitDialog(final int type, String name) {
         View view = View.inflate(this, R.layout.dialog_commit, null);
@@ -254,6 +259,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                cancelDialog.dismiss();
                 getwithdraw(type);
             }
         });
