@@ -203,6 +203,17 @@ public class MainTest {
     }
 
     @Test
+    public void theRideSharingTabShowsRideSharing() throws Exception {
+        Host.signIn(1);
+        Activity main = launch();
+        ((XTabLayout) main.findViewById(R.id.tabstrip)).getTabAt(1).select();
+        Host.run(200);
+        assertTrue(((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof cn.seldenor.yueyun.ridesharing.ui.fragment.RidesharingFragment);
+        assertTrue(main.findViewById(R.id.main_ridesharing).isSelected());
+    }
+
+    @Test
     public void aSignedOutUserGetsTabsLoginGpsAndUpdatePrompts() throws Exception {
         StandInServer server = Host.server();
         server.state.getAsJsonObject("version").addProperty("version_code", 99);

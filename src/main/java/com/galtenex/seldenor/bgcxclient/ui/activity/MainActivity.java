@@ -937,6 +937,14 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
             showFragment(0);
             position = position2;
         }
+        if (title.equals(getString(R.string.ridesharing))) {
+            if (isLogin(true)) {
+                showFragment(RIDESHARING);
+                position = position2;
+            } else {
+                tabstrip.getTabAt(position).select();
+            }
+        }
         if (title.equals(getString(R.string.expressage))) {
             AlertDialog alertDialog = new AlertDialog.Builder(this)
                     .setTitle("Sorry！")
