@@ -20,7 +20,8 @@ public class RedenvelopeAdapter extends RecyclerSingleAdapter<AdvertBean.DataBea
 
 
     /**
-     * Overwritten on every bind, so these hold the views of the row bound most recently.
+     * Overwritten on every bind and on a claim tap, so after a tap these hold the views of the
+     * row tapped.
      */
     private TextView mtvObtain;
     private ImageView iv_obtain;
@@ -61,6 +62,8 @@ public class RedenvelopeAdapter extends RecyclerSingleAdapter<AdvertBean.DataBea
         iv_obtain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                mtvObtain = (TextView) holder.getView(R.id.tv_obtain);
+                iv_obtain = (ImageView) holder.getView(R.id.iv_obtain);
                 if (mOnCouponOnclickListener != null) {
                     // getLayoutPosition is read at click time, so the reported position is the
                     // row's current place in the list.
@@ -75,7 +78,7 @@ public class RedenvelopeAdapter extends RecyclerSingleAdapter<AdvertBean.DataBea
      * 改变优惠劵item的状态
      */
     public void setCouponItemState() {
-        // Acts only on the stored views, that is the row bound last; the coupon's state is
+        // Acts only on the stored views, that is the row tapped last; the coupon's state is
         // unchanged, so a rebind shows the text from state again.
         mtvObtain.setText(R.string.get_success);
         iv_obtain.setEnabled(false);

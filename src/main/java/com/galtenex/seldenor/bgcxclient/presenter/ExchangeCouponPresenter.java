@@ -82,6 +82,7 @@ public class ExchangeCouponPresenter extends BasePresenter<ExchangeCouponAty> {
                 return baseBean;
             }
         });
+        new Thread(futureTask).start();
         try {
             baseBean = futureTask.get();
         } catch (Exception e) {
