@@ -203,6 +203,18 @@ public class MainTest {
     }
 
     @Test
+    public void aStartBeforeTheUserIsLoadedAgainWaitsWithTheImLogin() throws Exception {
+        Host.signIn(1);
+        com.galtenex.seldenor.bgcxclient.base.App.setUser(null);   // as after the app's process was restarted
+        NetConfig.isOpenTim = true;
+        try {
+            assertTrue(!launch().isFinishing());
+        } finally {
+            NetConfig.isOpenTim = false;
+        }
+    }
+
+    @Test
     public void theRideSharingTabShowsRideSharing() throws Exception {
         Host.signIn(1);
         Activity main = launch();
@@ -237,6 +249,10 @@ public class MainTest {
             assertEquals(2, types.getAdapter().getItemCount());
             row(types, 0).performClick();
             assertEquals(null, popup(R.id.rvServiceType));
+
+            Host.run(50);
+            main.findViewById(R.id.main_expressage).performClick();   // an entry with no screen yet
+            assertEquals(main.getString(R.string.the_city_no_open), ShadowToast.getTextOfLatestToast());
 
             Host.run(50);
             main.findViewById(R.id.title_bar_left_menu).performClick();
