@@ -203,6 +203,29 @@ public class MainTest {
     }
 
     @Test
+    public void aStartBeforeTheUserIsLoadedAgainWaitsWithTheImLogin() throws Exception {
+        Host.signIn(1);
+        com.galtenex.seldenor.bgcxclient.base.App.setUser(null);   // as after the app's process was restarted
+        NetConfig.isOpenTim = true;
+        try {
+            assertTrue(!launch().isFinishing());
+        } finally {
+            NetConfig.isOpenTim = false;
+        }
+    }
+
+    @Test
+    public void theRideSharingTabShowsRideSharing() throws Exception {
+        Host.signIn(1);
+        Activity main = launch();
+        ((XTabLayout) main.findViewById(R.id.tabstrip)).getTabAt(1).select();
+        Host.run(200);
+        assertTrue(((android.support.v4.app.FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentById(R.id.container) instanceof cn.seldenor.yueyun.ridesharing.ui.fragment.RidesharingFragment);
+        assertTrue(main.findViewById(R.id.main_ridesharing).isSelected());
+    }
+
+    @Test
     public void aSignedOutUserGetsTabsLoginGpsAndUpdatePrompts() throws Exception {
         StandInServer server = Host.server();
         server.state.getAsJsonObject("version").addProperty("version_code", 99);
@@ -226,6 +249,10 @@ public class MainTest {
             assertEquals(2, types.getAdapter().getItemCount());
             row(types, 0).performClick();
             assertEquals(null, popup(R.id.rvServiceType));
+
+            Host.run(50);
+            main.findViewById(R.id.main_expressage).performClick();   // an entry with no screen yet
+            assertEquals(main.getString(R.string.the_city_no_open), ShadowToast.getTextOfLatestToast());
 
             Host.run(50);
             main.findViewById(R.id.title_bar_left_menu).performClick();
