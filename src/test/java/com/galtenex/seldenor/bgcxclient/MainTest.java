@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -142,12 +143,16 @@ public class MainTest {
         JsonArray ownedBefore = owned.deepCopy();
         owned.addAll(server.state.getAsJsonObject("coupons").getAsJsonArray("offers"));
         user.add("emergency_contacts", JsonParser.parseString("[{\"id\": 1, \"name\": \"王芳\", \"phone\": \"13800000002\"}]"));
+        JsonArray adverts = server.state.getAsJsonArray("adverts");
+        server.state.add("adverts", adverts.deepCopy());
+        server.state.getAsJsonArray("adverts").add(JsonParser.parseString("{\"img\": \"http://127.0.0.1/ad/2.png\"}"));
         NetConfig.isShowFirst = false;
         try {
             Host.signIn(1);
             Activity main = launch();
             assertTrue(Host.runUntil(5000, () -> popup(R.id.ad_pager) != null));
-            View window = popup(R.id.ad_pager).getRootView();
+            ViewPager pager = (ViewPager) popup(R.id.ad_pager);
+            View window = pager.getRootView();
             window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             window.layout(0, 0, 1080, 1920);
@@ -156,7 +161,17 @@ public class MainTest {
             assertEquals(-1, about.getIntExtra("type", 0));
             assertEquals("出行节", about.getStringExtra("name"));
             assertEquals("http://127.0.0.1/ad/1.html", about.getStringExtra("url"));
+
+            Host.run(10000);   // two adverts: one page on every 10 s
+            assertEquals(20001, pager.getCurrentItem());
+            // the back key closes it, and the pager moves no more
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertEquals(null, popup(R.id.ad_pager));
+            Host.run(10000);
+            assertEquals(20001, pager.getCurrentItem());
         } finally {
+            server.state.add("adverts", adverts);
             server.state.getAsJsonObject("coupons").getAsJsonObject("owned").add("1", ownedBefore);
             restore(user, "emergency_contacts", contacts);
         }

@@ -46,11 +46,14 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
         // at page 30000, image 0.
         if(mImgList.size()>1){
             adPager.setCurrentItem(mImgList.size()*10000);
-            // Advances one page every 10 seconds and reposts itself. Only the close button below
-            // removes it.
+            // Advances one page every 10 seconds and reposts itself while the window shows; the
+            // close button below removes it at once.
             advertHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isShowing()) {
+                        return;
+                    }
                     adPager.setCurrentItem(adPager.getCurrentItem()+1);
                     advertHandler.postDelayed(this,10000);
                 }
