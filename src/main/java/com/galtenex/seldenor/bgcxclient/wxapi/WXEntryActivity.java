@@ -18,7 +18,7 @@ public class WXEntryActivity extends WXCallbackActivity {
             // The cast holds because the response type was just checked.
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData =launchMiniProResp.extMsg;
-            Log.e(WXEntryActivity.class.getSimpleName(),extraData);
+            Log.e(WXEntryActivity.class.getSimpleName(),String.valueOf(extraData));
         }
 
     }
