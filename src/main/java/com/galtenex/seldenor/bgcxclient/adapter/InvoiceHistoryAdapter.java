@@ -54,8 +54,9 @@ public class InvoiceHistoryAdapter extends RecyclerView.Adapter<InvoiceHistoryAd
             // A state of 0 shows "waiting". Any other value shows "sent".
             holder.tx_type.setText(data.get(position).state == 0 ? context.getString(R.string.wait_invoice) : context.getString(R.string.send_invoice));
             holder.tx_price.setText(data.get(position).invoice_amount + context.getString(R.string.rmb_yuan));
-            // Only service types 2, 5 and 6 set the car-type text. Any other type leaves whatever
-            // text the view already had, which a recycled row may carry over.
+            // Only service types 2, 5 and 6 set the car-type text. Any other type leaves it empty,
+            // so a recycled row carries no earlier invoice's text over.
+            holder.tx_cartype.setText("");
             if (data.get(position).service_type == 2) {
                 holder.tx_cartype.setText(context.getString(R.string.yuan_invoice) + " | " + context.getString(R.string.expressbus));
             }

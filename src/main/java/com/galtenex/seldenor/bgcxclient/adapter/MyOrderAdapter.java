@@ -28,8 +28,8 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderEntity.DataBean.Ord
 
     @Override
     public void convert(RecyclerViewHolder holder, OrderEntity.DataBean.OrdersBean ordersBean) {
-        // Service types 2, 3, 11, 12, 13, 4 and 15 each set one route label; any other value sets
-        // no text here.
+        // Service types 2, 3, 11, 12, 13, 4 and 15 each set one route label; any other value
+        // empties it, so a recycled row keeps no earlier order's label.
         int serviceType = ordersBean.getService_type();
         //2快车 3专车 ,11拼车
         if (serviceType == 2) {
@@ -51,6 +51,8 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderEntity.DataBean.Ord
             holder.setText(R.id.item_route_type, mContext.getString(R.string.driving));
         }else if (serviceType == 15) {//包车
             holder.setText(R.id.item_route_type, mContext.getString(R.string.carrental));
+        }else {
+            holder.setText(R.id.item_route_type, "");
         }
         String time = ordersBean.getStart_time();
         // An empty start time falls back to "0" so parseLong still gets a number; any non-numeric
