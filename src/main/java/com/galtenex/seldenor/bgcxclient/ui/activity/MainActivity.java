@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
         ProgressListener progressListener = new ProgressListener() {
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                int progress = (int) ((bytesRead * 100) / contentLength);
+                int progress = contentLength > 0 ? (int) ((bytesRead * 100) / contentLength) : (done ? 100 : 0);
                 pbDownload.setProgress(progress);
                 if (mCurrDownloadProgress != progress) {
                     mCurrDownloadProgress = progress;

@@ -216,7 +216,7 @@ public class SplashActivity extends BaseActivity<SplashActivity, CheckVersionPre
             //用来刷新界面和安装apk
             @Override
             public void update(long bytesRead, long contentLength, boolean done) {
-                int per = (int) (100 * bytesRead / contentLength);
+                int per = contentLength > 0 ? (int) (100 * bytesRead / contentLength) : (done ? 100 : 0);
                 pbDownload.setProgress(per);
                 if (mCurrDownloadProgress != per) {
                     mCurrDownloadProgress = per;
