@@ -179,4 +179,12 @@ public class CodeLoginActivity extends BaseActivity<CodeLoginActivity, CodeLogin
     public void cleanCodeText() {
         mPwdView.cleanText();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }
