@@ -77,6 +77,7 @@ public class GDLocationService extends Service implements ConfigView {
         requestRedis();
 
         if (locationService != null) {
+            locationService.shutdown();
             locationService = null;
         }
 
@@ -148,9 +149,13 @@ public class GDLocationService extends Service implements ConfigView {
 
     /**
      * 关闭redis连接
+     * It closes on the location executor, after a push still under way there, as only that thread uses it.
      */
     private void requestRedis() {
-        new Thread() {
+        if (locationService == null) {
+            return;
+        }
+        locationService.execute(new Runnable() {
             @Override
             public void run() {
 
@@ -159,7 +164,7 @@ public class GDLocationService extends Service implements ConfigView {
                     jedis = null;
                 }
             }
-        }.start();
+        });
 
     }
 
