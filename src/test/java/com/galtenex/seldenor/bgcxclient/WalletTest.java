@@ -142,6 +142,17 @@ public class WalletTest {
         assertTrue(withdraw.isFinishing());
         assertEquals("100.00 提现到银行卡 20.00", user(1).get("balance").getAsString() + " "
                 + last(transactions(1)).get("title").getAsString() + " " + last(transactions(1)).get("amount").getAsString());
+        // another card chosen: the card row shows it, and hands it on as it is
+        withdraw.findViewById(R.id.bankcardName).performClick();
+        Intent pick = Host.nextStarted();
+        Activity card = Host.launch(pick);
+        ((TextView) card.findViewById(R.id.et_bank_name)).setText("工商银行");
+        ((TextView) card.findViewById(R.id.et_card_number)).setText("6222020200112233");
+        card.findViewById(R.id.btn_bind).performClick();
+        assertTrue(Host.runUntil(5000, card::isFinishing));
+        shadowOf(withdraw).receiveResult(pick, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        withdraw.findViewById(R.id.bankcardName).performClick();
+        assertEquals("工商银行(233) 工商银行(233)", text(withdraw, R.id.bankcardName) + " " + Host.nextStarted().getStringExtra("bankcard_name"));
 
         // not yet identified: sent to the real-name check first
         Host.signIn(2);

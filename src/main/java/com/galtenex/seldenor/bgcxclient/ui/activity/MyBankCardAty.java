@@ -15,8 +15,8 @@ import vellanix.ezcx.net.apublic.utils.ToastSingleUtil;
 
 /**
  * The withdrawal bank card. Shows the card the caller passes as "bankcard_name" and binds a new
- * one; the new card goes back with RESULT_OK as "bankcard_name" ("Bank(last 3 digits)") and
- * "bankcard_id".
+ * one; the new card goes back with RESULT_OK as "bankcard_name" ("Bank(last 3 digits)"),
+ * "bankcard_id", and its "BankCardName" and "BankCardNumber".
  */
 public class MyBankCardAty extends BaseActivity<MyBankCardAty, MyBankCardPresenter> {
     private EditText etBankName;
@@ -57,6 +57,8 @@ public class MyBankCardAty extends BaseActivity<MyBankCardAty, MyBankCardPresent
         Intent intent = new Intent();
         intent.putExtra("bankcard_name", card.bank_name + "(" + card.card_number.substring(card.card_number.length() - 3) + ")");
         intent.putExtra("bankcard_id", card.id);
+        intent.putExtra("BankCardName", card.bank_name);
+        intent.putExtra("BankCardNumber", card.card_number);
         setResult(RESULT_OK, intent);
         finish();
     }

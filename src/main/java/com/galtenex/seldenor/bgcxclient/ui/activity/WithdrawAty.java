@@ -164,12 +164,12 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 1 returns an already formatted label and an id. BankCardNumber keeps its
-        // previous value.
+        // Request 1 returns the new card's formatted label, its id, name and number.
         if (resultCode == RESULT_OK && requestCode == 1) {
-            BankCardName = data.getStringExtra("bankcard_name");
+            BankCardName = data.getStringExtra("BankCardName");
+            BankCardNumber = data.getStringExtra("BankCardNumber");
             BankCardId = data.getIntExtra("bankcard_id", 0);
-            bankcardName.setText(BankCardName);
+            bankcardName.setText(data.getStringExtra("bankcard_name"));
         }
         // Request 2 comes back from WithdrawManageAty. Result codes 1 (Alipay), 2 (WeChat) and 3
         // (bank card) each open the confirm dialog with that type. Any other code does nothing.
