@@ -832,7 +832,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                     while (true) {
                         try {
-                            while (driveRouteResult.getPaths().size() <= 0) {
+                            if (driveRouteResult.getPaths().size() <= 0) {
+                                return;
                             }
                             MarkerOptions startmarkerOption = new MarkerOptions();
                             startmarkerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.route_staring_point)))
@@ -848,6 +849,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                             isSHowDistance = 2;
                             return;
                         } catch (Exception e) {
+                            return;
                         }
                     }
                 }
