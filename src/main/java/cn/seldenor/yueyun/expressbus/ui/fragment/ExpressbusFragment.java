@@ -354,7 +354,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
             if (i == 1000) {
                 // Only update the start point while no destination has been chosen yet
                 if (tv_end.getText().toString().equals("\u5230\u54ea\u91cc\u53bb")) {
-                    if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && view != null) {
+                    if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && view != null
+                            && !regeocodeResult.getRegeocodeAddress().getPois().isEmpty()) {
                         changeStart(regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle());
                         startCityCode = regeocodeResult.getRegeocodeAddress().getCityCode();
                         LatLonPoint latLonPoint = regeocodeResult.getRegeocodeAddress().getPois().get(0).getLatLonPoint();
