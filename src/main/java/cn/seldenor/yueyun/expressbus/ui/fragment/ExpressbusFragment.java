@@ -387,7 +387,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         synchronized (ExpressbusFragment.class) {
             if (i == 1000) {
                 if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null && nearbySearchResult.getNearbyInfoList().size() > 0) {
-                    List<NearbyInfo> temp = nearbySearchResult.getNearbyInfoList();
+                    List<NearbyInfo> temp = new ArrayList<>(nearbySearchResult.getNearbyInfoList());
                     if (temp1 == null) {
                         temp1 = new ArrayList<>();
                     } else {
