@@ -377,6 +377,30 @@ public class ExpressCarTest {
         assertEquals("福田站上车点", order.getAsJsonObject("origin").get("address").getAsString());
     }
 
+    /** The live threads of java.util.Timer, which the tab's location circle grows on. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aFailedFixFreesTheLocationButtonAndTheClosedTabLeavesNoCircleTimerRunning() throws Exception {
+        long timers = timers();
+        Activity main = mainTab();
+        View locate = main.findViewById(R.id.iv_location);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).removeProvider(LocationManager.NETWORK_PROVIDER);
+        locate.performClick();
+        Host.run(200);
+        assertFalse(locate.isSelected());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Host.fix(22.609213, 114.029028);
+        locate.performClick();
+        assertTrue(Host.runUntil(3000, () -> "深圳北站".equals(text(main, R.id.tv_start))));
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(Host.runUntil(3000, () -> timers() <= timers));
+    }
+
     @Test
     public void aGuestIsSentToLoginATimeBeforeADestinationIsRefusedAndACouponCoveringTheFarePaysIt() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "isLogin", false);

@@ -638,6 +638,9 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
             mMapView = null;
         }
         mLocationClient.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         stopSearch(false);
         // An empty GeoFence is posted before unregistering, so showSacn here and every other
         // subscriber receive it.
@@ -746,7 +749,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         if (aMapLocation != null && view != null) {
-            // Error code 0 means a valid fix. On failure only a log line is written.
+            // Error code 0 means a valid fix. On failure a log line is written and the location
+            // button is freed for another try.
             if (aMapLocation.getErrorCode() == 0) {
                 startCityCode = aMapLocation.getCityCode();
                 startLat = "" + aMapLocation.getLatitude();
@@ -758,6 +762,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo();
                 Log.e("AmapError", errText);
+                iv_location.setSelected(false);
             }
         }
     }
@@ -853,10 +858,11 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
     public void Scalecircle(Circle circle) {
         start = SystemClock.uptimeMillis();
-        // Only the newest task grows the circle. start is shared with that task and reset here, so
-        // its elapsed time begins at zero.
+        // Only the newest task grows the circle; the previous timer ends with its task. start is
+        // shared with that task and reset here, so its elapsed time begins at zero.
         if (mTimerTask != null) {
             mTimerTask.cancel();
+            mTimer.cancel();
         }
         mTimerTask = new circleTask(circle, 1000);
         mTimer = new Timer();
@@ -866,7 +872,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_location) {
-            // selected marks a request in flight; onLocationChangedSuccess clears it.
+            // selected marks a request in flight; onLocationChangedSuccess or a failed fix clears
+            // it.
             if (iv_location.isSelected()) {
                 ToastSingleUtil.showShort(getActivity(), "\u6b63\u5728\u83b7\u53d6\u60a8\u7684\u4f4d\u7f6e\u4e2d\uff0c\u8bf7\u52ff\u70b9\u51fb");
             } else {
