@@ -1,6 +1,7 @@
 package cn.seldenor.yueyun.expressbus;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -24,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import standin.StandInServer;
 
@@ -203,6 +207,27 @@ public class CancelOrderTest {
         assertTrue(MMessageActV2.send(RuntimeEnvironment.getApplication(), args));
         // the token WeChat marks its intents with
         assertTrue(Host.launch(Host.nextStarted().putExtra("wx_token_key", "com.tencent.mm.openapi.token")).isFinishing());
+    }
+
+    /** A double tap on cancel: both answers come; the fee dialogs showing are closed, the top one first. */
+    @Test
+    public void aDoubleTapOnCancelLeavesOneFeeDialogWhichClosesWithTheOrderKept() throws Exception {
+        JsonObject order = order(607, 1, 600);
+        Activity screen = cancelScreen(607, 0, 0);
+        screen.findViewById(R.id.btn_cancel).performClick();
+        List<Dialog> fees = new ArrayList<>();
+        assertTrue(Host.runUntil(5000, () -> {
+            fees.clear();
+            ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.tv_commit) != null).forEach(fees::add);
+            return fees.size() == 2;
+        }));
+        for (int i = fees.size() - 1; i >= 0; i--) {
+            if (fees.get(i).isShowing()) {
+                fees.get(i).findViewById(R.id.tv_cancel).performClick();
+            }
+        }
+        assertFalse(fees.get(0).isShowing() || fees.get(1).isShowing());
+        assertEquals(1, order.get("order_status").getAsInt());
     }
 
     @Test

@@ -187,6 +187,11 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
                 }
             };
             View view = View.inflate(this, R.layout.cancel_order_window, null);
+            // The reply to a repeated tap replaces a dialog still showing, so the field always
+            // holds the one on screen.
+            if (cancelOrderWindow != null) {
+                cancelOrderWindow.dismiss();
+            }
             // Not cancelable, so back is handled by the key listener below.
             cancelOrderWindow = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
             cancelOrderWindow.show();
