@@ -83,6 +83,9 @@ public class CanCelOrderActivity extends AppCompatActivity implements CancelOrde
     @Override
     public void cancel() {
         ToastSingleUtil.showShort(this, getString(R.string.cancel_order_success));
+        if (cancelOrderWindow != null) {
+            cancelOrderWindow.dismiss();
+        }
         // The tag must match the main screen's full class name exactly.
         ActivityController.finishIgnoreTag("com.galtenex.seldenor.bgcxclient.ui.activity.MainActivity");
     }
@@ -113,6 +116,11 @@ public class CanCelOrderActivity extends AppCompatActivity implements CancelOrde
                 }
             };
             View view = View.inflate(this, R.layout.cancel_order_window, null);
+            // The reply to a repeated tap replaces a dialog still showing, so the field always
+            // holds the one on screen.
+            if (cancelOrderWindow != null) {
+                cancelOrderWindow.dismiss();
+            }
             // setCancelable(false) means back and outside taps don't close the dialog by
             // themselves. The key listener below handles back.
             cancelOrderWindow =new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
