@@ -2,6 +2,7 @@ package cn.seldenor.yueyun.expressbus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -428,5 +429,16 @@ public class ExpressCarTest {
         assertTrue(Host.runUntil(3000, () -> order(firstOrder).get("paid").getAsBoolean()));
         assertEquals(6, order(firstOrder).get("pay_code").getAsInt());
         assertEquals("120.00", server.userById(1).get("balance").getAsString());
+
+        // the rating asked for with no server answering: its loading dialog closes
+        Host.noServer();
+        try {
+            trip.findViewById(R.id.tx_pinjia).performClick();
+            Dialog loading = Host.dialog();
+            assertTrue(Host.runUntil(5000, () -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(loading.isShowing());
+        } finally {
+            Host.server();
+        }
     }
 }

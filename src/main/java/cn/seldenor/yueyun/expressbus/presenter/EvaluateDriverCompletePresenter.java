@@ -19,8 +19,8 @@ import rx.Observer;
 public class EvaluateDriverCompletePresenter extends BasePresenter<EvaluateDriverCompleteActivity> {
 
     /**
-     * This is held only while getEvaluation's request runs; onCompleted closes it and sets it to
-     * null.
+     * This is held only while getEvaluation's request runs; onCompleted, which onError also
+     * calls, closes it and sets it to null.
      */
     private ProgressDialogs dialogs;
     /**
@@ -48,6 +48,7 @@ public class EvaluateDriverCompletePresenter extends BasePresenter<EvaluateDrive
                     public void onError(Throwable e) {
                         ToastSingleUtil.showShort(context, "\u7f51\u7edc\u9519\u8bef");
                         e.printStackTrace();
+                        onCompleted();
                     }
 
                     @Override
