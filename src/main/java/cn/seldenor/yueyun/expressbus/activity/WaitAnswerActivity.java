@@ -745,13 +745,24 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                                 } else if (latLngs.size() == 1 && isOnlyPoint) {      //只有一个点的时候，开始走动画
                                     LatLng start = latLngs.get(0);
                                     LatLng end = latLngs.get(0);
-                                    double[] newoords = {start.longitude, start.latitude, end.longitude, end.latitude};
-                                    movePoint(newoords);
+                                    final double[] newoords = {start.longitude, start.latitude, end.longitude, end.latitude};
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            movePoint(newoords);
+                                        }
+                                    });
                                     isOnlyPoint = false;
                                 }
                             }
                             if (isStartLine){
-                                polyline(latLngs);
+                                final List<LatLng> points = new ArrayList<>(latLngs);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        polyline(points);
+                                    }
+                                });
                                 isStartLine = false;
                             }
                         }
@@ -797,8 +808,13 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 moveStartLalng = endpoints;
             }
             LatLng endLalng = latLngs.get(latLngs.size() - 1);
-            double[] newoords = {moveStartLalng.longitude, moveStartLalng.latitude, endLalng.longitude, endLalng.latitude};
-            movePoint(newoords);
+            final double[] newoords = {moveStartLalng.longitude, moveStartLalng.latitude, endLalng.longitude, endLalng.latitude};
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    movePoint(newoords);
+                }
+            });
         }
     }
 
