@@ -317,7 +317,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             addMarkerInScreenCenter(mStartLat);
             txTitle.setText(R.string.waiting_driver);
             getDriverInfo();
-            handler.post(new TTsTimerTask());
+            handler.removeCallbacks(ttsTimerTask);
+            handler.post(ttsTimerTask);
         }
         if (state == 2) //2:行程中
         {
@@ -1064,7 +1065,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                     handler.removeCallbacks(waitCarTask);//发现司机 ，不再定时更新车辆坐标
                     driverHander.postDelayed(locationTask, 500);  //重新准备该开始定时获取司机位置的任务
                     getDriverInfo();
-                    handler.post(new TTsTimerTask());
+                    handler.removeCallbacks(ttsTimerTask);
+                    handler.post(ttsTimerTask);
                 } else if (waitInfoBean.data.order_status == 8 && !iscancel && isShowCandelWindow) { //8:已撤单
                     //取消订单
                     showCancelOrderDialog(0);
@@ -1606,6 +1608,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
     String pay = "0";
     int waitTime = 0;
     int wait_type = 0;
+    TTsTimerTask ttsTimerTask = new TTsTimerTask();
 
     private void getpaymentamount(int coupon_id) {
         GetpaymentamountPresenter presenter = new GetpaymentamountPresenterImpl(this, this);
@@ -1847,6 +1850,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                         TTSController.getInstance(WaitAnswerActivity.this).startSpeaking(getString(R.string.the_driver_is_speeding_up_please_wait_patiently));
                     }
                     handler.removeCallbacks(this);
+                    return;
                 }
                 handler.postDelayed(this, 1000);
             }
