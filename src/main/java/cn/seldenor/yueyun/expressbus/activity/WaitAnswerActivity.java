@@ -785,7 +785,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                         }
                         if (rediosTask != null) {
                             SystemClock.sleep(3000);//线程隔3秒再刷新一次
-                            if (mExecutorService != null) {
+                            if (mExecutorService != null && rediosTask != null) {
                                 mExecutorService.execute(rediosTask);
                             }
                         }
@@ -1303,6 +1303,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         EventBus.getDefault().unregister(this);
         isGetJedisData = false;
         rediosTask = null;
+        mExecutorService.shutdown();
         new Thread() {
             public void run() {
                 super.run();
