@@ -53,6 +53,7 @@ import vellanix.ezcx.net.apublic.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -235,11 +236,13 @@ public class RidesharingTest {
         try {
             SPUtils.put(app, "lat", "22.6085");
             SPUtils.put(app, "lon", "114.0300");
-            Host.launch(new Intent(app, WaitAcceptOrderActivity.class));
-            JsonObject nearby = Host.admin("ride_nearby", "{\"uid\":2,\"origin\":\"深圳北站东广场\",\"origin_lat\":22.6085,"
+            org.robolectric.android.controller.ActivityController<WaitAcceptOrderActivity> waiting =
+                    Robolectric.buildActivity(WaitAcceptOrderActivity.class).setup();
+            String passenger = "{\"uid\":2,\"origin\":\"深圳北站东广场\",\"origin_lat\":22.6085,"
                     + "\"origin_lon\":114.0300,\"origin_city\":\"深圳市\",\"destination\":\"深圳大学\",\"destination_lat\":22.53333,"
                     + "\"destination_lon\":113.93602,\"destination_city\":\"深圳市\",\"start_time\":"
-                    + (System.currentTimeMillis() / 1000 + 7200) + ",\"seat_num\":1}").getAsJsonObject("data");
+                    + (System.currentTimeMillis() / 1000 + 7200) + ",\"seat_num\":1}";
+            JsonObject nearby = Host.admin("ride_nearby", passenger).getAsJsonObject("data");
             assertEquals("[1]", nearby.get("pushed").toString());
             int ck = nearby.getAsJsonObject("stroke").get("stroke_id").getAsInt();
             assertTrue(Host.runUntil(5000, () -> popup() != null && popup().isShowing()));
@@ -257,6 +260,12 @@ public class RidesharingTest {
             assertTrue(admin("ride_geton", "{\"ck_stroke_id\":" + ck + "}"));
             assertTrue(Host.runUntil(5000, () -> text(route, R.id.tv_ride_content).endsWith("订单 " + ck + " 状态更新（事件 5）")));
             assertEquals(3, stroke(ck).get("status").getAsInt());
+
+            // the screen of the first popup closed, another passenger near: the popup shows over the screen on top
+            waiting.pause().stop().destroy();
+            Host.admin("ride_nearby", passenger);
+            assertTrue(Host.runUntil(5000, () -> popup().isShowing()));
+            assertSame(route.getWindow().getDecorView().getWindowToken(), popup().getContentView().getApplicationWindowToken());
         } finally {
             socket.destroy();
         }

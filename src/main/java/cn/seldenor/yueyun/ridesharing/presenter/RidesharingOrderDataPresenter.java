@@ -190,13 +190,17 @@ public class RidesharingOrderDataPresenter extends BasePresenter {
     }
 
     /**
-     * Created once and then reused, so it stays tied to the activity that was current at first
-     * use. Each call rebinds the texts and listeners to the new stroke.
+     * Reused while the same activity is current, and made anew on the activity current now
+     * otherwise. Each call rebinds the texts and listeners to the new stroke.
      */
     private CustomPopupWindow mShowWindow;
 
     private void showCancelOrderDialog2(final FellowtravelerBean.DataBean.StrokeBean strokeBean) {
         final Activity activity = ActivityController.getCurrActivity();
+        if (mShowWindow != null && mShowWindow.getContentView().getContext() != activity) {
+            mShowWindow.dismiss();
+            mShowWindow = null;
+        }
         if (mShowWindow == null) {
             mShowWindow = new CustomPopupWindow(activity).setPopLayoutId(R.layout.pop_ride_nearby_order).create();
         }
