@@ -347,6 +347,13 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The label added in initOverlay leaves the window with the screen.
+        ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).removeView(tvLocationOverlay);
+    }
+
     private class LetterListViewListener implements LetterView.OnTouchLetterChangedListener {
         @Override
         public void touchLetterChanged(String s) {

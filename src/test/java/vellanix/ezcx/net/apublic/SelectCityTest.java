@@ -17,13 +17,16 @@ import net.jalrenix.cityselectlibrary.activity.SelectCityActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import ezcx.seldenor.thirdlibrary.R;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,9 +34,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectCityTest {
 
+    private static ActivityController<SelectCityActivity> controller;
+
     private static Activity open() throws Exception {
-        Activity screen = Host.launch(new Intent(RuntimeEnvironment.getApplication(), SelectCityActivity.class)
-                .putExtra("location_city", "深圳"));
+        controller = Robolectric.buildActivity(SelectCityActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                SelectCityActivity.class).putExtra("location_city", "深圳")).setup();
+        Activity screen = controller.get();
         View root = screen.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -107,6 +113,9 @@ public class SelectCityTest {
         assertEquals("广州", guangzhou.getText().toString());
         guangzhou.performClick();
         assertEquals("广州", picked(screen));
+        controller.pause().stop().destroy();
+        Host.run(100);
+        assertFalse(overlay.isAttachedToWindow());
     }
 
     private static Object field(Object o, String name) throws Exception {
