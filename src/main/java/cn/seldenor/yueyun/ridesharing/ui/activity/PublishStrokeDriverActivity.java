@@ -141,8 +141,9 @@ public class PublishStrokeDriverActivity extends BaseActivity<PublishStrokeDrive
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                // The first camera-finish event is skipped. Later ones animate the marker and
-                // re-geocode the new center, but only once the marker exists.
+                // The first camera-finish event is skipped, and so is the one after a start picked
+                // in the address picker. Later ones animate the marker and re-geocode the new
+                // center, but only once the marker exists.
                 if (isFirstCameraChange) {
                     isFirstCameraChange = false;
                 } else if (mLocationMarker != null) {
@@ -453,6 +454,7 @@ public class PublishStrokeDriverActivity extends BaseActivity<PublishStrokeDrive
             String adcode=data.getStringExtra("adCode");
 
             if (requestCode == REQUEST_SELECT_START) {
+                isFirstCameraChange = true;
                 updateLocation(lat, lng);
                 changeLocationAddress(city, poiAddress);
                 setOriginInfo(lat, lng, city, data.getStringExtra("cityCode"),
