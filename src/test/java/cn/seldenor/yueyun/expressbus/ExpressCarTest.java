@@ -240,8 +240,11 @@ public class ExpressCarTest {
         assertEquals(NetConfig.confirm, spoken());
         assertTrue(Host.runUntil(5000, () -> car(trip, 22.5378, 114.0553)));
         trip.findViewById(R.id.tx_help_call).performClick();
+        Dialog first = Host.dialog();
+        trip.findViewById(R.id.tx_help_call).performClick(); // a double tap leaves one help dialog, closed once help is sent
         Host.dialog().findViewById(R.id.tv_commit_emergency).performClick();
         assertTrue(Host.runUntil(3000, () -> "求助成功，系统正在为您处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(first.isShowing());
         assertEquals("9001", order.getAsJsonObject("police").get("driver_id").getAsString());
         trip.findViewById(R.id.call_police).performClick();
         assertEquals(CallPoliceActivity.class.getName(), Host.nextStarted().getComponent().getClassName());

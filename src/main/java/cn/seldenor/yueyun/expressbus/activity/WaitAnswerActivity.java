@@ -1816,6 +1816,11 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
 
         };
         View view = View.inflate(this, R.layout.dialog_emergency, null);
+        // A repeated tap replaces a dialog still showing, so the field always holds the one on
+        // screen.
+        if (emergencyWindow != null) {
+            emergencyWindow.dismiss();
+        }
         emergencyWindow = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
         emergencyWindow.show();
         view.findViewById(R.id.tv_cancel_emergency).setOnClickListener(listener);
