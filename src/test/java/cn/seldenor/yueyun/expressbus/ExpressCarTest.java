@@ -2,6 +2,7 @@ package cn.seldenor.yueyun.expressbus;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -239,8 +240,11 @@ public class ExpressCarTest {
         assertEquals(NetConfig.confirm, spoken());
         assertTrue(Host.runUntil(5000, () -> car(trip, 22.5378, 114.0553)));
         trip.findViewById(R.id.tx_help_call).performClick();
+        Dialog first = Host.dialog();
+        trip.findViewById(R.id.tx_help_call).performClick(); // a double tap leaves one help dialog, closed once help is sent
         Host.dialog().findViewById(R.id.tv_commit_emergency).performClick();
         assertTrue(Host.runUntil(3000, () -> "求助成功，系统正在为您处理".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(first.isShowing());
         assertEquals("9001", order.getAsJsonObject("police").get("driver_id").getAsString());
         trip.findViewById(R.id.call_police).performClick();
         Intent police = Host.nextStarted();
@@ -382,6 +386,30 @@ public class ExpressCarTest {
         assertEquals("福田站上车点", order.getAsJsonObject("origin").get("address").getAsString());
     }
 
+    /** The live threads of java.util.Timer, which the tab's location circle grows on. */
+    private static long timers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void aFailedFixFreesTheLocationButtonAndTheClosedTabLeavesNoCircleTimerRunning() throws Exception {
+        long timers = timers();
+        Activity main = mainTab();
+        View locate = main.findViewById(R.id.iv_location);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).removeProvider(LocationManager.GPS_PROVIDER);
+        shadowOf(manager).removeProvider(LocationManager.NETWORK_PROVIDER);
+        locate.performClick();
+        Host.run(200);
+        assertFalse(locate.isSelected());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Host.fix(22.609213, 114.029028);
+        locate.performClick();
+        assertTrue(Host.runUntil(3000, () -> "深圳北站".equals(text(main, R.id.tv_start))));
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(Host.runUntil(3000, () -> timers() <= timers));
+    }
+
     @Test
     public void aGuestIsSentToLoginATimeBeforeADestinationIsRefusedAndACouponCoveringTheFarePaysIt() throws Exception {
         SPUtils.put(RuntimeEnvironment.getApplication(), "isLogin", false);
@@ -409,5 +437,16 @@ public class ExpressCarTest {
         assertTrue(Host.runUntil(3000, () -> order(firstOrder).get("paid").getAsBoolean()));
         assertEquals(6, order(firstOrder).get("pay_code").getAsInt());
         assertEquals("120.00", server.userById(1).get("balance").getAsString());
+
+        // the rating asked for with no server answering: its loading dialog closes
+        Host.noServer();
+        try {
+            trip.findViewById(R.id.tx_pinjia).performClick();
+            Dialog loading = Host.dialog();
+            assertTrue(Host.runUntil(5000, () -> "网络错误".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(loading.isShowing());
+        } finally {
+            Host.server();
+        }
     }
 }

@@ -317,7 +317,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             addMarkerInScreenCenter(mStartLat);
             txTitle.setText(R.string.waiting_driver);
             getDriverInfo();
-            handler.post(new TTsTimerTask());
+            handler.removeCallbacks(ttsTimerTask);
+            handler.post(ttsTimerTask);
         }
         if (state == 2) //2:行程中
         {
@@ -745,13 +746,24 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                                 } else if (latLngs.size() == 1 && isOnlyPoint) {      //只有一个点的时候，开始走动画
                                     LatLng start = latLngs.get(0);
                                     LatLng end = latLngs.get(0);
-                                    double[] newoords = {start.longitude, start.latitude, end.longitude, end.latitude};
-                                    movePoint(newoords);
+                                    final double[] newoords = {start.longitude, start.latitude, end.longitude, end.latitude};
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            movePoint(newoords);
+                                        }
+                                    });
                                     isOnlyPoint = false;
                                 }
                             }
                             if (isStartLine){
-                                polyline(latLngs);
+                                final List<LatLng> points = new ArrayList<>(latLngs);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        polyline(points);
+                                    }
+                                });
                                 isStartLine = false;
                             }
                         }
@@ -773,7 +785,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                         }
                         if (rediosTask != null) {
                             SystemClock.sleep(3000);//线程隔3秒再刷新一次
-                            if (mExecutorService != null) {
+                            if (mExecutorService != null && rediosTask != null) {
                                 mExecutorService.execute(rediosTask);
                             }
                         }
@@ -797,8 +809,13 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 moveStartLalng = endpoints;
             }
             LatLng endLalng = latLngs.get(latLngs.size() - 1);
-            double[] newoords = {moveStartLalng.longitude, moveStartLalng.latitude, endLalng.longitude, endLalng.latitude};
-            movePoint(newoords);
+            final double[] newoords = {moveStartLalng.longitude, moveStartLalng.latitude, endLalng.longitude, endLalng.latitude};
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    movePoint(newoords);
+                }
+            });
         }
     }
 
@@ -832,7 +849,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                     while (true) {
                         try {
-                            while (driveRouteResult.getPaths().size() <= 0) {
+                            if (driveRouteResult.getPaths().size() <= 0) {
+                                return;
                             }
                             MarkerOptions startmarkerOption = new MarkerOptions();
                             startmarkerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.route_staring_point)))
@@ -848,6 +866,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                             isSHowDistance = 2;
                             return;
                         } catch (Exception e) {
+                            return;
                         }
                     }
                 }
@@ -1046,7 +1065,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                     handler.removeCallbacks(waitCarTask);//发现司机 ，不再定时更新车辆坐标
                     driverHander.postDelayed(locationTask, 500);  //重新准备该开始定时获取司机位置的任务
                     getDriverInfo();
-                    handler.post(new TTsTimerTask());
+                    handler.removeCallbacks(ttsTimerTask);
+                    handler.post(ttsTimerTask);
                 } else if (waitInfoBean.data.order_status == 8 && !iscancel && isShowCandelWindow) { //8:已撤单
                     //取消订单
                     showCancelOrderDialog(0);
@@ -1283,6 +1303,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         EventBus.getDefault().unregister(this);
         isGetJedisData = false;
         rediosTask = null;
+        mExecutorService.shutdown();
         new Thread() {
             public void run() {
                 super.run();
@@ -1588,6 +1609,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
     String pay = "0";
     int waitTime = 0;
     int wait_type = 0;
+    TTsTimerTask ttsTimerTask = new TTsTimerTask();
 
     private void getpaymentamount(int coupon_id) {
         GetpaymentamountPresenter presenter = new GetpaymentamountPresenterImpl(this, this);
@@ -1794,6 +1816,11 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
 
         };
         View view = View.inflate(this, R.layout.dialog_emergency, null);
+        // A repeated tap replaces a dialog still showing, so the field always holds the one on
+        // screen.
+        if (emergencyWindow != null) {
+            emergencyWindow.dismiss();
+        }
         emergencyWindow = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
         emergencyWindow.show();
         view.findViewById(R.id.tv_cancel_emergency).setOnClickListener(listener);
@@ -1829,6 +1856,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                         TTSController.getInstance(WaitAnswerActivity.this).startSpeaking(getString(R.string.the_driver_is_speeding_up_please_wait_patiently));
                     }
                     handler.removeCallbacks(this);
+                    return;
                 }
                 handler.postDelayed(this, 1000);
             }
