@@ -169,6 +169,24 @@ public class InvoiceTest {
     }
 
     @Test
+    public void aRowScrolledIntoUseAgainShowsNoCarTypeOfAnEarlierInvoice() throws Exception {
+        synchronized (server.state) {
+            for (int k = 0; k < 12; k++) {   // the oldest, last in the list, of a type without a car-type text
+                server.state.getAsJsonArray("invoices").add(JsonParser.parseString("{uid:1,state:0,service_type:"
+                        + (k == 0 ? 3 : 2) + ",order_num:1,invoice_amount:'48.60',created_at:" + (1765200000 + k) + "}"));
+            }
+        }
+        Activity invoice = Host.launch(new Intent(RuntimeEnvironment.getApplication(), InvoiceAty.class));
+        invoice.findViewById(R.id.tv_invoice_history).performClick();
+        Activity history = Host.launch(Host.nextStarted());
+        RecyclerView rv = (RecyclerView) history.findViewById(R.id.rv_history);
+        assertTrue(Host.runUntil(5000, () -> rv.getAdapter().getItemCount() == 12));
+        Host.run(100);
+        rv.scrollBy(0, 100000);
+        assertEquals("", Host.text(rv.findViewHolderForAdapterPosition(11).itemView, R.id.tx_cartype));
+    }
+
+    @Test
     public void theFormSaysWhatIsMissingAndARefusedSubmitStaysOpen() throws Exception {
         Activity sub = choose(openList(2), 0);
         String[][] steps = {{"recipient_name", "李明", "请填写收件人"}, {"phone", "1380000000", "请填写联系电话"},

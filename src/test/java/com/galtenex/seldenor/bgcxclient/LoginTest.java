@@ -183,10 +183,18 @@ public class LoginTest {
         for (String phone : new String[]{USER1, USER2}) {
             LoginActivity login = phoneScreen(phone);
             click(login, R.id.tv_forgetpwd);
-            CodeLoginActivity code = (CodeLoginActivity) Host.launch(slide(next(), 1));
+            org.robolectric.android.controller.ActivityController<CodeLoginActivity> codeScreen =
+                    Robolectric.buildActivity(CodeLoginActivity.class, slide(next(), 1)).setup();
+            CodeLoginActivity code = codeScreen.get();
             type(code, R.id.pwdview, sms(phone));
             click(code, R.id.usertlogin_commit);
-            ForgetPwdActivity forget = (ForgetPwdActivity) Host.launch(next());
+            Intent toForget = next();
+            // the code screen closes; once it is destroyed its countdown no longer runs
+            assertTrue(code.isFinishing());
+            codeScreen.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+            assertEquals(View.INVISIBLE, code.findViewById(R.id.tv_sendcode).getVisibility());
+            ForgetPwdActivity forget = (ForgetPwdActivity) Host.launch(toForget);
             type(forget, R.id.ed_phone, "abc123");
             click(forget, R.id.login_commit);
             assertEquals(forget.getString(R.string.checkpwdlength), ShadowToast.getTextOfLatestToast());

@@ -14,7 +14,9 @@ import com.galtenex.seldenor.bgcxclient.ui.activity.MyWalletAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PaymentAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PersonalCenterAty;
 import com.galtenex.seldenor.bgcxclient.ui.activity.RelanameAuthAty;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +77,28 @@ public class StartedScreensTest {
         Host.rearmClicks();
         Host.launch(new Intent(app, PersonalCenterAty.class)).findViewById(R.id.realname_authentication_status).performClick();
         open(RelanameAuthAty.class, "实名认证");
+    }
+
+    @Test
+    public void aTripRowScrolledIntoUseAgainShowsNoTypeOfAnEarlierTrip() throws Exception {
+        JsonArray saved = server.state.getAsJsonArray("orders").deepCopy();
+        try {
+            JsonArray orders = new JsonArray();
+            for (int k = 0; k < 10; k++) {   // the oldest, last in the list, of a type without a label
+                orders.add(JsonParser.parseString("{order_id:" + (200 + k) + ",uid:1,service_type:" + (k == 0 ? 5 : 2)
+                        + ",seat_num:1,origin:{address:'深圳北站'},destination:{address:'深圳湾公园'},price:'48.60',"
+                        + "start_time:1765000000,created_at:" + (1765000000 + k) + ",order_status:7}"));
+            }
+            server.state.add("orders", orders);
+            Activity trips = Host.launch(new Intent(app, MyRouteAty.class));
+            RecyclerView list = (RecyclerView) trips.findViewById(R.id.rv_route);
+            assertTrue(Host.runUntil(5000, () -> list.getAdapter().getItemCount() == 10));
+            Host.run(100);
+            list.scrollBy(0, 100000);
+            assertEquals("", Host.text(list.findViewHolderForAdapterPosition(9).itemView, R.id.item_route_type));
+        } finally {
+            server.state.add("orders", saved);
+        }
     }
 
     @Test
