@@ -365,6 +365,23 @@ public class ExpressCarTest {
         assertEquals(8, order.get("order_status").getAsInt());
     }
 
+    /** The live threads of the thread pools' executors, which the trip screen's Redis poll runs on. */
+    private static long pools() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("pool-")).count();
+    }
+
+    @Test
+    public void theClosedTripScreenLeavesNoRedisPollThreadRunning() throws Exception {
+        Activity main = mainTab();
+        destination(main, "深圳北站");
+        assertTrue(Host.runUntil(3000, () -> main.findViewById(R.id.expressbus_info).getVisibility() == View.VISIBLE));
+        long pools = pools();
+        call(main);
+        Host.run(2000);
+        opened.remove(opened.size() - 1).pause().stop().destroy();
+        assertTrue(Host.runUntil(8000, () -> pools() <= pools));
+    }
+
     @Test
     public void scanningTheDriversCodeInAPickUpFenceCallsThatDriversCar() throws Exception {
         Activity main = mainTab();
