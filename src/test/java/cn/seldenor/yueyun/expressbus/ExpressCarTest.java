@@ -365,9 +365,9 @@ public class ExpressCarTest {
         assertEquals(8, order.get("order_status").getAsInt());
     }
 
-    /** The live threads of the thread pools' executors, which the trip screen's Redis poll runs on. */
-    private static long pools() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("pool-")).count();
+    /** The live threads whose names start so: "pool-" (executors, the trip screen's Redis poll) or "Timer-" (java.util.Timer, the tab's location circle). */
+    private static long threads(String prefix) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith(prefix)).count();
     }
 
     @Test
@@ -375,11 +375,11 @@ public class ExpressCarTest {
         Activity main = mainTab();
         destination(main, "深圳北站");
         assertTrue(Host.runUntil(3000, () -> main.findViewById(R.id.expressbus_info).getVisibility() == View.VISIBLE));
-        long pools = pools();
+        long pools = threads("pool-");
         call(main);
         Host.run(2000);
         opened.remove(opened.size() - 1).pause().stop().destroy();
-        assertTrue(Host.runUntil(8000, () -> pools() <= pools));
+        assertTrue(Host.runUntil(8000, () -> threads("pool-") <= pools));
     }
 
     @Test
@@ -403,14 +403,9 @@ public class ExpressCarTest {
         assertEquals("福田站上车点", order.getAsJsonObject("origin").get("address").getAsString());
     }
 
-    /** The live threads of java.util.Timer, which the tab's location circle grows on. */
-    private static long timers() {
-        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.isAlive() && t.getName().startsWith("Timer-")).count();
-    }
-
     @Test
     public void aFailedFixFreesTheLocationButtonAndTheClosedTabLeavesNoCircleTimerRunning() throws Exception {
-        long timers = timers();
+        long timers = threads("Timer-");
         Activity main = mainTab();
         View locate = main.findViewById(R.id.iv_location);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -424,7 +419,7 @@ public class ExpressCarTest {
         locate.performClick();
         assertTrue(Host.runUntil(3000, () -> "深圳北站".equals(text(main, R.id.tv_start))));
         opened.remove(0).pause().stop().destroy();
-        assertTrue(Host.runUntil(3000, () -> timers() <= timers));
+        assertTrue(Host.runUntil(3000, () -> threads("Timer-") <= timers));
     }
 
     @Test

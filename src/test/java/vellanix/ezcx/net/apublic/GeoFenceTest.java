@@ -32,12 +32,17 @@ public class GeoFenceTest {
         Host.newEventBus();
     }
 
-    @Test
-    public void insideAFenceTheScanIsOfferedAndOutsideItIsNot() throws Exception {
+    /** The main screen opened for user 1 with the stand-in answering; its driver scan button. */
+    private static View scanOnTheMainScreen() throws Exception {
         Host.server();
         Host.grantAll();
         Host.signIn(1);
-        View scan = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.iv_scan);
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.iv_scan);
+    }
+
+    @Test
+    public void insideAFenceTheScanIsOfferedAndOutsideItIsNot() throws Exception {
+        View scan = scanOnTheMainScreen();
         Host.run(1500);
         boolean started = false;
         for (android.app.Service service : Host.startServices()) {
@@ -62,9 +67,7 @@ public class GeoFenceTest {
                 + " \"location\": \"114.031000,22.609213\", \"range\": 0.3}").getAsJsonObject();
         server.state.getAsJsonArray("places").add(east);
         try {
-            Host.grantAll();
-            Host.signIn(1);
-            View scan = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.iv_scan);
+            View scan = scanOnTheMainScreen();
             Host.run(1500);
             // only the fence service runs: the location service has stored no position yet
             Intent started;
@@ -82,10 +85,7 @@ public class GeoFenceTest {
 
     @Test
     public void placesThatFailedToLoadAreAskedForAgainWhenTheNetworkChanges() throws Exception {
-        Host.server();
-        Host.grantAll();
-        Host.signIn(1);
-        View scan = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).findViewById(R.id.iv_scan);
+        View scan = scanOnTheMainScreen();
         Host.noServer();   // the fence service asks for its places with no network
         Robolectric.buildService(GeoFenceService.class).create();
         Host.run(2000);
