@@ -1,6 +1,7 @@
 package vellanix.ezcx.net.apublic.presenter;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -31,7 +32,7 @@ public class ComplainPresenter extends BasePresenter<ComplainAty> {
 
             @Override
             public void onNext(BaseBean baseBean) {
-                if(baseBean.getStatus()==200){
+                if(baseBean.getStatus()==Constant.STATUS_SUCCESS){
                     mView.onComplainSuccess();
                 }
             }

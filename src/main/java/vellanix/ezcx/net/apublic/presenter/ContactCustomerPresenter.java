@@ -3,6 +3,7 @@ package vellanix.ezcx.net.apublic.presenter;
 import android.util.Log;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -35,7 +36,7 @@ public class ContactCustomerPresenter extends BasePresenter<ContactCustomerAty> 
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onComplainSuccess();
                         }
                     }

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -63,7 +64,7 @@ public class EmergencyPresenterImpl extends BasePresenter {
                 mDialogs.closeDialog();
                 // Only status 200 calls callPoliceSuccess; any other status just closes the
                 // dialog.
-                if (baseBean.getStatus() == 200) {
+                if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                     mView.callPoliceSuccess();
                 }
             }

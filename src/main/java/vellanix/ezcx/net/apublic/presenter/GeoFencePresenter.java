@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.GeoFenceBean;
@@ -32,7 +33,7 @@ public class GeoFencePresenter extends BasePresenter<GeoFenceService> {
             @Override
             public void onNext(GeoFenceBean bean) {
                 // Only a 200 response hands the places to initGeoFenceService.
-                if(bean.getStatus()==200){
+                if(bean.getStatus()==Constant.STATUS_SUCCESS){
                     mView.initGeoFenceService(bean);
                 }
             }

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -100,7 +101,7 @@ public class SelectAddressPresenter extends BasePresenter<SelectAddressActivity>
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // The same poiItem and mode are handed back to the view.
                             mView.onSetCommonAddressSuccess(poiItem, mode);
                         }
@@ -132,7 +133,7 @@ public class SelectAddressPresenter extends BasePresenter<SelectAddressActivity>
 
             @Override
             public void onNext(HistroyRecordBean bean) {
-                if(bean.getStatus()==200){
+                if(bean.getStatus()==Constant.STATUS_SUCCESS){
                     // On status 200, bean.data is expected to be non-null.
                     List<HistroyRecordBean.DataBean.ListBean> list = bean.data.list;
                     // A null or empty history list also falls back to the POI search.

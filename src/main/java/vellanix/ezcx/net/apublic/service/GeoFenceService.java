@@ -30,7 +30,7 @@ import vellanix.ezcx.net.apublic.utils.SPUtils;
 /**
  * Unbound service. It registers for fence broadcasts, asks the presenter for data, and takes
  * fences in initGeoFenceService. Once every fence has reported, it posts the nearest fence whose
- * status is not 2 on EventBus.
+ * status is not STATUS_OUT on EventBus.
  */
 public class GeoFenceService extends Service {
     private GeoFencePresenter mPresenter;
@@ -153,8 +153,8 @@ public class GeoFenceService extends Service {
             int flag=0;
             List<GeoFence> tempData = new ArrayList<>();
             for (GeoFence fence : fenceList) {
-                // Fences with status 2 never take part in the choice.
-                if (fence.getStatus() != 2) {
+                // Fences with status STATUS_OUT never take part in the choice.
+                if (fence.getStatus() != GeoFence.STATUS_OUT) {
                     tempData.add(fence);
                 }
             }

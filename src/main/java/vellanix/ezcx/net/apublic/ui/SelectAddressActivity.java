@@ -314,7 +314,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
         if (mAdapter == null) {
             mAdapter = new SearchAddressAdapter(this, mDataList, R.layout.item_search_address);
             mRvSearch.setLayoutManager(new LinearLayoutManager(this));
-            mRvSearch.addItemDecoration(new DividerItemDecoration(this, 1));
+            mRvSearch.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
             mRvSearch.setAdapter(mAdapter);
             mRvSearch.addOnItemTouchListener(new OnRecyclerItemClickListener(mRvSearch) {
                 @Override

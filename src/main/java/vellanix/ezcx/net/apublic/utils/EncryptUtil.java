@@ -69,7 +69,7 @@ public class EncryptUtil {
      */
     public static String getStr(String text) {
         try {
-            byte[] base64 = Base64.decode(text, 0);
+            byte[] base64 = Base64.decode(text, Base64.DEFAULT);
             PrivateKey privateKey = RSAUtils.loadPrivateKey("");
             byte[] sign = RSAUtils.decryptData(base64, privateKey);
             return new String(sign, "UTF-8");

@@ -1,5 +1,6 @@
 package vellanix.ezcx.net.apublic.utils;
 
+import android.util.Base64;
 import android.util.Log;
 
 import java.util.Map;
@@ -54,7 +55,7 @@ public class RequestJsonUtil {
             String s2 = aes.encrypt(s1.getBytes(), arr);
             Log.e("**加密原数据", s2);
             s5 = "{\"iv\":\"" + new String(aes.iv, "UTF-8").replaceAll("\\s*", "") + "\",\"value\":\"" + s2.replaceAll("\\s*", "") + "\"}";
-            s4 = AESBase64.encode(s5.getBytes(), 0);
+            s4 = AESBase64.encode(s5.getBytes(), Base64.DEFAULT);
             Log.e("**拼接参数2", s5);
             s5 = new String(s4, "UTF-8");
             Log.e("**拼接参数3", s5);
@@ -74,7 +75,7 @@ public class RequestJsonUtil {
             String s2 = aes.encrypt(s1.getBytes(), arr);
             Log.e("**加密原数据", s2);
             s5 = "{\"iv\":\"" + new String(aes.iv, "UTF-8").replaceAll("\\s*", "") + "\",\"value\":\"" + s2.replaceAll("\\s*", "") + "\"}";
-            s4 = AESBase64.encode(s5.getBytes(), 0);
+            s4 = AESBase64.encode(s5.getBytes(), Base64.DEFAULT);
             Log.e("**拼接参数2", s5);
             s5 = new String(s4, "UTF-8");
             Log.e("**拼接参数3", s5);

@@ -3,6 +3,7 @@ package vellanix.ezcx.net.apublic.common.transformer;
 import android.content.Context;
 import android.content.Intent;
 
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
 import vellanix.ezcx.net.apublic.utils.LUtil;
 
@@ -22,7 +23,7 @@ public class AuthiFailtureFunction<T, R> implements Func1<T, R> {
     @Override
     public R call(T baseRsponse) {
         BaseBean entity = (BaseBean) baseRsponse;
-        if(entity.getStatus()==16){
+        if(entity.getStatus()==Constant.STATUS_AUTH_FAILED){
             LUtil.e();
             context.sendBroadcast(new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE"));
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import okhttp3.ResponseBody;
 
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.constant.StatusCons;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
 import vellanix.ezcx.net.apublic.utils.AES;
@@ -63,14 +64,14 @@ public class ResponseSchedulerMapTransformer implements Observable.Transformer<R
                         int status = baseBean.getStatus();
 
                         // 对status进行判断，做出相应的处理
-                        if (status == 16)
+                        if (status == Constant.STATUS_AUTH_FAILED)
                         {
                             //被强制下线
                             context.sendBroadcast(new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE"));
                             ToastSingleUtil.showShort(context, StatusCons.getString(status));
 
                         }
-                        else if (status != 53 && status != 200)
+                        else if (status != 53 && status != Constant.STATUS_SUCCESS)
                         {
                             ToastSingleUtil.showShort(context, StatusCons.getString(status));
                         }

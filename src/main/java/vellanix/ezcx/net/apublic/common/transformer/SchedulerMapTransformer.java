@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.constant.StatusCons;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
 import vellanix.ezcx.net.apublic.utils.AES;
@@ -64,7 +65,7 @@ public class SchedulerMapTransformer<T extends BaseBean> implements Observable.T
 
                         int status = tBaseBean.getStatus();
 
-                        if (status == 16)
+                        if (status == Constant.STATUS_AUTH_FAILED)
                         {
                             //被强制下线
                             Intent intent = new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE");
@@ -82,7 +83,7 @@ public class SchedulerMapTransformer<T extends BaseBean> implements Observable.T
                             //状态为-1时提示
                             ToastSingleUtil.showShort(context, StatusCons.getString(status));
                         }
-                        else if (status == 200
+                        else if (status == Constant.STATUS_SUCCESS
                                 || status == 7
                                 || status == 11
                                 || status == 137
