@@ -22,12 +22,12 @@ public class RequestJsonUtil {
         return RequestBody.create(JSON, requestJson);
     }
 
-    public static RequestBody getRequestBody(String map) {
+    public static RequestBody getRequestBody(String json) {
         String requestJson = "";
         if (EncryptUtil.isEncrypt) {
-            requestJson = getRequestJson(map);
+            requestJson = getRequestJson(json);
         } else {
-            requestJson = map;
+            requestJson = json;
         }
         return RequestBody.create(JSON, requestJson);
     }
@@ -38,8 +38,8 @@ public class RequestJsonUtil {
         return "{\"privDecrypts\":\"" + json + "\"}";
     }
 
-    public static String getRequestJson(String map) {
-        String json = getEncryData(map);
+    public static String getRequestJson(String plainJson) {
+        String json = getEncryData(plainJson);
         json = json.replaceAll("\\s*", "");
         return "{\"privDecrypts\":\"" + json + "\"}";
     }
@@ -47,41 +47,40 @@ public class RequestJsonUtil {
 
     public static String getEncryData(Map<String, Object> map) {
         AES aes = AES.getInstance();
-        byte[] s4 = null;
-        String s5 = "";
+        byte[] encoded = null;
+        String payload = "";
         try {
-            String s1 = JsonUtils.parseMapToJson(map).toString();
-            byte[] arr = "YOUR_AES_KEY_16B".getBytes();
-            String s2 = aes.encrypt(s1.getBytes(), arr);
-            Log.e("**加密原数据", s2);
-            s5 = "{\"iv\":\"" + new String(aes.iv, "UTF-8").replaceAll("\\s*", "") + "\",\"value\":\"" + s2.replaceAll("\\s*", "") + "\"}";
-            s4 = AESBase64.encode(s5.getBytes(), Base64.DEFAULT);
-            Log.e("**拼接参数2", s5);
-            s5 = new String(s4, "UTF-8");
-            Log.e("**拼接参数3", s5);
+            String json = JsonUtils.parseMapToJson(map);
+            byte[] key = "YOUR_AES_KEY_16B".getBytes();
+            String cipherText = aes.encrypt(json.getBytes(), key);
+            Log.e("**加密原数据", cipherText);
+            payload = "{\"iv\":\"" + new String(aes.iv, "UTF-8").replaceAll("\\s*", "") + "\",\"value\":\"" + cipherText.replaceAll("\\s*", "") + "\"}";
+            encoded = AESBase64.encode(payload.getBytes(), Base64.DEFAULT);
+            Log.e("**拼接参数2", payload);
+            payload = new String(encoded, "UTF-8");
+            Log.e("**拼接参数3", payload);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return s5;
+        return payload;
     }
 
     public static String getEncryData(String json) {
         AES aes = AES.getInstance();
-        byte[] s4 = null;
-        String s5 = "";
+        byte[] encoded = null;
+        String payload = "";
         try {
-            String s1 = json;
-            byte[] arr = "YOUR_AES_KEY_16B".getBytes();
-            String s2 = aes.encrypt(s1.getBytes(), arr);
-            Log.e("**加密原数据", s2);
-            s5 = "{\"iv\":\"" + new String(aes.iv, "UTF-8").replaceAll("\\s*", "") + "\",\"value\":\"" + s2.replaceAll("\\s*", "") + "\"}";
-            s4 = AESBase64.encode(s5.getBytes(), Base64.DEFAULT);
-            Log.e("**拼接参数2", s5);
-            s5 = new String(s4, "UTF-8");
-            Log.e("**拼接参数3", s5);
+            byte[] key = "YOUR_AES_KEY_16B".getBytes();
+            String cipherText = aes.encrypt(json.getBytes(), key);
+            Log.e("**加密原数据", cipherText);
+            payload = "{\"iv\":\"" + new String(aes.iv, "UTF-8").replaceAll("\\s*", "") + "\",\"value\":\"" + cipherText.replaceAll("\\s*", "") + "\"}";
+            encoded = AESBase64.encode(payload.getBytes(), Base64.DEFAULT);
+            Log.e("**拼接参数2", payload);
+            payload = new String(encoded, "UTF-8");
+            Log.e("**拼接参数3", payload);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return s5;
+        return payload;
     }
 }
