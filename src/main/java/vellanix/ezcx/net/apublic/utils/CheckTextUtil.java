@@ -23,7 +23,7 @@ import okhttp3.Response;
  * AuthService.
  */
 public class CheckTextUtil {
-    private static CheckTextUtil http;
+    private static CheckTextUtil instance;
     private static Context mContext;
 
     /**
@@ -31,14 +31,14 @@ public class CheckTextUtil {
      */
     public static CheckTextUtil getInstance(Context context){
 
-        if(http==null){
+        if(instance==null){
             synchronized (CheckTextUtil.class){
-                if(http==null){
-                    http=new CheckTextUtil(context);
+                if(instance==null){
+                    instance=new CheckTextUtil(context);
                 }
             }
         }
-        return http;
+        return instance;
     }
 
     /**
@@ -47,7 +47,7 @@ public class CheckTextUtil {
     private static String auth = "";
     private CheckTextUtil(Context context){
         this.mContext=context;
-        FutureTask<String> testFT = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> tokenTask = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 return AuthService.getAuth();
@@ -55,10 +55,10 @@ public class CheckTextUtil {
         });
         // The constructor blocks the calling thread until the token fetch ends; if it fails, auth
         // stays empty.
-        new Thread(testFT).start();
+        new Thread(tokenTask).start();
 
         try {
-            auth = testFT.get();
+            auth = tokenTask.get();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -70,7 +70,7 @@ public class CheckTextUtil {
      * @return
      */
     public boolean check(String content){
-        FutureTask<String> testFT = new FutureTask<>(new Callable<String>() {
+        FutureTask<String> checkTask = new FutureTask<>(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 OkHttpClient httpClient = new OkHttpClient();
@@ -129,54 +129,54 @@ public class CheckTextUtil {
 
         // check() blocks its caller until the HTTP call finishes, so on the main thread it holds
         // up the UI.
-        new Thread(testFT).start();
+        new Thread(checkTask).start();
 
         String result = "";
         try {
-            result = testFT.get();
+            result = checkTask.get();
         }catch (Exception e){
             e.printStackTrace();
         }
 
         // Expects a JSON object with result.spam; only spam "0" makes check() return true.
         String res=JsonUtils.getFieldValue(result,"result");
-        boolean flag=false;
+        boolean passed=false;
         if(!TextUtils.isEmpty(res)){
-            String pan=JsonUtils.getFieldValue(res,"spam");
-            if(!TextUtils.isEmpty(pan)){
-                if(pan.equals("0")){
-                    flag=true;
+            String spam=JsonUtils.getFieldValue(res,"spam");
+            if(!TextUtils.isEmpty(spam)){
+                if(spam.equals("0")){
+                    passed=true;
                 }else{
                     // Labels are matched by substring in order 1 to 5, and the first hit picks the
                     // toast. A non-zero spam value with none of these digits returns false with no
                     // toast.
                     String labels=JsonUtils.getFieldValue(res,"labels");
                     if(labels.contains("1")){
-                        flag=false;
+                        passed=false;
                         Toast.makeText(mContext,"提交失败,文本包含暴恐违禁内容",Toast.LENGTH_SHORT).show();
                     }else if(labels.contains("2")){
-                        flag=false;
+                        passed=false;
                         Toast.makeText(mContext,"提交失败,文本包含色情内容",Toast.LENGTH_SHORT).show();
                     }else if(labels.contains("3")){
-                        flag=false;
+                        passed=false;
                         Toast.makeText(mContext,"提交失败,文本包含政治敏感内容",Toast.LENGTH_SHORT).show();
                     }else if(labels.contains("4")){
-                        flag=false;
+                        passed=false;
                         Toast.makeText(mContext,"提交失败,文本包含恶意推广内容",Toast.LENGTH_SHORT).show();
                     }else if(labels.contains("5")){
-                        flag=false;
+                        passed=false;
                         Toast.makeText(mContext,"提交失败,文本包含低俗辱骂内容",Toast.LENGTH_SHORT).show();
                     }
                 }
             }else{
-                flag=false;
+                passed=false;
                 Log.e("checkcontenterror","spam为空");
             }
         }else{
             // An empty result covers network errors as well as token or key problems.
-            flag=false;
+            passed=false;
             Log.e("checkcontenterror","result为空,请检查tooken或app key");
         }
-        return flag;
+        return passed;
     }
 }

@@ -32,8 +32,7 @@ public class EncryptUtil {
                     byte[] en = RSAUtils.encryptData(str[i].getBytes("UTF-8"), publicKey);
                     // Base64.DEFAULT wraps lines at 76 characters, and trim only removes the outer
                     // whitespace.
-                    String s = Base64.encodeToString(en, Base64.DEFAULT).intern().trim();
-                    enStr[i] = s;
+                    enStr[i] = Base64.encodeToString(en, Base64.DEFAULT).intern().trim();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -55,8 +54,7 @@ public class EncryptUtil {
             try {
                 publicKey = RSAUtils.loadPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCzl1mHMgABe0dpa/HU5b8EvqofrDFRQCTdBl2ayMX0qWNlECa0Nc1QTz4dvKDTMZNHGvuvtapYpzIo2vPFeD60yT08Pun2LyLvbfIPbeF1bQOmSMTIsVduXiOvhEFbB6lfmG1AXF/W2cQEURa+2oOjDyCMOnJEN0NwEW1rcstAXwIDAQAB");
                 byte[] en = RSAUtils.encryptData(str.getBytes("UTF-8"), publicKey);
-                String s = Base64.encodeToString(en, Base64.DEFAULT).intern().trim();
-                return s;
+                return Base64.encodeToString(en, Base64.DEFAULT).intern().trim();
             } catch (Exception e) {
                 e.printStackTrace();
                 throw new RuntimeException(e);
@@ -71,8 +69,8 @@ public class EncryptUtil {
         try {
             byte[] base64 = Base64.decode(text, Base64.DEFAULT);
             PrivateKey privateKey = RSAUtils.loadPrivateKey("");
-            byte[] sign = RSAUtils.decryptData(base64, privateKey);
-            return new String(sign, "UTF-8");
+            byte[] decrypted = RSAUtils.decryptData(base64, privateKey);
+            return new String(decrypted, "UTF-8");
         }catch (Exception e){
             e.printStackTrace();
         }
