@@ -37,8 +37,8 @@ public class SelectAddressPresenter extends BasePresenter<SelectAddressActivity>
         // For null or empty input, the stored "district" becomes the keyword if the history
         // fallback has to search.
         if (TextUtils.isEmpty(address)) {
-            String city1 = (String) SPUtils.get(mView, "district", "");
-            getdestinationRecord(lastCity,city1);
+            String district = (String) SPUtils.get(mView, "district", "");
+            getdestinationRecord(lastCity,district);
         } else {
             searchPoi(lastCity, address);
         }
@@ -77,7 +77,7 @@ public class SelectAddressPresenter extends BasePresenter<SelectAddressActivity>
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int code) {
 
     }
 

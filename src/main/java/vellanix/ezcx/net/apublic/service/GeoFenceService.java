@@ -113,9 +113,9 @@ public class GeoFenceService extends Service {
                 String location = geoFenceBean.location;
                 // location is "lon,lat", with longitude first. For example, "116.4,39.9" gives lat
                 // 39.9 and lon 116.4.
-                String[] strs = location.split(",");
-                double lat = Double.parseDouble(strs[1]);
-                double lon = Double.parseDouble(strs[0]);
+                String[] lonLat = location.split(",");
+                double lat = Double.parseDouble(lonLat[1]);
+                double lon = Double.parseDouble(lonLat[0]);
                 // range is scaled by 1000 and truncated to int on the next line. For example, 1.5
                 // becomes 1500.
                 double range = (geoFenceBean.range * 1000.0);
@@ -150,45 +150,45 @@ public class GeoFenceService extends Service {
     private void getGeoFenceState() {
         if (fenceList.size() > 0) {
             float minRange=0;
-            int flag=0;
-            List<GeoFence> tempData = new ArrayList<>();
+            int nearest=0;
+            List<GeoFence> openFences = new ArrayList<>();
             for (GeoFence fence : fenceList) {
                 // Fences with status STATUS_OUT never take part in the choice.
                 if (fence.getStatus() != GeoFence.STATUS_OUT) {
-                    tempData.add(fence);
+                    openFences.add(fence);
                 }
             }
 
-            if (tempData.size()==0) {
+            if (openFences.size()==0) {
                 // An empty GeoFence is posted when no fence qualifies, so subscribers can tell
                 // there is nothing to show.
                 EventBus.getDefault().post(new GeoFence());
                 Log.e("GeoFenceService","执行了隐藏");
-            } else if(tempData.size()==1){
-                EventBus.getDefault().post(tempData.get(0));
+            } else if(openFences.size()==1){
+                EventBus.getDefault().post(openFences.get(0));
                 Log.e("GeoFenceService","执行了只有一条数据");
             }else {
                 String myLat = (String) SPUtils.get(this, "lat", "");
                 String myLon = (String) SPUtils.get(this, "lon", "");
-                // With no position stored yet, the first of them (flag 0) is posted.
-                for (int i = 0; !TextUtils.isEmpty(myLat) && i <tempData.size(); i++) {
-                    double lat = tempData.get(i).getCenter().getLatitude();
-                    double lon = tempData.get(i).getCenter().getLongitude();
-                    float result= AMapUtils.calculateLineDistance(new LatLng(lat,lon),new LatLng(Double.parseDouble(myLat)
+                // With no position stored yet, the first of them (nearest 0) is posted.
+                for (int i = 0; !TextUtils.isEmpty(myLat) && i <openFences.size(); i++) {
+                    double lat = openFences.get(i).getCenter().getLatitude();
+                    double lon = openFences.get(i).getCenter().getLongitude();
+                    float distance= AMapUtils.calculateLineDistance(new LatLng(lat,lon),new LatLng(Double.parseDouble(myLat)
                             ,Double.parseDouble(myLon) ));
-                    // minRange 0 means no distance has been recorded yet, and flag stays 0 for the
+                    // minRange 0 means no distance has been recorded yet, and nearest stays 0 for the
                     // first entry. For distances 300, 120, 200: minRange becomes 300, then 120
-                    // with flag 1, and 200 is skipped.
+                    // with nearest 1, and 200 is skipped.
                     if (minRange==0){
-                        minRange=result;
-                    }else if (result<minRange){
-                        minRange=result;
-                        flag=i;
+                        minRange=distance;
+                    }else if (distance<minRange){
+                        minRange=distance;
+                        nearest=i;
                     }
                 }
                 Log.e("GeoFenceService","执行了有多条数据");
-                Log.e("GeoFenceService",""+tempData.get(flag).getCustomId());
-                EventBus.getDefault().post(tempData.get(flag));
+                Log.e("GeoFenceService",""+openFences.get(nearest).getCustomId());
+                EventBus.getDefault().post(openFences.get(nearest));
             }
         }
     }

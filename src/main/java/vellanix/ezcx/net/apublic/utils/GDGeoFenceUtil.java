@@ -24,7 +24,8 @@ public class GDGeoFenceUtil {
      * Fence triggers are broadcast with this action, and a receiver must register for the same
      * string.
      */
-    public static final String GEOFENCE_BROADCAST_ACTION = "com.location.apis.geofencedemo.broadcast";/**
+    public static final String GEOFENCE_BROADCAST_ACTION = "com.location.apis.geofencedemo.broadcast";
+    /**
      * 唯一单例
      */
     volatile static GDGeoFenceUtil instance = null;
@@ -141,8 +142,8 @@ public class GDGeoFenceUtil {
         // Creation results are only logged and never reach callers. Call after initGeoFenceClient.
         GeoFenceListener fenceListenter = new GeoFenceListener() {
             @Override
-            public void onGeoFenceCreateFinished(List<GeoFence> list, int i, String s) {
-                if (i == GeoFence.ADDGEOFENCE_SUCCESS) {//判断围栏是否创建成功
+            public void onGeoFenceCreateFinished(List<GeoFence> list, int errorCode, String customId) {
+                if (errorCode == GeoFence.ADDGEOFENCE_SUCCESS) {//判断围栏是否创建成功
                     for (GeoFence fence : list) {
                         Log.e("GeoFenceListener","CustomId:"+fence.getCustomId());
                     }

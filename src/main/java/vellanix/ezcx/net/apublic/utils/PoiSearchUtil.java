@@ -17,15 +17,15 @@ public class PoiSearchUtil {
 
     static List<PoiItem> list = new ArrayList<>();
     public static void search(String city, LatLng latLng, final PoiSearchListener listener){
-        final PoiSearch.Query mQuery = new PoiSearch.Query("", "010100|060100|060200|060300|050101|120200|130500|070300|070400|070600|150100|150300|150400|150700|150900|160100|140100|141200|141100|140400|140500|140800|090100|060700|061200",TextUtils.isEmpty(city)?(String)SPUtils.get(BaseApplication.context,"city",""):city);
-        mQuery.setPageSize(10);
-        mQuery.setPageNum(0);
-        PoiSearch mPoiSearch = new PoiSearch(BaseApplication.context, mQuery);
-        PoiSearch.SearchBound mBound = new PoiSearch.SearchBound(new LatLonPoint(latLng.latitude,latLng.longitude),1000);
-        mPoiSearch.setBound(mBound);
-        mPoiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+        final PoiSearch.Query query = new PoiSearch.Query("", "010100|060100|060200|060300|050101|120200|130500|070300|070400|070600|150100|150300|150400|150700|150900|160100|140100|141200|141100|140400|140500|140800|090100|060700|061200",TextUtils.isEmpty(city)?(String)SPUtils.get(BaseApplication.context,"city",""):city);
+        query.setPageSize(10);
+        query.setPageNum(0);
+        PoiSearch poiSearch = new PoiSearch(BaseApplication.context, query);
+        PoiSearch.SearchBound bound = new PoiSearch.SearchBound(new LatLonPoint(latLng.latitude,latLng.longitude),1000);
+        poiSearch.setBound(bound);
+        poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
             @Override
-            public void onPoiSearched(PoiResult poiResult, int i) {
+            public void onPoiSearched(PoiResult poiResult, int code) {
                 if (poiResult == null || poiResult.getPois() == null || poiResult.getPois().isEmpty()) {
                     return;
                 }
@@ -34,11 +34,11 @@ public class PoiSearchUtil {
             }
 
             @Override
-            public void onPoiItemSearched(PoiItem poiItem, int i) {
+            public void onPoiItemSearched(PoiItem poiItem, int code) {
 
             }
         });
-        mPoiSearch.searchPOIAsyn();
+        poiSearch.searchPOIAsyn();
     }
 
     public interface PoiSearchListener{

@@ -42,10 +42,10 @@ public class PointMoveUtils {
         if(lastData.size()>0){
 
             //上一次轨迹中从当前移动位置起尚未走完的点，添加到points前面
-            int x = smoothMoveMarker.getIndex();
+            int moveIndex = smoothMoveMarker.getIndex();
             lastDataPoint.clear();
             for(int j=0;j<lastData.size();j++){
-                if(j>=x){
+                if(j>=moveIndex){
                     lastDataPoint.add(lastData.get(j));
                 }
             }
