@@ -11,7 +11,7 @@ import java.util.Map;
 public class AuthUtil {
 
     public interface AuthView{
-        void getRusult(boolean flag,String userid,String authcode);
+        void getRusult(boolean success,String userid,String authcode);
     }
     /**
      * 授权
@@ -21,7 +21,7 @@ public class AuthUtil {
     public static void zhifubao(final Activity activity,final String authInfo, final AuthView authView) {
         // authV2 blocks until the Alipay flow returns, so it runs on its own thread rather than
         // the caller's.
-        Runnable payRunnable = new Runnable() {
+        Runnable authRunnable = new Runnable() {
 
             @Override
             public void run() {
@@ -31,8 +31,8 @@ public class AuthUtil {
             }
         };
 
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        Thread authThread = new Thread(authRunnable);
+        authThread.start();
     }
     /**
      * Bound to the looper of the thread that first loads this class, normally the main thread;

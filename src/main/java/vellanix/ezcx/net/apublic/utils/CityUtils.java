@@ -25,9 +25,9 @@ public class CityUtils {
 			AssetManager assetManager = BaseApplication.context.getAssets();
 			// 通过管理器打开文件并读取
 			InputStream is = assetManager.open("city.json");
-			String str = StringUtils.streamToString(is);
+			String json = StringUtils.streamToString(is);
 			Type listType=new TypeToken<List<City>>(){}.getType();
-			cityList= (ArrayList) JsonUtils.parseJsonToList(str,listType);
+			cityList= (ArrayList) JsonUtils.parseJsonToList(json,listType);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -21,7 +21,7 @@ public class PayUtil {
     static Handler handler = new Handler(Looper.myLooper());
 
     public static  void zhifubao(final Activity activity, final String orderInfo, final PayView payView){
-        payView1=payView;
+        currentPayView=payView;
         Runnable payRunnable = new Runnable() {
 
             @Override
@@ -36,7 +36,7 @@ public class PayUtil {
         Thread payThread = new Thread(payRunnable);
         payThread.start();
     }
-    private static PayView payView1;
+    private static PayView currentPayView;
     private static void getResult(final PayView payView, final Map<String, String> map) {
         handler.post(new Runnable() {
             @Override
@@ -54,9 +54,9 @@ public class PayUtil {
         });
     }
 
-    public static void WxPay(WXPayBean.DataBean.ChargeBean url, Context context) {
+    public static void WxPay(WXPayBean.DataBean.ChargeBean charge, Context context) {
         IWXAPI api= WXAPIFactory.createWXAPI(context,"YOUR_WX_APP_ID");
-        WXPayBean.DataBean.ChargeBean.DatasBean datasBean = url.getDatas();
+        WXPayBean.DataBean.ChargeBean.DatasBean datasBean = charge.getDatas();
         Log.e("---",datasBean.toString());
         PayReq req = new PayReq();
         req.appId = datasBean.getAppid();
