@@ -14,10 +14,9 @@ import rx.Observer;
 
 public class ContactCustomerPresenter extends BasePresenter<ContactCustomerAty> {
     /**
-     * Calls contact, not complain, sending text, label and email together with the stored uid and
-     * token.
+     * Sends text, label and email to contact, together with the stored uid and token.
      */
-    public void complain(String text, String label, String email) {
+    public void contact(String text, String label, String email) {
         Log.i("qjb", "onClick: " + text + "****" + label + "&&&&" + email);
         mView.showLoading();
         compositeSubscription.add(ApiModel.getInstance().contact((Integer) SPUtils.get(mView.getApplicationContext(), "uid", 0), (String) SPUtils.get(mView.getApplicationContext(), "token", ""), text, label, email)

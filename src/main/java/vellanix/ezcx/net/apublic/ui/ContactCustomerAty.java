@@ -41,7 +41,7 @@ public class ContactCustomerAty extends BaseActivity<ContactCustomerAty, Contact
                     return;
                 }
                 String label = getIntent().getStringExtra("label");
-                mPresenter.complain(text, label == null ? "" : label, mEtEmail.getText().toString().trim());
+                mPresenter.contact(text, label == null ? "" : label, mEtEmail.getText().toString().trim());
             }
         });
     }

@@ -41,7 +41,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
     public static final String RESULT_CODE = "result_code";
     /**
      * Returned when a place is chosen. Callers must test resultCode against it, not RESULT_OK.
-     * Line 572 uses the same value for the city picker's result.
+     * The city picker returns the same value (see onActivityResult).
      */
     public static final int RESULT_SELECTED = 1001;//选择
     public static final String RESULT_COMMONADDRESS = "commonAddress";
@@ -77,7 +77,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
     /**
      * 临时存放搜索内容
      */
-    private String mTempSearch;
+    private String mLastSearch;
     /**
      * 设置模式
      * 1,选择起点  2,选择终点 3,设置家  4,设置公司
@@ -92,14 +92,14 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
      * Request code passed by the caller. When it is 3 and the user is logged in, an empty search
      * box searches with an empty keyword.
      */
-    private int mCode = 1;
+    private int mRequestCode = 1;
     private UserEntry.DataBean.UserBean mUserBean;
     private List<CommonAddressBean> mCommonAddress;
     private boolean haveBeenSettedHomeAddress;
     private boolean haveBeenSettedCompanyAddress;
 
     /**
-     * The request code is also stored as an extra so the screen can read it into mCode. context
+     * The request code is also stored as an extra so the screen can read it into mRequestCode. context
      * must be an Activity.
      */
     public static void actionStart(Context context, int mode, String city, int requestCode) {
@@ -160,7 +160,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
         // getExtras must be non-null. Both actionStart methods always add extras.
         mCity = getIntent().getExtras().getString(PARAM_CITY);
         mMode = getIntent().getExtras().getInt(PARAM_MODE);
-        mCode = getIntent().getExtras().getInt(RESULT_CODE);
+        mRequestCode = getIntent().getExtras().getInt(RESULT_CODE);
         String address = getIntent().getStringExtra(PARAM_ADDRESS);
         mLocationCity = (String) SPUtils.get(getApplicationContext(), "city", "");
         if (mMode == 1 || mMode == 2) {
@@ -191,8 +191,8 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Skips a search when the text equals the last searched text.
-                if (!s.toString().equals(mTempSearch)) {
-                    mTempSearch = s.toString();
+                if (!s.toString().equals(mLastSearch)) {
+                    mLastSearch = s.toString();
                     search();
                 }
             }
@@ -280,7 +280,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
     }
 
     /**
-     * Keyword order: typed text first; if logged in, the city (or an empty keyword when mCode is
+     * Keyword order: typed text first; if logged in, the city (or an empty keyword when mRequestCode is
      * 3); otherwise the saved district, falling back to the city. For example, when logged out
      * with no district saved, it searches mCity for mCity.
      */
@@ -289,7 +289,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
         if (!TextUtils.isEmpty(keyword)) {
             mPresenter.search(mCity, keyword);
         } else if ((Boolean) SPUtils.get(this, "isLogin", false)) {
-            mPresenter.search(mCity, mCode == 3 ? "" : mCity);
+            mPresenter.search(mCity, mRequestCode == 3 ? "" : mCity);
         } else {
             String district = (String) SPUtils.get(this, "district", "");
             mPresenter.search(mCity, TextUtils.isEmpty(district) ? mCity : district);
