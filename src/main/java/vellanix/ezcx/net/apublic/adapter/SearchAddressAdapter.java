@@ -15,8 +15,8 @@ import vellanix.ezcx.net.apublic.base.recycler.RecyclerViewHolder;
  */
 public class SearchAddressAdapter extends BaseRecyclerAdapter<PoiItem> {
 
-    public SearchAddressAdapter(Context mContext, List<PoiItem> mDatas, int layoutId) {
-        super(mContext, mDatas, layoutId);
+    public SearchAddressAdapter(Context context, List<PoiItem> datas, int layoutId) {
+        super(context, datas, layoutId);
     }
 
     @Override

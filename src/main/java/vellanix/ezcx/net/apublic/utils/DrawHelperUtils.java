@@ -45,9 +45,9 @@ public class DrawHelperUtils {
                 path.cubicTo(p.x - f * r, p.y + f * r_c, eP.x - f * r_c, eP.y, eP.x, eP.y);
             }
         } else {
-            boolean lr1 = eP.x - sP.x > 0;
+            boolean toRight = eP.x - sP.x > 0;
             int f = 1;
-            if (lr1) {
+            if (toRight) {
                 f = 1;
             } else {
                 f = -1;

@@ -24,7 +24,7 @@ public class RedisManager <T> {
     private String auth;//密码
     private Jedis mJedis;//jedis
     private RedisThread mRedisThread;//获取数据线程
-    private int setSelect=0;//连接的仓库
+    private int database=0;//连接的仓库
     private boolean isReadOne =false;//是否只读取一次，判断线程是否进行循环操作
     private String redisKey="";//读取的存储的key
     private boolean resultOnUIthread=false;//是否回调在ui线程
@@ -75,10 +75,10 @@ public class RedisManager <T> {
 
     /**
      * 建立链接仓库的位置
-     * @param setSelect
+     * @param database
      */
-    public void setSelect(int setSelect) {
-        this.setSelect = setSelect;
+    public void setSelect(int database) {
+        this.database = database;
     }
 
     /**
@@ -135,7 +135,7 @@ public class RedisManager <T> {
         if(mJedis==null){
             mJedis = new Jedis(host, port);
             mJedis.auth(auth);
-            mJedis.select(setSelect);
+            mJedis.select(database);
         }
         List<String> lrange = mJedis.lrange(redisKey, 0, -1);
         try {

@@ -18,8 +18,8 @@ public class AppStatusCons {
      * Only 0 gives the kill state; every other value, including unknown ones, falls back to the
      * normal state.
      */
-    public static void setAppState(int APP_STATE) {
-        switch (APP_STATE) {
+    public static void setAppState(int state) {
+        switch (state) {
             case 0:
                 AppStatusCons.APP_STATE = APP_KILL_STATE;
                 break;

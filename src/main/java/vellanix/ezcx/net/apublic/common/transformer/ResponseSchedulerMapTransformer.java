@@ -31,9 +31,9 @@ public class ResponseSchedulerMapTransformer implements Observable.Transformer<R
     }
 
     @Override
-    public Observable<String> call(Observable<ResponseBody> listObservable)
+    public Observable<String> call(Observable<ResponseBody> observable)
     {
-        return listObservable.subscribeOn(Schedulers.io())
+        return observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ResponseBody, String>()

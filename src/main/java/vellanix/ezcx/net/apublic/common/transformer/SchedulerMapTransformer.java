@@ -38,9 +38,9 @@ public class SchedulerMapTransformer<T extends BaseBean> implements Observable.T
     }
 
     @Override
-    public Observable<T> call(Observable<T> listObservable)
+    public Observable<T> call(Observable<T> observable)
     {
-        return listObservable.subscribeOn(Schedulers.io())
+        return observable.subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<T, T>()

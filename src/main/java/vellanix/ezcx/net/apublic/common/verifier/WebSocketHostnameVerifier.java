@@ -16,7 +16,7 @@ public class WebSocketHostnameVerifier implements HostnameVerifier
     String host = "";
 
     @Override
-    public boolean verify(String s, SSLSession sslSession)
+    public boolean verify(String hostname, SSLSession sslSession)
     {
         String peerHost = sslSession.getPeerHost();
         Log.e("peerHost", peerHost);

@@ -21,7 +21,7 @@ import vellanix.ezcx.net.apublic.utils.RequestJsonUtil;
 /**
  * The server's HTTP API: each call is a POST of a JSON body (encrypted by RequestJsonUtil when the
  * server asks for it) to HOST_BASE_URL + the call's name; the answer is parsed into the call's bean.
- * The system property "bgcx.api.url" points it at another server (the stand-in on this machine).
+ * The system property "bgcx.api.url" points it at another server.
  */
 public class ApiModel {
 
