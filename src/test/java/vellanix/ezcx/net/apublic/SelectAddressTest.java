@@ -65,7 +65,7 @@ public class SelectAddressTest {
         screen.findViewById(R.id.tv_city).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(SelectCityActivity.class.getName(), picker.getComponent().getClassName());
-        shadowOf(screen).receiveResult(picker, 1001, new Intent().putExtra("selected_city", "广州"));
+        shadowOf(screen).receiveResult(picker, SelectCityActivity.RESULT_SELECTED, new Intent().putExtra("selected_city", "广州"));
         Host.run(300);
         assertEquals(0, rows(screen));   // no 公园 in 广州
         type(screen, "站");
@@ -73,7 +73,7 @@ public class SelectAddressTest {
 
         Host.touchRow(screen, R.id.rv_search, 1, false);
         assertTrue(screen.isFinishing());
-        assertEquals(1001, shadowOf(screen).getResultCode());
+        assertEquals(SelectAddressActivity.RESULT_SELECTED, shadowOf(screen).getResultCode());
         Intent picked = shadowOf(screen).getResultIntent();
         assertEquals("广州东站", picked.getStringExtra("address"));
         assertEquals("广州市", picked.getStringExtra("city"));

@@ -384,7 +384,7 @@ public class SelectAddressActivity extends BaseActivity<SelectAddressActivity, S
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 1 is the city picker, which returns the city in "selected_city".
-        if (requestCode == 1 && resultCode == RESULT_SELECTED) {//选择城市
+        if (requestCode == 1 && resultCode == SelectCityActivity.RESULT_SELECTED) {//选择城市
             mCity = data.getStringExtra("selected_city");
             mTvCity.setText(mCity);
             showLoading();
