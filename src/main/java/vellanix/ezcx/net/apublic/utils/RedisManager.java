@@ -36,7 +36,7 @@ public class RedisManager <T> {
 
     private long time = 5*1000;//默认线程等待5秒
     private Class<T> tClass;//操作的类型
-    private T t;//操作的对象
+    private T bean;//操作的对象
     List<T> mRedisData;//返回结果
     List<T> jedisList=new ArrayList<>();//对象集合容器
 
@@ -143,8 +143,8 @@ public class RedisManager <T> {
                 tClass = getTClass(this);
             jedisList.clear();
             for (int i=0;i<lrange.size();i++){
-                t= JsonUtils.parseJsonToBean(lrange.get(i),tClass);
-                jedisList.add(t);
+                bean= JsonUtils.parseJsonToBean(lrange.get(i),tClass);
+                jedisList.add(bean);
             }
         }catch (Exception e){
             // Handed to readRedisData, so no empty or partial list is reported as the data.
