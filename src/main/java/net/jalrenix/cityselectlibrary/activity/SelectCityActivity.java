@@ -96,7 +96,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         lvResult = (ListView) findViewById(R.id.lv_search_result);
         tvNoResult = (TextView) findViewById(R.id.tv_noresult);
         lvLetter = (LetterView) findViewById(R.id.lv_letter);
-        lvLetter.setB(letters);
+        lvLetter.setLetters(letters);
 
         findViewById(R.id.tv_right).setOnClickListener(this);
         lvCity.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -356,13 +356,13 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
     private class LetterListViewListener implements LetterView.OnTouchLetterChangedListener {
         @Override
-        public void touchLetterChanged(String s) {
+        public void touchLetterChanged(String letter) {
             isScroll = false;
             // A letter with no section in the indexer is ignored, and the list does not move.
-            if (alphaIndexer.get(s) != null) {
-                int position = alphaIndexer.get(s).intValue();
+            if (alphaIndexer.get(letter) != null) {
+                int position = alphaIndexer.get(letter).intValue();
                 lvCity.setSelection(position);
-                tvLocationOverlay.setText(s);
+                tvLocationOverlay.setText(letter);
                 tvLocationOverlay.setVisibility(View.VISIBLE);
                 // Any pending hide is cancelled before a new one is posted, so the label stays
                 // visible until one second after the last letter change.

@@ -13,8 +13,8 @@ import android.view.View;
  */
 public class LetterView extends View {
 
-    private String[] b = new String[0];
-    private int choose = -1;
+    private String[] letters = new String[0];
+    private int chosen = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private OnTouchLetterChangedListener onTouchLetterChangedListener;
 
@@ -29,8 +29,8 @@ public class LetterView extends View {
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
 
-    public void setB(String[] letters) {
-        b = letters;
+    public void setLetters(String[] letters) {
+        this.letters = letters;
         invalidate();
     }
 
@@ -41,36 +41,36 @@ public class LetterView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (b.length == 0) {
+        if (letters.length == 0) {
             return;
         }
-        float singleHeight = (float) getHeight() / b.length;
-        for (int i = 0; i < b.length; i++) {
-            canvas.drawText(b[i], getWidth() / 2f, singleHeight * i + singleHeight * 0.75f, paint);
+        float singleHeight = (float) getHeight() / letters.length;
+        for (int i = 0; i < letters.length; i++) {
+            canvas.drawText(letters[i], getWidth() / 2f, singleHeight * i + singleHeight * 0.75f, paint);
         }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (b.length == 0 || getHeight() == 0) {
+        if (letters.length == 0 || getHeight() == 0) {
             return false;
         }
         int action = event.getAction();
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
-            choose = -1;
+            chosen = -1;
             return true;
         }
-        int c = (int) (event.getY() / getHeight() * b.length);
-        if (c >= 0 && c < b.length && c != choose) {
-            choose = c;
+        int index = (int) (event.getY() / getHeight() * letters.length);
+        if (index >= 0 && index < letters.length && index != chosen) {
+            chosen = index;
             if (onTouchLetterChangedListener != null) {
-                onTouchLetterChangedListener.touchLetterChanged(b[c]);
+                onTouchLetterChangedListener.touchLetterChanged(letters[index]);
             }
         }
         return true;
     }
 
     public interface OnTouchLetterChangedListener {
-        void touchLetterChanged(String s);
+        void touchLetterChanged(String letter);
     }
 }
