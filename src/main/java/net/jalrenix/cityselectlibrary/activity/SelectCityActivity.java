@@ -271,12 +271,12 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
             // The city data is loaded by name through reflection. If the class or method cannot be
             // found or invoked, the exception is printed and the empty list stays. The screen then
             // shows only the three header rows and search finds nothing.
-            Class cl = Class.forName("vellanix.ezcx.net.apublic.utils.CityUtils");
-            final Object obj = cl.newInstance();
+            Class cityUtilsClass = Class.forName("vellanix.ezcx.net.apublic.utils.CityUtils");
+            final Object cityUtils = cityUtilsClass.newInstance();
             // This needs an accessible no-arg constructor and a no-arg getCityList that returns an
             // ArrayList of City.
-            Method method = cl.getDeclaredMethod("getCityList", null);
-            list = (ArrayList<City>) method.invoke(obj, null);
+            Method method = cityUtilsClass.getDeclaredMethod("getCityList", null);
+            list = (ArrayList<City>) method.invoke(cityUtils, null);
 
         } catch (Exception e) {
 
@@ -312,9 +312,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         @Override
         public int compare(City lhs, City rhs) {
 
-            String a = lhs.getPinyi().substring(0, 1);
-            String b = rhs.getPinyi().substring(0, 1);
-            return a.compareTo(b);
+            String lhsLetter = lhs.getPinyi().substring(0, 1);
+            String rhsLetter = rhs.getPinyi().substring(0, 1);
+            return lhsLetter.compareTo(rhsLetter);
         }
     };
 
