@@ -223,8 +223,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         city = new City("全部", "2");
         mCitys.add(city);
 
-        ArrayList<City> city_lists = getCityList();
-        mCitys.addAll(city_lists);
+        mCitys.addAll(getCityList());
     }
 
     /**
