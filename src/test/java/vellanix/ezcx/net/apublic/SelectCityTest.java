@@ -52,7 +52,7 @@ public class SelectCityTest {
     }
 
     private static String picked(Activity screen) {
-        assertEquals(1001, shadowOf(screen).getResultCode());
+        assertEquals(SelectCityActivity.RESULT_SELECTED, shadowOf(screen).getResultCode());
         return shadowOf(screen).getResultIntent().getStringExtra("selected_city");
     }
 
@@ -75,7 +75,7 @@ public class SelectCityTest {
         results.performItemClick(null, 0, 0);
         assertEquals("苏州", picked(screen));
 
-        shadowOf(main).receiveResult(request, 1001, shadowOf(screen).getResultIntent());
+        shadowOf(main).receiveResult(request, SelectCityActivity.RESULT_SELECTED, shadowOf(screen).getResultIntent());
         assertEquals("苏州", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("苏州", SPUtils.get(main, "city", ""));
         assertEquals(null, Host.dialog());
