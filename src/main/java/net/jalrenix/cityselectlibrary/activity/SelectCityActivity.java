@@ -96,7 +96,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         lvResult = (ListView) findViewById(R.id.lv_search_result);
         tvNoResult = (TextView) findViewById(R.id.tv_noresult);
         lvLetter = (LetterView) findViewById(R.id.lv_letter);
-        lvLetter.setB(letters);
+        lvLetter.setLetters(letters);
 
         findViewById(R.id.tv_right).setOnClickListener(this);
         lvCity.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -223,8 +223,7 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         city = new City("全部", "2");
         mCitys.add(city);
 
-        ArrayList<City> city_lists = getCityList();
-        mCitys.addAll(city_lists);
+        mCitys.addAll(getCityList());
     }
 
     /**
@@ -271,12 +270,12 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
             // The city data is loaded by name through reflection. If the class or method cannot be
             // found or invoked, the exception is printed and the empty list stays. The screen then
             // shows only the three header rows and search finds nothing.
-            Class cl = Class.forName("vellanix.ezcx.net.apublic.utils.CityUtils");
-            final Object obj = cl.newInstance();
+            Class cityUtilsClass = Class.forName("vellanix.ezcx.net.apublic.utils.CityUtils");
+            final Object cityUtils = cityUtilsClass.newInstance();
             // This needs an accessible no-arg constructor and a no-arg getCityList that returns an
             // ArrayList of City.
-            Method method = cl.getDeclaredMethod("getCityList", null);
-            list = (ArrayList<City>) method.invoke(obj, null);
+            Method method = cityUtilsClass.getDeclaredMethod("getCityList", null);
+            list = (ArrayList<City>) method.invoke(cityUtils, null);
 
         } catch (Exception e) {
 
@@ -312,9 +311,9 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
         @Override
         public int compare(City lhs, City rhs) {
 
-            String a = lhs.getPinyi().substring(0, 1);
-            String b = rhs.getPinyi().substring(0, 1);
-            return a.compareTo(b);
+            String lhsLetter = lhs.getPinyi().substring(0, 1);
+            String rhsLetter = rhs.getPinyi().substring(0, 1);
+            return lhsLetter.compareTo(rhsLetter);
         }
     };
 
@@ -356,13 +355,13 @@ public class SelectCityActivity extends Activity implements View.OnClickListener
 
     private class LetterListViewListener implements LetterView.OnTouchLetterChangedListener {
         @Override
-        public void touchLetterChanged(String s) {
+        public void touchLetterChanged(String letter) {
             isScroll = false;
             // A letter with no section in the indexer is ignored, and the list does not move.
-            if (alphaIndexer.get(s) != null) {
-                int position = alphaIndexer.get(s).intValue();
+            if (alphaIndexer.get(letter) != null) {
+                int position = alphaIndexer.get(letter).intValue();
                 lvCity.setSelection(position);
-                tvLocationOverlay.setText(s);
+                tvLocationOverlay.setText(letter);
                 tvLocationOverlay.setVisibility(View.VISIBLE);
                 // Any pending hide is cancelled before a new one is posted, so the label stays
                 // visible until one second after the last letter change.
