@@ -28,7 +28,7 @@ final class AppCalls {
         // a newer version than the app's, or status 53 when the app is up to date
         server.on("checkUpdateInfo", req -> {
             JsonObject version = state.getAsJsonObject("version");
-            if (StandInServer.i(req, "version_code") >= version.get("version_code").getAsInt()) {
+            if (StandInServer.requiredInt(req, "version_code") >= version.get("version_code").getAsInt()) {
                 throw new StandInServer.Failure(53, "已是最新版本");
             }
             JsonObject data = version.deepCopy();
@@ -39,7 +39,7 @@ final class AppCalls {
         // the service types open in a city ("2" express bus, "11" ride sharing...), or the default list
         server.on("getCarType", req -> {
             JsonObject types = state.getAsJsonObject("car_types");
-            String city = StandInServer.s(req, "city_code");
+            String city = StandInServer.textOf(req, "city_code");
             JsonObject data = new JsonObject();
             data.add("car_type", types.has(city) ? types.get(city) : types.get("default"));
             return data;

@@ -31,14 +31,14 @@ final class CancelCalls {
             long now = System.currentTimeMillis() / 1000;
             boolean charged = status == 1 && now - num(order, "accepted_at")
                     > Long.parseLong(settings.get("liquidated_damages_time").getAsString());
-            boolean confirmed = req.has("is_responsible") && StandInServer.i(req, "is_responsible") == 1;
+            boolean confirmed = req.has("is_responsible") && StandInServer.requiredInt(req, "is_responsible") == 1;
             double fee = charged ? Double.parseDouble(settings.get("liquidate_damages_amount").getAsString()) : 0;
             JsonObject data = new JsonObject();
             data.addProperty("is_responsible", !charged ? 0 : confirmed ? 2 : 1);
             data.addProperty("liquidated_damages", fee);
             if (!charged || confirmed) {
                 order.addProperty("order_status", 8);
-                order.addProperty("note", StandInServer.s(req, "note"));
+                order.addProperty("note", StandInServer.textOf(req, "note"));
                 order.addProperty("who_cancel_order", 0); // the passenger: the trip screen shows no cancel dialog
                 order.addProperty("cancelled_at", now);
                 order.addProperty("liquidated_damages", fee);
@@ -50,7 +50,7 @@ final class CancelCalls {
         // pay_code 4: from the balance, paid here; 2: an Alipay order string for the app to pay (unpaid until then)
         server.on("payLiquidatedDamagesAli", req -> {
             JsonObject order = owing(server, req);
-            int payCode = StandInServer.i(req, "pay_code");
+            int payCode = StandInServer.requiredInt(req, "pay_code");
             double fee = order.get("liquidated_damages").getAsDouble();
             JsonObject data = new JsonObject();
             if (payCode == 4) {
@@ -79,9 +79,9 @@ final class CancelCalls {
         server.on("complain2", req -> {
             JsonObject order = ExpressCalls.own(server, req);
             JsonObject complaint = new JsonObject();
-            complaint.addProperty("user_id", StandInServer.i(req, "user_id"));
-            complaint.addProperty("is_driver", StandInServer.i(req, "is_driver"));
-            complaint.addProperty("label", StandInServer.s(req, "label"));
+            complaint.addProperty("user_id", StandInServer.requiredInt(req, "user_id"));
+            complaint.addProperty("is_driver", StandInServer.requiredInt(req, "is_driver"));
+            complaint.addProperty("label", StandInServer.textOf(req, "label"));
             if (!order.has("complaints")) {
                 order.add("complaints", new JsonArray());
             }

@@ -34,7 +34,7 @@ final class ExpressCalls {
             JsonObject fare = express.getAsJsonObject("fare");
             double price = fare.get("start").getAsDouble() + fare.get("per_km").getAsDouble()
                     * PlacesData.distance(d(req, "origin_lat"), d(req, "origin_lon"), d(req, "destination_lat"), d(req, "destination_lon")) / 1000
-                    + (StandInServer.i(req, "is_appointment") == 1 ? fare.get("booking").getAsDouble() : 0);
+                    + (StandInServer.requiredInt(req, "is_appointment") == 1 ? fare.get("booking").getAsDouble() : 0);
             return obj("price", money(price), "pinche_price", money(price * fare.get("pool").getAsDouble()));
         });
 
@@ -43,16 +43,16 @@ final class ExpressCalls {
             JsonObject user = server.user(req);
             int id = state.get("next_order_id").getAsInt();
             state.addProperty("next_order_id", id + 1);
-            boolean scanned = "true".equals(StandInServer.s(req, "is_scan"));
+            boolean scanned = "true".equals(StandInServer.textOf(req, "is_scan"));
             JsonObject order = obj("order_id", id, "uid", user.get("id"), "service_type", 2,
-                    "origin", place(req, "origin_"), "destination", place(req, "destination_"), "price", StandInServer.s(req, "price"),
-                    "change_name", StandInServer.s(req, "change_name"), "change_mobile", StandInServer.s(req, "change_mobile"),
+                    "origin", place(req, "origin_"), "destination", place(req, "destination_"), "price", StandInServer.textOf(req, "price"),
+                    "change_name", StandInServer.textOf(req, "change_name"), "change_mobile", StandInServer.textOf(req, "change_mobile"),
                     "created_at", System.currentTimeMillis() / 1000, "order_status", scanned ? 1 : 0, "stroke_status", 0,
-                    "driver_id", scanned ? StandInServer.i(req, "driver_id") : 0, "thank", 0, "coupon_id", 0, "paid", false, "invoiced", false);
+                    "driver_id", scanned ? StandInServer.requiredInt(req, "driver_id") : 0, "thank", 0, "coupon_id", 0, "paid", false, "invoiced", false);
             for (String key : new String[]{"is_pooling", "seat_num", "is_appointment", "car_type", "is_inform", "start_time"}) {
-                order.addProperty(key, StandInServer.i(req, key));
+                order.addProperty(key, StandInServer.requiredInt(req, key));
             }
-            order.getAsJsonObject("origin").addProperty("city_code", StandInServer.s(req, "city_code"));
+            order.getAsJsonObject("origin").addProperty("city_code", StandInServer.textOf(req, "city_code"));
             state.getAsJsonArray("orders").add(order);
             return obj("order_id", id, "state", order.get("order_status"));
         });
@@ -91,7 +91,7 @@ final class ExpressCalls {
         // the fare (price + tip), the user's usable coupons, the chosen (or else the best) one and the fare after it
         server.on("paymentamount", req -> {
             double fare = fare(own(server, req));
-            int chosen = StandInServer.i(req, "coupon_id");
+            int chosen = StandInServer.requiredInt(req, "coupon_id");
             List<JsonObject> coupons = WalletCalls.usable(state, server.user(req), 2, fare);
             JsonObject best = null;
             for (JsonObject coupon : coupons) {
@@ -110,10 +110,10 @@ final class ExpressCalls {
             JsonObject user = server.user(req);
             JsonObject coupon = null;
             for (JsonObject c : WalletCalls.usable(state, user, 2, fare(order))) {
-                coupon = intOf(c, "id") == StandInServer.i(req, "coupon_id") ? c : coupon;
+                coupon = intOf(c, "id") == StandInServer.requiredInt(req, "coupon_id") ? c : coupon;
             }
             double amount = Math.round((fare(order) - (coupon == null ? 0 : off(coupon, fare(order)))) * 100) / 100.0;
-            int code = StandInServer.i(req, "pay_code");
+            int code = StandInServer.requiredInt(req, "pay_code");
             if (code == 2) {
                 return obj("type", "1", "charge", "out_trade_no=express" + order.get("order_id") + "&total_amount=" + money(amount));
             }
@@ -140,8 +140,8 @@ final class ExpressCalls {
 
         server.on("comment", req -> {
             JsonObject order = atStatus(own(server, req), 4);
-            order.add("comment", obj("rank", StandInServer.i(req, "rank"), "label", StandInServer.s(req, "label"),
-                    "content", StandInServer.s(req, "content")));
+            order.add("comment", obj("rank", StandInServer.requiredInt(req, "rank"), "label", StandInServer.textOf(req, "label"),
+                    "content", StandInServer.textOf(req, "content")));
             order.addProperty("order_status", 7);
             return null;
         });
@@ -157,24 +157,24 @@ final class ExpressCalls {
         server.on("getEmergencycalle", req -> obj("emergency_calling", express.get("emergency_calling")));
 
         server.on("callPolice", req -> {
-            own(server, req).add("police", obj("driver_id", StandInServer.s(req, "driver_id"), "place", StandInServer.s(req, "place"),
-                    "current_lon", StandInServer.s(req, "current_lon"), "current_lat", StandInServer.s(req, "current_lat")));
+            own(server, req).add("police", obj("driver_id", StandInServer.textOf(req, "driver_id"), "place", StandInServer.textOf(req, "place"),
+                    "current_lon", StandInServer.textOf(req, "current_lon"), "current_lat", StandInServer.textOf(req, "current_lat")));
             return null;
         });
 
         // the driver's app: {order_id, driver_id} takes the order
         server.on("admin/accept", req -> {
-            JsonObject order = atStatus(order(state, StandInServer.i(req, "order_id")), 0);
-            JsonObject driver = driver(state, StandInServer.i(req, "driver_id"));
+            JsonObject order = atStatus(order(state, StandInServer.requiredInt(req, "order_id")), 0);
+            JsonObject driver = driver(state, StandInServer.requiredInt(req, "driver_id"));
             order.add("driver_id", driver.get("id"));
             order.add("stroke_id", order.get("order_id"));
             order.addProperty("accepted_at", System.currentTimeMillis() / 1000); // the free cancel time runs from here
             return step(server, order, 1, 110, driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble());
         });
         // {order_id}: at the passenger's start; on board; at the destination (the fare can be paid)
-        server.on("admin/arrive", req -> step(server, atStatus(order(state, StandInServer.i(req, "order_id")), 1), 1, 120, 0, 0));
-        server.on("admin/pickup", req -> step(server, atStatus(order(state, StandInServer.i(req, "order_id")), 1), 2, 125, 0, 0));
-        server.on("admin/finish", req -> step(server, atStatus(order(state, StandInServer.i(req, "order_id")), 2), 3, 133, 0, 0));
+        server.on("admin/arrive", req -> step(server, atStatus(order(state, StandInServer.requiredInt(req, "order_id")), 1), 1, 120, 0, 0));
+        server.on("admin/pickup", req -> step(server, atStatus(order(state, StandInServer.requiredInt(req, "order_id")), 1), 2, 125, 0, 0));
+        server.on("admin/finish", req -> step(server, atStatus(order(state, StandInServer.requiredInt(req, "order_id")), 2), 3, 133, 0, 0));
 
         // the trip screen's websocket messages, answered from the order's state
         Sockets.answer("isReceiving", content -> waitInfo(own(server, content)));
@@ -257,7 +257,7 @@ final class ExpressCalls {
     /** The order of the request's order_id, which must be the requesting user's. */
     static JsonObject own(StandInServer server, JsonObject req) throws StandInServer.Failure {
         JsonObject user = server.user(req);
-        JsonObject order = order(server.state, StandInServer.i(req, "order_id"));
+        JsonObject order = order(server.state, StandInServer.requiredInt(req, "order_id"));
         if (intOf(order, "uid") != user.get("id").getAsInt()) {
             throw new StandInServer.Failure(10, "没有权限");
         }
@@ -309,7 +309,7 @@ final class ExpressCalls {
     }
 
     private static JsonObject place(JsonObject req, String prefix) throws StandInServer.Failure {
-        return obj("address", StandInServer.s(req, prefix + "address"), "lat", String.valueOf(d(req, prefix + "lat")),
+        return obj("address", StandInServer.textOf(req, prefix + "address"), "lat", String.valueOf(d(req, prefix + "lat")),
                 "lon", String.valueOf(d(req, prefix + "lon")));
     }
 
@@ -327,7 +327,7 @@ final class ExpressCalls {
     }
 
     private static double d(JsonObject o, String key) throws StandInServer.Failure {
-        String value = StandInServer.s(o, key);
+        String value = StandInServer.textOf(o, key);
         if (value.isEmpty()) {
             throw new StandInServer.Failure(-1, "missing " + key);
         }

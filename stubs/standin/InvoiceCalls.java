@@ -45,13 +45,13 @@ final class InvoiceCalls {
         // order_id: comma-joined ids; the amount must be their total
         server.on("subInvoice", req -> {
             int uid = server.user(req).get("id").getAsInt();
-            int payType = StandInServer.i(req, "pay_type");
+            int payType = StandInServer.requiredInt(req, "pay_type");
             if (payType < 1 || payType > 3) {
                 throw new StandInServer.Failure(-1, "邮费支付方式不符");
             }
             JsonArray ids = new JsonArray();
             double total = 0;
-            for (String id : StandInServer.s(req, "order_id").split(",")) {
+            for (String id : StandInServer.textOf(req, "order_id").split(",")) {
                 JsonObject order = order(state, id.trim());
                 if (order.get("uid").getAsInt() != uid) {
                     throw new StandInServer.Failure(1, "该订单不存在");
@@ -62,7 +62,7 @@ final class InvoiceCalls {
                 ids.add(order.get("order_id"));
                 total += order.get("price").getAsDouble();
             }
-            double amount = Double.parseDouble(StandInServer.s(req, "invoice_amount"));
+            double amount = Double.parseDouble(StandInServer.textOf(req, "invoice_amount"));
             if (Math.abs(amount - total) > 0.005) {
                 throw new StandInServer.Failure(-1, "发票金额与行程不符");
             }
@@ -74,7 +74,7 @@ final class InvoiceCalls {
             invoice.addProperty("id", state.getAsJsonArray("invoices").size() + 1);
             invoice.add("order_ids", ids);
             invoice.addProperty("order_num", ids.size());
-            invoice.addProperty("service_type", StandInServer.i(req, "service_type"));
+            invoice.addProperty("service_type", StandInServer.requiredInt(req, "service_type"));
             invoice.addProperty("pay_type", payType);
             invoice.addProperty("postage", amount >= FREE_POSTAGE ? 0 : payType == 3 ? 10 : 8);
             invoice.addProperty("state", 0);
@@ -89,7 +89,7 @@ final class InvoiceCalls {
             JsonArray invoices = new JsonArray();
             JsonArray all = state.getAsJsonArray("invoices");
             for (int k = all.size() - 1; k >= 0; k--) {
-                if (StandInServer.i(all.get(k).getAsJsonObject(), "uid") == uid) {
+                if (StandInServer.requiredInt(all.get(k).getAsJsonObject(), "uid") == uid) {
                     invoices.add(all.get(k));
                 }
             }

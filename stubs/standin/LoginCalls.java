@@ -25,7 +25,7 @@ final class LoginCalls {
 
         // 200 registered with a password, 7 not registered, 137 registered without a password
         server.on("checkIsRegister", req -> {
-            JsonObject user = server.userByPhone(StandInServer.s(req, "mobile_phone"));
+            JsonObject user = server.userByPhone(StandInServer.textOf(req, "mobile_phone"));
             if (user == null) {
                 throw new StandInServer.Failure(7, "未注册");
             }
@@ -37,8 +37,8 @@ final class LoginCalls {
 
         // type 5: a code login (any number); type 3: a password is set or reset (a registered number)
         server.on("ObtainCode", req -> {
-            String phone = StandInServer.s(req, "mobile_phone");
-            int type = StandInServer.i(req, "type");
+            String phone = StandInServer.textOf(req, "mobile_phone");
+            int type = StandInServer.requiredInt(req, "type");
             if (type != 5 && server.userByPhone(phone) == null) {
                 throw new StandInServer.Failure(11, "用户不存在");
             }
@@ -51,7 +51,7 @@ final class LoginCalls {
         });
 
         server.on("checkCode", req -> {
-            code(state, req, StandInServer.i(req, "type"), false);
+            code(state, req, StandInServer.requiredInt(req, "type"), false);
             return null;
         });
 
@@ -77,12 +77,12 @@ final class LoginCalls {
         });
 
         server.on("login", req -> {
-            JsonObject user = server.userByPhone(StandInServer.s(req, "mobile_phone"));
+            JsonObject user = server.userByPhone(StandInServer.textOf(req, "mobile_phone"));
             if (user == null) {
                 throw new StandInServer.Failure(11, "用户不存在");
             }
             String password = user.get("password").getAsString();
-            if (password.isEmpty() || !password.equals(StandInServer.s(req, "password"))) {
+            if (password.isEmpty() || !password.equals(StandInServer.textOf(req, "password"))) {
                 throw new StandInServer.Failure(4, "手机号或密码错误");
             }
             return server.session(user);
@@ -101,11 +101,11 @@ final class LoginCalls {
 
     /** Checks the code last sent to the request's number with that type (and uses it up); returns the number. */
     private static String code(JsonObject state, JsonObject req, int type, boolean useUp) throws StandInServer.Failure {
-        String phone = StandInServer.s(req, req.has("mobile") ? "mobile" : "mobile_phone");
+        String phone = StandInServer.textOf(req, req.has("mobile") ? "mobile" : "mobile_phone");
         JsonObject codes = state.getAsJsonObject("sms_codes");
         JsonObject sent = codes.has(phone) ? codes.getAsJsonObject(phone) : null;
         if (sent == null || sent.get("type").getAsInt() != type
-                || !sent.get("code").getAsString().equals(StandInServer.s(req, "verify_code"))) {
+                || !sent.get("code").getAsString().equals(StandInServer.textOf(req, "verify_code"))) {
             throw new StandInServer.Failure(3, "验证码错误");
         }
         if (useUp) {
@@ -117,14 +117,14 @@ final class LoginCalls {
     /** Sets the password of a registered number after its code (type 3); the user is signed in. */
     private static JsonObject newPassword(StandInServer server, JsonObject req, String phoneKey, String passwordKey)
             throws StandInServer.Failure {
-        String password = StandInServer.s(req, passwordKey);
-        if (!password.equals(StandInServer.s(req, "confirm_password"))) {
+        String password = StandInServer.textOf(req, passwordKey);
+        if (!password.equals(StandInServer.textOf(req, "confirm_password"))) {
             throw new StandInServer.Failure(5, "两次输入的密码不一致");
         }
         if (!password.matches("(?=.*[0-9])(?=.*[a-zA-Z])[0-9A-Za-z]{8,16}")) {
             throw new StandInServer.Failure(6, "密码须为8-16位字母和数字的组合");
         }
-        JsonObject user = server.userByPhone(StandInServer.s(req, phoneKey));
+        JsonObject user = server.userByPhone(StandInServer.textOf(req, phoneKey));
         if (user == null) {
             throw new StandInServer.Failure(11, "用户不存在");
         }

@@ -63,7 +63,7 @@ final class MainCalls {
         server.on("obtainCoupon", req -> {
             JsonObject user = server.user(req);
             JsonArray owned = WalletCalls.owned(state, user);
-            int id = StandInServer.i(req, "coupon_id");
+            int id = StandInServer.requiredInt(req, "coupon_id");
             JsonObject offer = find(state.getAsJsonObject("coupons").getAsJsonArray("offers"), "id", id);
             if (offer == null || find(owned, "id", id) != null) {
                 throw new StandInServer.Failure(2, offer == null ? "no such coupon" : "coupon already taken");
@@ -97,7 +97,7 @@ final class MainCalls {
 
         server.on("getOrderDetaile", req -> {
             JsonObject user = server.user(req);
-            JsonObject order = find(state.getAsJsonArray("orders"), "order_id", StandInServer.i(req, "order_id"));
+            JsonObject order = find(state.getAsJsonArray("orders"), "order_id", StandInServer.requiredInt(req, "order_id"));
             if (order == null || order.get("uid").getAsInt() != user.get("id").getAsInt()) {
                 throw new StandInServer.Failure(1, "该订单不存在");
             }
@@ -123,7 +123,7 @@ final class MainCalls {
             }
             mine.sort(Comparator.comparingLong((JsonObject o) -> o.get("created_at").getAsLong()).reversed());
             JsonObject data = new JsonObject();
-            data.add("orders", StandInServer.page(mine, StandInServer.i(req, "page"), StandInServer.PAGE));
+            data.add("orders", StandInServer.page(mine, StandInServer.requiredInt(req, "page"), StandInServer.PAGE));
             return data;
         });
 
@@ -144,10 +144,10 @@ final class MainCalls {
                 }
                 JsonObject entry = new JsonObject();
                 entry.add("destination", to.get("address"));
-                entry.addProperty("destination_city", StandInServer.s(to, "city"));
-                entry.addProperty("destination_city_code", StandInServer.s(to, "city_code"));
-                entry.addProperty("destination_adname", StandInServer.s(to, "district"));
-                entry.addProperty("destination_adcode", StandInServer.s(to, "adcode"));
+                entry.addProperty("destination_city", StandInServer.textOf(to, "city"));
+                entry.addProperty("destination_city_code", StandInServer.textOf(to, "city_code"));
+                entry.addProperty("destination_adname", StandInServer.textOf(to, "district"));
+                entry.addProperty("destination_adcode", StandInServer.textOf(to, "adcode"));
                 entry.add("lat", to.get("lat"));
                 entry.add("lon", to.get("lon"));
                 list.add(entry);
@@ -160,13 +160,13 @@ final class MainCalls {
         // home (address_code 0) or company (1): replaces the user's address of that code
         server.on("setCommonAddress", req -> {
             JsonObject user = server.user(req);
-            if (StandInServer.s(req, "address").isEmpty()) {
+            if (StandInServer.textOf(req, "address").isEmpty()) {
                 throw new StandInServer.Failure(-1, "missing address");
             }
             JsonObject address = new JsonObject();
-            address.addProperty("address_code", StandInServer.i(req, "address_code"));
+            address.addProperty("address_code", StandInServer.requiredInt(req, "address_code"));
             for (String key : new String[]{"address", "city", "city_code", "district", "lat", "lon", "adCode"}) {
-                address.addProperty(key, StandInServer.s(req, key));
+                address.addProperty(key, StandInServer.textOf(req, key));
             }
             JsonArray common = array(user, "common_address");
             JsonObject old = find(common, "address_code", address.get("address_code").getAsInt());

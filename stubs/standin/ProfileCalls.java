@@ -31,11 +31,11 @@ final class ProfileCalls {
         server.on("getUpdatepresonnal", req -> {
             JsonObject user = server.user(req);
             for (String key : edits) {
-                user.addProperty(key, StandInServer.s(req, key));
+                user.addProperty(key, StandInServer.textOf(req, key));
             }
-            user.addProperty("gender", StandInServer.i(req, "gender"));
-            if (!StandInServer.s(req, "image_url").isEmpty()) {
-                user.addProperty("avatar", StandInServer.s(req, "image_url"));
+            user.addProperty("gender", StandInServer.requiredInt(req, "gender"));
+            if (!StandInServer.textOf(req, "image_url").isEmpty()) {
+                user.addProperty("avatar", StandInServer.textOf(req, "image_url"));
             }
             return StandInServer.userOnly(user);
         });
@@ -63,8 +63,8 @@ final class ProfileCalls {
         server.on("addEmergencyContact", req -> {
             JsonObject contact = new JsonObject();
             contact.addProperty("id", next(profile, "next_contact_id"));
-            contact.addProperty("contact_name", StandInServer.s(req, "contact_name"));
-            contact.addProperty("contact_phone", StandInServer.s(req, "contact_phone"));
+            contact.addProperty("contact_name", StandInServer.textOf(req, "contact_name"));
+            contact.addProperty("contact_phone", StandInServer.textOf(req, "contact_phone"));
             contact.addProperty("checked", 0);
             list(server.user(req), "emergency_contacts").add(contact);
             return contact;
@@ -72,13 +72,13 @@ final class ProfileCalls {
 
         server.on("deleteEmergencyContact", req -> {
             JsonArray contacts = list(server.user(req), "emergency_contacts");
-            return contacts.remove(find(contacts, StandInServer.i(req, "id")));
+            return contacts.remove(find(contacts, StandInServer.requiredInt(req, "id")));
         });
 
         // whether the contact is told of the user's trips
         server.on("addEmergency", req -> {
-            JsonObject contact = find(list(server.user(req), "emergency_contacts"), StandInServer.i(req, "id"));
-            contact.addProperty("checked", StandInServer.i(req, "checked"));
+            JsonObject contact = find(list(server.user(req), "emergency_contacts"), StandInServer.requiredInt(req, "id"));
+            contact.addProperty("checked", StandInServer.requiredInt(req, "checked"));
             return contact;
         });
 
@@ -94,18 +94,18 @@ final class ProfileCalls {
             for (JsonElement m : list(server.user(req), "messages")) {
                 newest.add(0, m.getAsJsonObject());
             }
-            return StandInServer.page(newest, StandInServer.i(req, "page"), StandInServer.PAGE);
+            return StandInServer.page(newest, StandInServer.requiredInt(req, "page"), StandInServer.PAGE);
         });
 
         server.on("readmessage", req -> {
-            JsonObject message = find(list(server.user(req), "messages"), StandInServer.i(req, "id"));
+            JsonObject message = find(list(server.user(req), "messages"), StandInServer.requiredInt(req, "id"));
             message.addProperty("is_read", 1);
             return message;
         });
 
         server.on("deleteMessage", req -> {
             JsonArray messages = list(server.user(req), "messages");
-            return messages.remove(find(messages, StandInServer.i(req, "message_id")));
+            return messages.remove(find(messages, StandInServer.requiredInt(req, "message_id")));
         });
 
         // the text check service: a token for the client's credentials, then the content against the word list
@@ -181,7 +181,7 @@ final class ProfileCalls {
     /** The user who complains or appeals, when the order is theirs; status 1 (no such order) otherwise. */
     private static JsonObject order(StandInServer server, JsonObject req) throws StandInServer.Failure {
         JsonObject user = server.user(req);
-        if (StandInServer.order(server.state, StandInServer.i(req, "order_id")).get("uid").getAsInt() != user.get("id").getAsInt()) {
+        if (StandInServer.order(server.state, StandInServer.requiredInt(req, "order_id")).get("uid").getAsInt() != user.get("id").getAsInt()) {
             throw new StandInServer.Failure(1, "该订单不存在");
         }
         return user;
@@ -192,7 +192,7 @@ final class ProfileCalls {
         JsonObject sent = new JsonObject();
         sent.add("uid", user.get("id"));
         for (String key : keys) {
-            sent.addProperty(key, StandInServer.s(req, key));
+            sent.addProperty(key, StandInServer.textOf(req, key));
         }
         sent.addProperty("created_at", System.currentTimeMillis() / 1000);
         profile.getAsJsonArray(kind).add(sent);

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import static standin.StandInServer.PAGE;
-import static standin.StandInServer.i;
 import static standin.StandInServer.page;
+import static standin.StandInServer.requiredInt;
 
 final class RideCalls {
     /** How far (km) the ends of two trips may lie apart for one to be on the other's way. */
@@ -37,14 +37,14 @@ final class RideCalls {
 
     static void register(final StandInServer server) {
         // the user's own strokes and common routes as a driver (is_driver 1) or a passenger, newest first
-        server.on("getPublishStrokeList", req -> named("stroke", mine(server, req, "strokes", i(req, "limit"))));
+        server.on("getPublishStrokeList", req -> named("stroke", mine(server, req, "strokes", requiredInt(req, "limit"))));
         server.on("getCommonroute", req -> named("route", mine(server, req, "routes", PAGE)));
 
         // banners of the passenger (1) or driver (2) side
         server.on("getSlideshow", req -> {
             JsonArray slides = new JsonArray();
             for (JsonElement e : ride(server).getAsJsonArray("slideshow")) {
-                if (n(e, "type") == i(req, "type")) {
+                if (n(e, "type") == requiredInt(req, "type")) {
                     slides.add(e);
                 }
             }
@@ -83,20 +83,20 @@ final class RideCalls {
 
         // a driver invites a passenger's open stroke (ck) onto his own (sj), once
         server.on("getInvite", req -> {
-            JsonObject sj = stroke(server, i(req, "sj_stroke_id"), 1), ck = stroke(server, i(req, "ck_stroke_id"), 0);
+            JsonObject sj = stroke(server, requiredInt(req, "sj_stroke_id"), 1), ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0);
             if (n(sj, "uid") != server.user(req).get("id").getAsInt()) {
                 throw new StandInServer.Failure(10, "没有权限");
             }
             if (invitation(server, ck, sj) != null) {
                 throw new StandInServer.Failure(24, "已邀请过该乘客");
             }
-            if (n(ck, "status") != 0 || i(req, "seat_num") < 1 || i(req, "seat_num") > n(sj, "seat_num")) {
+            if (n(ck, "status") != 0 || requiredInt(req, "seat_num") < 1 || requiredInt(req, "seat_num") > n(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             JsonObject invitation = new JsonObject();
             invitation.add("ck_stroke_id", ck.get("stroke_id"));
             invitation.add("sj_stroke_id", sj.get("stroke_id"));
-            invitation.addProperty("seat_num", i(req, "seat_num"));
+            invitation.addProperty("seat_num", requiredInt(req, "seat_num"));
             invitation.addProperty("status", 0);
             ride(server).getAsJsonArray("invitations").add(invitation);
             return new JsonObject();
@@ -104,7 +104,7 @@ final class RideCalls {
 
         // the open passenger strokes that fit a driver's stroke, the nearest to (lat, lon) first
         server.on("requestdesignatingdetail", req -> {
-            JsonObject sj = stroke(server, i(req, "stroke_id"), 1);
+            JsonObject sj = stroke(server, requiredInt(req, "stroke_id"), 1);
             List<JsonObject> fit = new ArrayList<>();
             for (JsonElement e : strokes(server)) {
                 if (fits(e.getAsJsonObject(), sj)) {
@@ -120,14 +120,14 @@ final class RideCalls {
 
         server.on("publishStroke", req -> {
             JsonObject data = new JsonObject();
-            data.add("stroke_id", publish(server, req, server.user(req).get("id").getAsInt(), i(req, "is_driver")).get("stroke_id"));
+            data.add("stroke_id", publish(server, req, server.user(req).get("id").getAsInt(), requiredInt(req, "is_driver")).get("stroke_id"));
             return data;
         });
 
         // run input: another user {uid, origin*, destination*, start_time, seat_num} publishes a passenger stroke;
         // each driver whose open stroke it fits is told of the nearby order (event 20)
         server.on("admin/ride_nearby", req -> {
-            JsonObject ck = publish(server, req, i(req, "uid"), 0), data = new JsonObject();
+            JsonObject ck = publish(server, req, requiredInt(req, "uid"), 0), data = new JsonObject();
             JsonArray told = new JsonArray();
             for (JsonElement e : strokes(server)) {
                 JsonObject info = new JsonObject();
@@ -145,7 +145,7 @@ final class RideCalls {
         // run input {ck_stroke_id, sj_stroke_id}: the passenger's stroke is taken onto the driver's (an invitation
         // accepted or the driver's grab); the passenger's app opens the stroke detail (event 7)
         server.on("admin/ride_accept", req -> {
-            JsonObject ck = stroke(server, i(req, "ck_stroke_id"), 0), sj = stroke(server, i(req, "sj_stroke_id"), 1);
+            JsonObject ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0), sj = stroke(server, requiredInt(req, "sj_stroke_id"), 1);
             if (n(ck, "status") != 0 || n(ck, "seat_num") > n(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
@@ -193,11 +193,11 @@ final class RideCalls {
         int uid = server.user(req).get("id").getAsInt();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : ride(server).getAsJsonArray(list)) {
-            if (n(e, "uid") == uid && n(e, "is_driver") == i(req, "is_driver")) {
+            if (n(e, "uid") == uid && n(e, "is_driver") == requiredInt(req, "is_driver")) {
                 mine.add(0, e.getAsJsonObject());
             }
         }
-        return page(mine, i(req, "page"), size);
+        return page(mine, requiredInt(req, "page"), size);
     }
 
     /** The other users' open strokes (of drivers or passengers) along the user's route, by date, sorted, paged. */
@@ -205,14 +205,14 @@ final class RideCalls {
         int uid = server.user(req).get("id").getAsInt();
         JsonObject route = null;
         for (JsonElement e : ride(server).getAsJsonArray("routes")) {
-            if (n(e, "id") == i(req, "route_id") && n(e, "uid") == uid) {
+            if (n(e, "id") == requiredInt(req, "route_id") && n(e, "uid") == uid) {
                 route = e.getAsJsonObject();
             }
         }
         if (route == null) {
             throw new StandInServer.Failure(20, "路线不存在");
         }
-        String date = StandInServer.s(req, "date");
+        String date = StandInServer.textOf(req, "date");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : strokes(server)) {
             JsonObject s = e.getAsJsonObject();
@@ -223,15 +223,15 @@ final class RideCalls {
             }
         }
         final JsonObject from = route;
-        found.sort(i(req, "sort") == 1 ? Comparator.comparingInt(s -> n(s, "start_time"))
+        found.sort(requiredInt(req, "sort") == 1 ? Comparator.comparingInt(s -> n(s, "start_time"))
                 : Comparator.comparingDouble(s -> km(s, "origin_", from, "origin_")));
-        return named("stroke", page(found, i(req, "by_no"), PAGE));
+        return named("stroke", page(found, requiredInt(req, "by_no"), PAGE));
     }
 
     /** A new open stroke of the user from the request's places, time (in the future) and seats. */
     private static JsonObject publish(StandInServer server, JsonObject req, int uid, int isDriver) throws StandInServer.Failure {
-        int seats = i(req, "seat_num");
-        if (i(req, "start_time") <= System.currentTimeMillis() / 1000) {
+        int seats = requiredInt(req, "seat_num");
+        if (requiredInt(req, "start_time") <= System.currentTimeMillis() / 1000) {
             throw new StandInServer.Failure(-1, "出发时间已过");
         }
         if (seats < 1 || seats > ride(server).getAsJsonObject("config").get("max_seat").getAsInt()) {
@@ -241,7 +241,7 @@ final class RideCalls {
         for (String key : FIELDS) {
             s.add(key, req.get(key));
         }
-        if (StandInServer.s(req, "origin").isEmpty() || StandInServer.s(req, "destination").isEmpty()
+        if (StandInServer.textOf(req, "origin").isEmpty() || StandInServer.textOf(req, "destination").isEmpty()
                 || km(s, "origin_", s, "destination_") < 0.1) {
             throw new StandInServer.Failure(-1, "起点或终点不符合");
         }
@@ -250,7 +250,7 @@ final class RideCalls {
         s.addProperty("stroke_id", id);
         s.addProperty("uid", uid);
         s.addProperty("is_driver", isDriver);
-        s.addProperty("start_time", i(req, "start_time"));
+        s.addProperty("start_time", requiredInt(req, "start_time"));
         s.addProperty("seat_num", seats);
         s.addProperty("status", 0);
         strokes(server).add(s);
@@ -293,7 +293,7 @@ final class RideCalls {
 
     /** The request's taken passenger stroke (ck_stroke_id) in one of the given states, moved to the new state. */
     private static JsonObject taken(StandInServer server, JsonObject req, int to, int... from) throws StandInServer.Failure {
-        JsonObject ck = stroke(server, i(req, "ck_stroke_id"), 0);
+        JsonObject ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0);
         for (int state : from) {
             if (n(ck, "status") == state) {
                 ck.addProperty("status", to);

@@ -236,7 +236,7 @@ public class StandInServer {
 
     // ---- helpers for the calls ----
 
-    static int i(JsonObject req, String key) throws Failure {
+    static int requiredInt(JsonObject req, String key) throws Failure {
         JsonElement e = req.get(key);
         if (e == null || e.isJsonNull() || e.getAsString().isEmpty()) {
             throw new Failure(-1, "missing " + key);
@@ -244,15 +244,15 @@ public class StandInServer {
         return (int) Double.parseDouble(e.getAsString());
     }
 
-    static String s(JsonObject req, String key) {
+    static String textOf(JsonObject req, String key) {
         JsonElement e = req.get(key);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     /** The user whose uid and token the request carries; status 16 (forced offline) when the token isn't the current one. */
     public JsonObject user(JsonObject req) throws Failure {
-        JsonObject user = userById(i(req, "uid"));
-        if (user == null || !user.has("token") || !user.get("token").getAsString().equals(s(req, "token"))) {
+        JsonObject user = userById(requiredInt(req, "uid"));
+        if (user == null || !user.has("token") || !user.get("token").getAsString().equals(textOf(req, "token"))) {
             throw new Failure(16, "账号已在其他设备登录");
         }
         return user;

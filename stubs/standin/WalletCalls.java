@@ -30,8 +30,8 @@ final class WalletCalls {
         // one month's records (status 1 income, 2 spending, 3 all), a page (by_no) at a time, with the summary
         server.on("gettransactionrecordlist", req -> {
             JsonObject user = server.user(req);
-            int status = StandInServer.i(req, "status");
-            String month = StandInServer.s(req, "time");
+            int status = StandInServer.requiredInt(req, "status");
+            String month = StandInServer.textOf(req, "time");
             List<JsonObject> records = new ArrayList<>();
             BigDecimal income = BigDecimal.ZERO;
             for (JsonElement e : list(user, "transactions")) {
@@ -45,7 +45,7 @@ final class WalletCalls {
                     records.add(0, r);
                 }
             }
-            JsonArray accounts = StandInServer.page(records, Math.max(1, StandInServer.i(req, "by_no")), StandInServer.PAGE);
+            JsonArray accounts = StandInServer.page(records, Math.max(1, StandInServer.requiredInt(req, "by_no")), StandInServer.PAGE);
             JsonObject card = user.has("bank_card") && user.get("bank_card").isJsonObject() ? user.getAsJsonObject("bank_card") : null;
             JsonObject data = new JsonObject();
             data.addProperty("balance", balance(user).toPlainString());
@@ -68,7 +68,7 @@ final class WalletCalls {
         // an Alipay order for one of the offered amounts; the record stays pending (state 0) until it is paid
         server.on("recharge", req -> {
             JsonObject user = server.user(req);
-            String amount = StandInServer.s(req, "amount");
+            String amount = StandInServer.textOf(req, "amount");
             for (JsonElement e : wallet.getAsJsonObject("recharge").getAsJsonArray("datas")) {
                 JsonObject offer = e.getAsJsonObject();
                 if (offer.get("max_recharge").getAsString().equals(amount)) {
@@ -86,7 +86,7 @@ final class WalletCalls {
         server.on("getWithdraw", req -> {
             JsonObject user = server.user(req);
             JsonElement card = user.get("bank_card");
-            if (card == null || !card.isJsonObject() || card.getAsJsonObject().get("id").getAsInt() != StandInServer.i(req, "bankcard_id")) {
+            if (card == null || !card.isJsonObject() || card.getAsJsonObject().get("id").getAsInt() != StandInServer.requiredInt(req, "bankcard_id")) {
                 throw new StandInServer.Failure(10, "不是本人的银行卡");
             }
             return withdraw(user, req, "提现到银行卡");
@@ -105,9 +105,9 @@ final class WalletCalls {
         // type "wx" (account = openid) or "ali" (account = Alipay user id); answers the user (UserEntry.data.user)
         server.on("bindAccount", req -> {
             JsonObject user = server.user(req);
-            String account = StandInServer.s(req, "account");
-            String prefix = prefix(StandInServer.s(req, "type"));
-            if (account.isEmpty() || StandInServer.s(req, "access_token").isEmpty()) {
+            String account = StandInServer.textOf(req, "account");
+            String prefix = prefix(StandInServer.textOf(req, "type"));
+            if (account.isEmpty() || StandInServer.textOf(req, "access_token").isEmpty()) {
                 throw new StandInServer.Failure(-1, "授权信息不全");
             }
             user.addProperty(prefix + (prefix.equals("wx") ? "_openid" : "_userid"), account);
@@ -117,7 +117,7 @@ final class WalletCalls {
 
         server.on("deleteBind", req -> {
             JsonObject user = server.user(req);
-            String prefix = prefix(StandInServer.s(req, "type"));
+            String prefix = prefix(StandInServer.textOf(req, "type"));
             user.addProperty(prefix + (prefix.equals("wx") ? "_openid" : "_userid"), "");
             user.addProperty(prefix + "_nickname", "");
             return null;
@@ -128,8 +128,8 @@ final class WalletCalls {
             JsonObject user = server.user(req);
             JsonObject card = new JsonObject();
             card.addProperty("id", wallet.get("next_card_id").getAsInt());
-            card.addProperty("bank_name", StandInServer.s(req, "bank_name"));
-            card.addProperty("card_number", StandInServer.s(req, "card_number"));
+            card.addProperty("bank_name", StandInServer.textOf(req, "bank_name"));
+            card.addProperty("card_number", StandInServer.textOf(req, "card_number"));
             wallet.addProperty("next_card_id", card.get("id").getAsInt() + 1);
             user.add("bank_card", card);
             return card;
@@ -138,8 +138,8 @@ final class WalletCalls {
         // all the user's coupons (service_type -1), or those usable for an order of the service type and price
         server.on("getCouponList", req -> {
             JsonObject user = server.user(req);
-            int serviceType = StandInServer.i(req, "service_type");
-            BigDecimal price = StandInServer.s(req, "price").isEmpty() ? BigDecimal.ZERO : new BigDecimal(StandInServer.s(req, "price"));
+            int serviceType = StandInServer.requiredInt(req, "service_type");
+            BigDecimal price = StandInServer.textOf(req, "price").isEmpty() ? BigDecimal.ZERO : new BigDecimal(StandInServer.textOf(req, "price"));
             JsonArray coupons = new JsonArray();
             if (serviceType == -1) {
                 owned(state, user).forEach(coupons::add);
@@ -154,7 +154,7 @@ final class WalletCalls {
         // a code of "wallet"."exchange_codes" gives the user its coupon, once per user, valid use_date days from now
         server.on("exchangeCoupon", req -> {
             JsonObject user = server.user(req);
-            JsonObject code = wallet.getAsJsonObject("exchange_codes").getAsJsonObject(StandInServer.s(req, "exchange_code"));
+            JsonObject code = wallet.getAsJsonObject("exchange_codes").getAsJsonObject(StandInServer.textOf(req, "exchange_code"));
             if (code == null || code.getAsJsonArray("used_by").contains(user.get("id"))) {
                 throw new StandInServer.Failure(41, "兑换码无效或已使用");
             }
@@ -217,8 +217,8 @@ final class WalletCalls {
 
     /** The user, when the account the request names (key ali_userid or wx_openid) is the one the user bound. */
     private static JsonObject account(JsonObject user, JsonObject req, String key) throws StandInServer.Failure {
-        String bound = StandInServer.s(user, key);
-        if (bound.isEmpty() || !bound.equals(StandInServer.s(req, key))) {
+        String bound = StandInServer.textOf(user, key);
+        if (bound.isEmpty() || !bound.equals(StandInServer.textOf(req, key))) {
             throw new StandInServer.Failure(10, "不是本人绑定的账号");
         }
         return user;
@@ -226,7 +226,7 @@ final class WalletCalls {
 
     /** Takes the amount off the balance and records the withdrawal, under review (state 0). */
     private static Object withdraw(JsonObject user, JsonObject req, String title) throws StandInServer.Failure {
-        BigDecimal amount = new BigDecimal(StandInServer.s(req, "amount"));
+        BigDecimal amount = new BigDecimal(StandInServer.textOf(req, "amount"));
         if (amount.signum() <= 0 || amount.compareTo(balance(user)) > 0) {
             throw new StandInServer.Failure(40, "余额不足");
         }
