@@ -33,7 +33,8 @@ final class ExpressCalls {
         server.on("getCarPrice", req -> {
             JsonObject fare = express.getAsJsonObject("fare");
             double price = fare.get("start").getAsDouble() + fare.get("per_km").getAsDouble()
-                    * PlacesData.distance(d(req, "origin_lat"), d(req, "origin_lon"), d(req, "destination_lat"), d(req, "destination_lon")) / 1000
+                    * PlacesData.distance(requiredDouble(req, "origin_lat"), requiredDouble(req, "origin_lon"),
+                    requiredDouble(req, "destination_lat"), requiredDouble(req, "destination_lon")) / 1000
                     + (StandInServer.requiredInt(req, "is_appointment") == 1 ? fare.get("booking").getAsDouble() : 0);
             return obj("price", money(price), "pinche_price", money(price * fare.get("pool").getAsDouble()));
         });
@@ -66,7 +67,7 @@ final class ExpressCalls {
 
         server.on("addThank", req -> {
             JsonObject order = atStatus(own(server, req), 0);
-            order.addProperty("thank", order.get("thank").getAsDouble() + d(req, "money"));
+            order.addProperty("thank", order.get("thank").getAsDouble() + requiredDouble(req, "money"));
             return null;
         });
 
@@ -193,13 +194,13 @@ final class ExpressCalls {
         JsonObject target = order.getAsJsonObject(status == 1 ? "origin" : "destination");
         if (!accepted) {
             JsonObject at = order.getAsJsonObject(status == 3 ? "destination" : "origin");
-            lat = d(at, "lat");
-            lon = d(at, "lon");
+            lat = requiredDouble(at, "lat");
+            lon = requiredDouble(at, "lon");
         }
         JsonObject driver = driver(server.state, intOf(order, "driver_id"));
         driver.addProperty("lat", lat);
         driver.addProperty("lon", lon);
-        double left = PlacesData.distance(lat, lon, d(target, "lat"), d(target, "lon"));
+        double left = PlacesData.distance(lat, lon, requiredDouble(target, "lat"), requiredDouble(target, "lon"));
         JsonObject config = server.state.getAsJsonObject("config");
         try (Jedis jedis = new Jedis(server.host, config.get("redis_port").getAsInt())) {
             jedis.auth(server.state.getAsJsonObject("express").get("redis_password").getAsString());
@@ -235,7 +236,7 @@ final class ExpressCalls {
             JsonObject target = order.getAsJsonObject(intOf(order, "order_status") <= 1 ? "origin" : "destination");
             if (target != null) {
                 data.addProperty("distance", Math.round(PlacesData.distance(driver.get("lat").getAsDouble(), driver.get("lon").getAsDouble(),
-                        d(target, "lat"), d(target, "lon"))));
+                        requiredDouble(target, "lat"), requiredDouble(target, "lon"))));
             }
         }
         return data;
@@ -309,8 +310,8 @@ final class ExpressCalls {
     }
 
     private static JsonObject place(JsonObject req, String prefix) throws StandInServer.Failure {
-        return obj("address", StandInServer.textOf(req, prefix + "address"), "lat", String.valueOf(d(req, prefix + "lat")),
-                "lon", String.valueOf(d(req, prefix + "lon")));
+        return obj("address", StandInServer.textOf(req, prefix + "address"), "lat", String.valueOf(requiredDouble(req, prefix + "lat")),
+                "lon", String.valueOf(requiredDouble(req, prefix + "lon")));
     }
 
     /** A JSON object of the keys and values. */
@@ -326,7 +327,7 @@ final class ExpressCalls {
         return o.has(key) ? o.get(key).getAsInt() : 0;
     }
 
-    private static double d(JsonObject o, String key) throws StandInServer.Failure {
+    private static double requiredDouble(JsonObject o, String key) throws StandInServer.Failure {
         String value = StandInServer.textOf(o, key);
         if (value.isEmpty()) {
             throw new StandInServer.Failure(-1, "missing " + key);

@@ -44,7 +44,7 @@ final class RideCalls {
         server.on("getSlideshow", req -> {
             JsonArray slides = new JsonArray();
             for (JsonElement e : ride(server).getAsJsonArray("slideshow")) {
-                if (n(e, "type") == requiredInt(req, "type")) {
+                if (intOf(e, "type") == requiredInt(req, "type")) {
                     slides.add(e);
                 }
             }
@@ -84,13 +84,13 @@ final class RideCalls {
         // a driver invites a passenger's open stroke (ck) onto his own (sj), once
         server.on("getInvite", req -> {
             JsonObject sj = stroke(server, requiredInt(req, "sj_stroke_id"), 1), ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0);
-            if (n(sj, "uid") != server.user(req).get("id").getAsInt()) {
+            if (intOf(sj, "uid") != server.user(req).get("id").getAsInt()) {
                 throw new StandInServer.Failure(10, "没有权限");
             }
             if (invitation(server, ck, sj) != null) {
                 throw new StandInServer.Failure(24, "已邀请过该乘客");
             }
-            if (n(ck, "status") != 0 || requiredInt(req, "seat_num") < 1 || requiredInt(req, "seat_num") > n(sj, "seat_num")) {
+            if (intOf(ck, "status") != 0 || requiredInt(req, "seat_num") < 1 || requiredInt(req, "seat_num") > intOf(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             JsonObject invitation = new JsonObject();
@@ -133,7 +133,7 @@ final class RideCalls {
                 JsonObject info = new JsonObject();
                 info.add("sj_stroke_id", e.getAsJsonObject().get("stroke_id"));
                 info.add("ck_stroke_id", ck.get("stroke_id"));
-                if (fits(ck, e.getAsJsonObject()) && push(server, n(e, "uid"), 20, n(ck, "stroke_id"), info.toString())) {
+                if (fits(ck, e.getAsJsonObject()) && push(server, intOf(e, "uid"), 20, intOf(ck, "stroke_id"), info.toString())) {
                     told.add(e.getAsJsonObject().get("uid"));
                 }
             }
@@ -146,36 +146,36 @@ final class RideCalls {
         // accepted or the driver's grab); the passenger's app opens the stroke detail (event 7)
         server.on("admin/ride_accept", req -> {
             JsonObject ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0), sj = stroke(server, requiredInt(req, "sj_stroke_id"), 1);
-            if (n(ck, "status") != 0 || n(ck, "seat_num") > n(sj, "seat_num")) {
+            if (intOf(ck, "status") != 0 || intOf(ck, "seat_num") > intOf(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             ck.addProperty("status", 1);
             ck.add("sj_stroke_id", sj.get("stroke_id"));
-            sj.addProperty("seat_num", n(sj, "seat_num") - n(ck, "seat_num"));
+            sj.addProperty("seat_num", intOf(sj, "seat_num") - intOf(ck, "seat_num"));
             if (invitation(server, ck, sj) != null) {
                 invitation(server, ck, sj).addProperty("status", 1);
             }
-            return stepped(server, ck, n(ck, "uid"), 7);
+            return stepped(server, ck, intOf(ck, "uid"), 7);
         });
 
         // run input {ck_stroke_id}: the driver has arrived at the passenger (event 3 to the passenger)
         server.on("admin/ride_arrive", req -> {
             JsonObject ck = taken(server, req, 2, 1);
-            return stepped(server, ck, n(ck, "uid"), 3);
+            return stepped(server, ck, intOf(ck, "uid"), 3);
         });
 
         // run input {ck_stroke_id}: the passenger is on board (event 5 to the driver)
         server.on("admin/ride_geton", req -> {
             JsonObject ck = taken(server, req, 3, 1, 2);
-            return stepped(server, ck, n(stroke(server, n(ck, "sj_stroke_id"), 1), "uid"), 5);
+            return stepped(server, ck, intOf(stroke(server, intOf(ck, "sj_stroke_id"), 1), "uid"), 5);
         });
 
         // run input {ck_stroke_id}: the driver cancels; the passenger's stroke is open again (event 4 to the passenger)
         server.on("admin/ride_cancel", req -> {
-            JsonObject ck = taken(server, req, 0, 1, 2), sj = stroke(server, n(ck, "sj_stroke_id"), 1);
-            sj.addProperty("seat_num", n(sj, "seat_num") + n(ck, "seat_num"));
+            JsonObject ck = taken(server, req, 0, 1, 2), sj = stroke(server, intOf(ck, "sj_stroke_id"), 1);
+            sj.addProperty("seat_num", intOf(sj, "seat_num") + intOf(ck, "seat_num"));
             ck.remove("sj_stroke_id");
-            return stepped(server, ck, n(ck, "uid"), 4);
+            return stepped(server, ck, intOf(ck, "uid"), 4);
         });
     }
 
@@ -193,7 +193,7 @@ final class RideCalls {
         int uid = server.user(req).get("id").getAsInt();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : ride(server).getAsJsonArray(list)) {
-            if (n(e, "uid") == uid && n(e, "is_driver") == requiredInt(req, "is_driver")) {
+            if (intOf(e, "uid") == uid && intOf(e, "is_driver") == requiredInt(req, "is_driver")) {
                 mine.add(0, e.getAsJsonObject());
             }
         }
@@ -205,7 +205,7 @@ final class RideCalls {
         int uid = server.user(req).get("id").getAsInt();
         JsonObject route = null;
         for (JsonElement e : ride(server).getAsJsonArray("routes")) {
-            if (n(e, "id") == requiredInt(req, "route_id") && n(e, "uid") == uid) {
+            if (intOf(e, "id") == requiredInt(req, "route_id") && intOf(e, "uid") == uid) {
                 route = e.getAsJsonObject();
             }
         }
@@ -216,14 +216,14 @@ final class RideCalls {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : strokes(server)) {
             JsonObject s = e.getAsJsonObject();
-            if (n(s, "is_driver") == isDriver && n(s, "uid") != uid && n(s, "status") == 0 && n(s, "seat_num") > 0
-                    && near(s, route) && (date.isEmpty() || date.equals(Instant.ofEpochSecond(n(s, "start_time"))
+            if (intOf(s, "is_driver") == isDriver && intOf(s, "uid") != uid && intOf(s, "status") == 0 && intOf(s, "seat_num") > 0
+                    && near(s, route) && (date.isEmpty() || date.equals(Instant.ofEpochSecond(intOf(s, "start_time"))
                     .atZone(ZoneId.of("Asia/Shanghai")).toLocalDate().toString()))) {
                 found.add(s);
             }
         }
         final JsonObject from = route;
-        found.sort(requiredInt(req, "sort") == 1 ? Comparator.comparingInt(s -> n(s, "start_time"))
+        found.sort(requiredInt(req, "sort") == 1 ? Comparator.comparingInt(s -> intOf(s, "start_time"))
                 : Comparator.comparingDouble(s -> km(s, "origin_", from, "origin_")));
         return named("stroke", page(found, requiredInt(req, "by_no"), PAGE));
     }
@@ -259,8 +259,8 @@ final class RideCalls {
 
     /** Whether the passenger's open stroke fits the driver's open stroke: both ends near, seats enough. */
     private static boolean fits(JsonObject ck, JsonObject sj) {
-        return n(ck, "is_driver") == 0 && n(sj, "is_driver") == 1 && n(ck, "status") == 0 && n(sj, "status") == 0
-                && n(ck, "seat_num") <= n(sj, "seat_num") && near(ck, sj);
+        return intOf(ck, "is_driver") == 0 && intOf(sj, "is_driver") == 1 && intOf(ck, "status") == 0 && intOf(sj, "status") == 0
+                && intOf(ck, "seat_num") <= intOf(sj, "seat_num") && near(ck, sj);
     }
 
     private static boolean near(JsonObject a, JsonObject b) {
@@ -275,7 +275,7 @@ final class RideCalls {
 
     private static JsonObject stroke(StandInServer server, int id, int isDriver) throws StandInServer.Failure {
         for (JsonElement e : strokes(server)) {
-            if (n(e, "stroke_id") == id && n(e, "is_driver") == isDriver) {
+            if (intOf(e, "stroke_id") == id && intOf(e, "is_driver") == isDriver) {
                 return e.getAsJsonObject();
             }
         }
@@ -284,7 +284,7 @@ final class RideCalls {
 
     private static JsonObject invitation(StandInServer server, JsonObject ck, JsonObject sj) {
         for (JsonElement e : ride(server).getAsJsonArray("invitations")) {
-            if (n(e, "ck_stroke_id") == n(ck, "stroke_id") && n(e, "sj_stroke_id") == n(sj, "stroke_id")) {
+            if (intOf(e, "ck_stroke_id") == intOf(ck, "stroke_id") && intOf(e, "sj_stroke_id") == intOf(sj, "stroke_id")) {
                 return e.getAsJsonObject();
             }
         }
@@ -295,7 +295,7 @@ final class RideCalls {
     private static JsonObject taken(StandInServer server, JsonObject req, int to, int... from) throws StandInServer.Failure {
         JsonObject ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0);
         for (int state : from) {
-            if (n(ck, "status") == state) {
+            if (intOf(ck, "status") == state) {
                 ck.addProperty("status", to);
                 return ck;
             }
@@ -306,7 +306,7 @@ final class RideCalls {
     private static JsonObject stepped(StandInServer server, JsonObject ck, int to, int event) {
         JsonObject data = new JsonObject();
         data.add("stroke", ck);
-        data.addProperty("pushed", push(server, to, event, n(ck, "stroke_id"), ""));
+        data.addProperty("pushed", push(server, to, event, intOf(ck, "stroke_id"), ""));
         return data;
     }
 
@@ -327,7 +327,7 @@ final class RideCalls {
         return data;
     }
 
-    private static int n(JsonElement o, String key) {
+    private static int intOf(JsonElement o, String key) {
         JsonElement e = o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble();
     }
