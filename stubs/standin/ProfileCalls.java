@@ -84,9 +84,9 @@ final class ProfileCalls {
 
         server.on("feedback", req -> keep(profile, "feedback", server.user(req), req, "content"));
         server.on("contact", req -> keep(profile, "contact", server.user(req), req, "content", "label", "email"));
-        server.on("complain", req -> keep(profile, "complain", order(server, req), req,
+        server.on("complain", req -> keep(profile, "complain", orderOwner(server, req), req,
                 "user_id", "order_id", "content", "is_driver", "label"));
-        server.on("appeal", req -> keep(profile, "appeal", order(server, req), req, "user_id", "order_id", "is_driver", "label"));
+        server.on("appeal", req -> keep(profile, "appeal", orderOwner(server, req), req, "user_id", "order_id", "is_driver", "label"));
 
         // one page of the user's messages, the newest first
         server.on("Message", req -> {
@@ -179,7 +179,7 @@ final class ProfileCalls {
     }
 
     /** The user who complains or appeals, when the order is theirs; status 1 (no such order) otherwise. */
-    private static JsonObject order(StandInServer server, JsonObject req) throws StandInServer.Failure {
+    private static JsonObject orderOwner(StandInServer server, JsonObject req) throws StandInServer.Failure {
         JsonObject user = server.user(req);
         if (StandInServer.order(server.state, StandInServer.requiredInt(req, "order_id")).get("uid").getAsInt() != user.get("id").getAsInt()) {
             throw new StandInServer.Failure(1, "该订单不存在");

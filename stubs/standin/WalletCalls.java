@@ -91,8 +91,8 @@ final class WalletCalls {
             }
             return withdraw(user, req, "提现到银行卡");
         });
-        server.on("withDrawToAli", req -> withdraw(account(server.user(req), req, "ali_userid"), req, "提现到支付宝"));
-        server.on("withDrawToWX", req -> withdraw(account(server.user(req), req, "wx_openid"), req, "提现到微信"));
+        server.on("withDrawToAli", req -> withdraw(accountOwner(server.user(req), req, "ali_userid"), req, "提现到支付宝"));
+        server.on("withDrawToWX", req -> withdraw(accountOwner(server.user(req), req, "wx_openid"), req, "提现到微信"));
 
         // the signed request that the Alipay SDK's authorisation takes
         server.on("getAliAuthInfo", req -> {
@@ -216,7 +216,7 @@ final class WalletCalls {
     }
 
     /** The user, when the account the request names (key ali_userid or wx_openid) is the one the user bound. */
-    private static JsonObject account(JsonObject user, JsonObject req, String key) throws StandInServer.Failure {
+    private static JsonObject accountOwner(JsonObject user, JsonObject req, String key) throws StandInServer.Failure {
         String bound = StandInServer.textOf(user, key);
         if (bound.isEmpty() || !bound.equals(StandInServer.textOf(req, key))) {
             throw new StandInServer.Failure(10, "不是本人绑定的账号");
