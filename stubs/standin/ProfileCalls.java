@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ final class ProfileCalls {
         final JsonObject check = profile.getAsJsonObject("textcheck");
         server.page("/textcheck/token", "application/json", (uri, body) -> {
             if (form(uri.getRawQuery()).get("client_id") == null) {
-                throw new StandInServer.Failure(401, "{\"error\":\"invalid_client\"}");
+                throw new StandInServer.Failure(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"invalid_client\"}");
             }
             String token = "tc-" + UUID.randomUUID();
             check.getAsJsonArray("tokens").add(token);
@@ -146,7 +147,7 @@ final class ProfileCalls {
         server.page("/api/content/", "text/html; charset=utf-8", (uri, body) -> {
             JsonArray page = pages.getAsJsonArray(uri.getQuery());
             if (page == null) {
-                throw new StandInServer.Failure(404, "<html><body>no such page</body></html>");
+                throw new StandInServer.Failure(HttpURLConnection.HTTP_NOT_FOUND, "<html><body>no such page</body></html>");
             }
             String title = page.get(0).getAsString();
             return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title

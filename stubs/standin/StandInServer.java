@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -116,7 +117,7 @@ public class StandInServer {
         http.createContext("/files/", this::file);
         for (final Map.Entry<String, Object[]> page : pages.entrySet()) {
             http.createContext(page.getKey(), ex -> {
-                int code = 200;
+                int code = HttpURLConnection.HTTP_OK;
                 String out;
                 try {
                     String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
@@ -180,7 +181,7 @@ public class StandInServer {
             reply.put("msg", String.valueOf(e));
             log(name + " -> error " + e);
         }
-        send(ex, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+        send(ex, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
     }
 
     /** The request's parameters: the posted JSON, after unwrapping {"privDecrypts": base64({"iv","value"})}. */
@@ -214,7 +215,7 @@ public class StandInServer {
             zip.closeEntry();
         }
         log("download " + ex.getRequestURI().getPath());
-        send(ex, 200, "application/vnd.android.package-archive", bytes.toByteArray());
+        send(ex, HttpURLConnection.HTTP_OK, "application/vnd.android.package-archive", bytes.toByteArray());
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
