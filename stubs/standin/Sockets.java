@@ -55,7 +55,7 @@ public class Sockets extends WebSocketServer {
             byUid.put(content.get("uid").getAsInt(), conn);
         }
         StandInServer.log("ws " + message);
-        // hook: a message whose method has an answer registered (Sockets.answer) is answered on its socket
+        // a message whose method has an answer registered (Sockets.answer) is answered on its socket
         StandInServer.Call call = ANSWERS.get(msg.has("method") ? msg.get("method").getAsString() : "");
         if (call != null) {
             JsonObject reply = new JsonObject();
