@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -31,11 +32,11 @@ final class ProfileCalls {
         server.on("getUpdatepresonnal", req -> {
             JsonObject user = server.user(req);
             for (String key : edits) {
-                user.addProperty(key, StandInServer.s(req, key));
+                user.addProperty(key, StandInServer.textOf(req, key));
             }
-            user.addProperty("gender", StandInServer.i(req, "gender"));
-            if (!StandInServer.s(req, "image_url").isEmpty()) {
-                user.addProperty("avatar", StandInServer.s(req, "image_url"));
+            user.addProperty("gender", StandInServer.requiredInt(req, "gender"));
+            if (!StandInServer.textOf(req, "image_url").isEmpty()) {
+                user.addProperty("avatar", StandInServer.textOf(req, "image_url"));
             }
             return StandInServer.userOnly(user);
         });
@@ -63,8 +64,8 @@ final class ProfileCalls {
         server.on("addEmergencyContact", req -> {
             JsonObject contact = new JsonObject();
             contact.addProperty("id", next(profile, "next_contact_id"));
-            contact.addProperty("contact_name", StandInServer.s(req, "contact_name"));
-            contact.addProperty("contact_phone", StandInServer.s(req, "contact_phone"));
+            contact.addProperty("contact_name", StandInServer.textOf(req, "contact_name"));
+            contact.addProperty("contact_phone", StandInServer.textOf(req, "contact_phone"));
             contact.addProperty("checked", 0);
             list(server.user(req), "emergency_contacts").add(contact);
             return contact;
@@ -72,21 +73,21 @@ final class ProfileCalls {
 
         server.on("deleteEmergencyContact", req -> {
             JsonArray contacts = list(server.user(req), "emergency_contacts");
-            return contacts.remove(find(contacts, StandInServer.i(req, "id")));
+            return contacts.remove(find(contacts, StandInServer.requiredInt(req, "id")));
         });
 
         // whether the contact is told of the user's trips
         server.on("addEmergency", req -> {
-            JsonObject contact = find(list(server.user(req), "emergency_contacts"), StandInServer.i(req, "id"));
-            contact.addProperty("checked", StandInServer.i(req, "checked"));
+            JsonObject contact = find(list(server.user(req), "emergency_contacts"), StandInServer.requiredInt(req, "id"));
+            contact.addProperty("checked", StandInServer.requiredInt(req, "checked"));
             return contact;
         });
 
         server.on("feedback", req -> keep(profile, "feedback", server.user(req), req, "content"));
         server.on("contact", req -> keep(profile, "contact", server.user(req), req, "content", "label", "email"));
-        server.on("complain", req -> keep(profile, "complain", order(server, req), req,
+        server.on("complain", req -> keep(profile, "complain", orderOwner(server, req), req,
                 "user_id", "order_id", "content", "is_driver", "label"));
-        server.on("appeal", req -> keep(profile, "appeal", order(server, req), req, "user_id", "order_id", "is_driver", "label"));
+        server.on("appeal", req -> keep(profile, "appeal", orderOwner(server, req), req, "user_id", "order_id", "is_driver", "label"));
 
         // one page of the user's messages, the newest first
         server.on("Message", req -> {
@@ -94,25 +95,25 @@ final class ProfileCalls {
             for (JsonElement m : list(server.user(req), "messages")) {
                 newest.add(0, m.getAsJsonObject());
             }
-            return StandInServer.page(newest, StandInServer.i(req, "page"), StandInServer.PAGE);
+            return StandInServer.page(newest, StandInServer.requiredInt(req, "page"), StandInServer.PAGE);
         });
 
         server.on("readmessage", req -> {
-            JsonObject message = find(list(server.user(req), "messages"), StandInServer.i(req, "id"));
+            JsonObject message = find(list(server.user(req), "messages"), StandInServer.requiredInt(req, "id"));
             message.addProperty("is_read", 1);
             return message;
         });
 
         server.on("deleteMessage", req -> {
             JsonArray messages = list(server.user(req), "messages");
-            return messages.remove(find(messages, StandInServer.i(req, "message_id")));
+            return messages.remove(find(messages, StandInServer.requiredInt(req, "message_id")));
         });
 
         // the text check service: a token for the client's credentials, then the content against the word list
         final JsonObject check = profile.getAsJsonObject("textcheck");
         server.page("/textcheck/token", "application/json", (uri, body) -> {
             if (form(uri.getRawQuery()).get("client_id") == null) {
-                throw new StandInServer.Failure(401, "{\"error\":\"invalid_client\"}");
+                throw new StandInServer.Failure(HttpURLConnection.HTTP_UNAUTHORIZED, "{\"error\":\"invalid_client\"}");
             }
             String token = "tc-" + UUID.randomUUID();
             check.getAsJsonArray("tokens").add(token);
@@ -146,7 +147,7 @@ final class ProfileCalls {
         server.page("/api/content/", "text/html; charset=utf-8", (uri, body) -> {
             JsonArray page = pages.getAsJsonArray(uri.getQuery());
             if (page == null) {
-                throw new StandInServer.Failure(404, "<html><body>no such page</body></html>");
+                throw new StandInServer.Failure(HttpURLConnection.HTTP_NOT_FOUND, "<html><body>no such page</body></html>");
             }
             String title = page.get(0).getAsString();
             return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title
@@ -179,9 +180,9 @@ final class ProfileCalls {
     }
 
     /** The user who complains or appeals, when the order is theirs; status 1 (no such order) otherwise. */
-    private static JsonObject order(StandInServer server, JsonObject req) throws StandInServer.Failure {
+    private static JsonObject orderOwner(StandInServer server, JsonObject req) throws StandInServer.Failure {
         JsonObject user = server.user(req);
-        if (StandInServer.order(server.state, StandInServer.i(req, "order_id")).get("uid").getAsInt() != user.get("id").getAsInt()) {
+        if (StandInServer.order(server.state, StandInServer.requiredInt(req, "order_id")).get("uid").getAsInt() != user.get("id").getAsInt()) {
             throw new StandInServer.Failure(1, "该订单不存在");
         }
         return user;
@@ -192,7 +193,7 @@ final class ProfileCalls {
         JsonObject sent = new JsonObject();
         sent.add("uid", user.get("id"));
         for (String key : keys) {
-            sent.addProperty(key, StandInServer.s(req, key));
+            sent.addProperty(key, StandInServer.textOf(req, key));
         }
         sent.addProperty("created_at", System.currentTimeMillis() / 1000);
         profile.getAsJsonArray(kind).add(sent);

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Map;
 
 import static standin.StandInServer.PAGE;
-import static standin.StandInServer.i;
 import static standin.StandInServer.page;
+import static standin.StandInServer.requiredInt;
 
 final class RideCalls {
     /** How far (km) the ends of two trips may lie apart for one to be on the other's way. */
@@ -37,14 +37,14 @@ final class RideCalls {
 
     static void register(final StandInServer server) {
         // the user's own strokes and common routes as a driver (is_driver 1) or a passenger, newest first
-        server.on("getPublishStrokeList", req -> named("stroke", mine(server, req, "strokes", i(req, "limit"))));
+        server.on("getPublishStrokeList", req -> named("stroke", mine(server, req, "strokes", requiredInt(req, "limit"))));
         server.on("getCommonroute", req -> named("route", mine(server, req, "routes", PAGE)));
 
         // banners of the passenger (1) or driver (2) side
         server.on("getSlideshow", req -> {
             JsonArray slides = new JsonArray();
             for (JsonElement e : ride(server).getAsJsonArray("slideshow")) {
-                if (n(e, "type") == i(req, "type")) {
+                if (intOf(e, "type") == requiredInt(req, "type")) {
                     slides.add(e);
                 }
             }
@@ -83,20 +83,20 @@ final class RideCalls {
 
         // a driver invites a passenger's open stroke (ck) onto his own (sj), once
         server.on("getInvite", req -> {
-            JsonObject sj = stroke(server, i(req, "sj_stroke_id"), 1), ck = stroke(server, i(req, "ck_stroke_id"), 0);
-            if (n(sj, "uid") != server.user(req).get("id").getAsInt()) {
+            JsonObject sj = stroke(server, requiredInt(req, "sj_stroke_id"), 1), ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0);
+            if (intOf(sj, "uid") != server.user(req).get("id").getAsInt()) {
                 throw new StandInServer.Failure(10, "没有权限");
             }
             if (invitation(server, ck, sj) != null) {
                 throw new StandInServer.Failure(24, "已邀请过该乘客");
             }
-            if (n(ck, "status") != 0 || i(req, "seat_num") < 1 || i(req, "seat_num") > n(sj, "seat_num")) {
+            if (intOf(ck, "status") != 0 || requiredInt(req, "seat_num") < 1 || requiredInt(req, "seat_num") > intOf(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             JsonObject invitation = new JsonObject();
             invitation.add("ck_stroke_id", ck.get("stroke_id"));
             invitation.add("sj_stroke_id", sj.get("stroke_id"));
-            invitation.addProperty("seat_num", i(req, "seat_num"));
+            invitation.addProperty("seat_num", requiredInt(req, "seat_num"));
             invitation.addProperty("status", 0);
             ride(server).getAsJsonArray("invitations").add(invitation);
             return new JsonObject();
@@ -104,7 +104,7 @@ final class RideCalls {
 
         // the open passenger strokes that fit a driver's stroke, the nearest to (lat, lon) first
         server.on("requestdesignatingdetail", req -> {
-            JsonObject sj = stroke(server, i(req, "stroke_id"), 1);
+            JsonObject sj = stroke(server, requiredInt(req, "stroke_id"), 1);
             List<JsonObject> fit = new ArrayList<>();
             for (JsonElement e : strokes(server)) {
                 if (fits(e.getAsJsonObject(), sj)) {
@@ -120,20 +120,20 @@ final class RideCalls {
 
         server.on("publishStroke", req -> {
             JsonObject data = new JsonObject();
-            data.add("stroke_id", publish(server, req, server.user(req).get("id").getAsInt(), i(req, "is_driver")).get("stroke_id"));
+            data.add("stroke_id", publish(server, req, server.user(req).get("id").getAsInt(), requiredInt(req, "is_driver")).get("stroke_id"));
             return data;
         });
 
         // run input: another user {uid, origin*, destination*, start_time, seat_num} publishes a passenger stroke;
         // each driver whose open stroke it fits is told of the nearby order (event 20)
         server.on("admin/ride_nearby", req -> {
-            JsonObject ck = publish(server, req, i(req, "uid"), 0), data = new JsonObject();
+            JsonObject ck = publish(server, req, requiredInt(req, "uid"), 0), data = new JsonObject();
             JsonArray told = new JsonArray();
             for (JsonElement e : strokes(server)) {
                 JsonObject info = new JsonObject();
                 info.add("sj_stroke_id", e.getAsJsonObject().get("stroke_id"));
                 info.add("ck_stroke_id", ck.get("stroke_id"));
-                if (fits(ck, e.getAsJsonObject()) && push(server, n(e, "uid"), 20, n(ck, "stroke_id"), info.toString())) {
+                if (fits(ck, e.getAsJsonObject()) && push(server, intOf(e, "uid"), 20, intOf(ck, "stroke_id"), info.toString())) {
                     told.add(e.getAsJsonObject().get("uid"));
                 }
             }
@@ -145,37 +145,37 @@ final class RideCalls {
         // run input {ck_stroke_id, sj_stroke_id}: the passenger's stroke is taken onto the driver's (an invitation
         // accepted or the driver's grab); the passenger's app opens the stroke detail (event 7)
         server.on("admin/ride_accept", req -> {
-            JsonObject ck = stroke(server, i(req, "ck_stroke_id"), 0), sj = stroke(server, i(req, "sj_stroke_id"), 1);
-            if (n(ck, "status") != 0 || n(ck, "seat_num") > n(sj, "seat_num")) {
+            JsonObject ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0), sj = stroke(server, requiredInt(req, "sj_stroke_id"), 1);
+            if (intOf(ck, "status") != 0 || intOf(ck, "seat_num") > intOf(sj, "seat_num")) {
                 throw new StandInServer.Failure(24, "订单状态不符合");
             }
             ck.addProperty("status", 1);
             ck.add("sj_stroke_id", sj.get("stroke_id"));
-            sj.addProperty("seat_num", n(sj, "seat_num") - n(ck, "seat_num"));
+            sj.addProperty("seat_num", intOf(sj, "seat_num") - intOf(ck, "seat_num"));
             if (invitation(server, ck, sj) != null) {
                 invitation(server, ck, sj).addProperty("status", 1);
             }
-            return stepped(server, ck, n(ck, "uid"), 7);
+            return stepped(server, ck, intOf(ck, "uid"), 7);
         });
 
         // run input {ck_stroke_id}: the driver has arrived at the passenger (event 3 to the passenger)
         server.on("admin/ride_arrive", req -> {
             JsonObject ck = taken(server, req, 2, 1);
-            return stepped(server, ck, n(ck, "uid"), 3);
+            return stepped(server, ck, intOf(ck, "uid"), 3);
         });
 
         // run input {ck_stroke_id}: the passenger is on board (event 5 to the driver)
         server.on("admin/ride_geton", req -> {
             JsonObject ck = taken(server, req, 3, 1, 2);
-            return stepped(server, ck, n(stroke(server, n(ck, "sj_stroke_id"), 1), "uid"), 5);
+            return stepped(server, ck, intOf(stroke(server, intOf(ck, "sj_stroke_id"), 1), "uid"), 5);
         });
 
         // run input {ck_stroke_id}: the driver cancels; the passenger's stroke is open again (event 4 to the passenger)
         server.on("admin/ride_cancel", req -> {
-            JsonObject ck = taken(server, req, 0, 1, 2), sj = stroke(server, n(ck, "sj_stroke_id"), 1);
-            sj.addProperty("seat_num", n(sj, "seat_num") + n(ck, "seat_num"));
+            JsonObject ck = taken(server, req, 0, 1, 2), sj = stroke(server, intOf(ck, "sj_stroke_id"), 1);
+            sj.addProperty("seat_num", intOf(sj, "seat_num") + intOf(ck, "seat_num"));
             ck.remove("sj_stroke_id");
-            return stepped(server, ck, n(ck, "uid"), 4);
+            return stepped(server, ck, intOf(ck, "uid"), 4);
         });
     }
 
@@ -193,11 +193,11 @@ final class RideCalls {
         int uid = server.user(req).get("id").getAsInt();
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : ride(server).getAsJsonArray(list)) {
-            if (n(e, "uid") == uid && n(e, "is_driver") == i(req, "is_driver")) {
+            if (intOf(e, "uid") == uid && intOf(e, "is_driver") == requiredInt(req, "is_driver")) {
                 mine.add(0, e.getAsJsonObject());
             }
         }
-        return page(mine, i(req, "page"), size);
+        return page(mine, requiredInt(req, "page"), size);
     }
 
     /** The other users' open strokes (of drivers or passengers) along the user's route, by date, sorted, paged. */
@@ -205,33 +205,33 @@ final class RideCalls {
         int uid = server.user(req).get("id").getAsInt();
         JsonObject route = null;
         for (JsonElement e : ride(server).getAsJsonArray("routes")) {
-            if (n(e, "id") == i(req, "route_id") && n(e, "uid") == uid) {
+            if (intOf(e, "id") == requiredInt(req, "route_id") && intOf(e, "uid") == uid) {
                 route = e.getAsJsonObject();
             }
         }
         if (route == null) {
             throw new StandInServer.Failure(20, "路线不存在");
         }
-        String date = StandInServer.s(req, "date");
+        String date = StandInServer.textOf(req, "date");
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : strokes(server)) {
             JsonObject s = e.getAsJsonObject();
-            if (n(s, "is_driver") == isDriver && n(s, "uid") != uid && n(s, "status") == 0 && n(s, "seat_num") > 0
-                    && near(s, route) && (date.isEmpty() || date.equals(Instant.ofEpochSecond(n(s, "start_time"))
+            if (intOf(s, "is_driver") == isDriver && intOf(s, "uid") != uid && intOf(s, "status") == 0 && intOf(s, "seat_num") > 0
+                    && near(s, route) && (date.isEmpty() || date.equals(Instant.ofEpochSecond(intOf(s, "start_time"))
                     .atZone(ZoneId.of("Asia/Shanghai")).toLocalDate().toString()))) {
                 found.add(s);
             }
         }
         final JsonObject from = route;
-        found.sort(i(req, "sort") == 1 ? Comparator.comparingInt(s -> n(s, "start_time"))
+        found.sort(requiredInt(req, "sort") == 1 ? Comparator.comparingInt(s -> intOf(s, "start_time"))
                 : Comparator.comparingDouble(s -> km(s, "origin_", from, "origin_")));
-        return named("stroke", page(found, i(req, "by_no"), PAGE));
+        return named("stroke", page(found, requiredInt(req, "by_no"), PAGE));
     }
 
     /** A new open stroke of the user from the request's places, time (in the future) and seats. */
     private static JsonObject publish(StandInServer server, JsonObject req, int uid, int isDriver) throws StandInServer.Failure {
-        int seats = i(req, "seat_num");
-        if (i(req, "start_time") <= System.currentTimeMillis() / 1000) {
+        int seats = requiredInt(req, "seat_num");
+        if (requiredInt(req, "start_time") <= System.currentTimeMillis() / 1000) {
             throw new StandInServer.Failure(-1, "出发时间已过");
         }
         if (seats < 1 || seats > ride(server).getAsJsonObject("config").get("max_seat").getAsInt()) {
@@ -241,7 +241,7 @@ final class RideCalls {
         for (String key : FIELDS) {
             s.add(key, req.get(key));
         }
-        if (StandInServer.s(req, "origin").isEmpty() || StandInServer.s(req, "destination").isEmpty()
+        if (StandInServer.textOf(req, "origin").isEmpty() || StandInServer.textOf(req, "destination").isEmpty()
                 || km(s, "origin_", s, "destination_") < 0.1) {
             throw new StandInServer.Failure(-1, "起点或终点不符合");
         }
@@ -250,7 +250,7 @@ final class RideCalls {
         s.addProperty("stroke_id", id);
         s.addProperty("uid", uid);
         s.addProperty("is_driver", isDriver);
-        s.addProperty("start_time", i(req, "start_time"));
+        s.addProperty("start_time", requiredInt(req, "start_time"));
         s.addProperty("seat_num", seats);
         s.addProperty("status", 0);
         strokes(server).add(s);
@@ -259,8 +259,8 @@ final class RideCalls {
 
     /** Whether the passenger's open stroke fits the driver's open stroke: both ends near, seats enough. */
     private static boolean fits(JsonObject ck, JsonObject sj) {
-        return n(ck, "is_driver") == 0 && n(sj, "is_driver") == 1 && n(ck, "status") == 0 && n(sj, "status") == 0
-                && n(ck, "seat_num") <= n(sj, "seat_num") && near(ck, sj);
+        return intOf(ck, "is_driver") == 0 && intOf(sj, "is_driver") == 1 && intOf(ck, "status") == 0 && intOf(sj, "status") == 0
+                && intOf(ck, "seat_num") <= intOf(sj, "seat_num") && near(ck, sj);
     }
 
     private static boolean near(JsonObject a, JsonObject b) {
@@ -275,7 +275,7 @@ final class RideCalls {
 
     private static JsonObject stroke(StandInServer server, int id, int isDriver) throws StandInServer.Failure {
         for (JsonElement e : strokes(server)) {
-            if (n(e, "stroke_id") == id && n(e, "is_driver") == isDriver) {
+            if (intOf(e, "stroke_id") == id && intOf(e, "is_driver") == isDriver) {
                 return e.getAsJsonObject();
             }
         }
@@ -284,7 +284,7 @@ final class RideCalls {
 
     private static JsonObject invitation(StandInServer server, JsonObject ck, JsonObject sj) {
         for (JsonElement e : ride(server).getAsJsonArray("invitations")) {
-            if (n(e, "ck_stroke_id") == n(ck, "stroke_id") && n(e, "sj_stroke_id") == n(sj, "stroke_id")) {
+            if (intOf(e, "ck_stroke_id") == intOf(ck, "stroke_id") && intOf(e, "sj_stroke_id") == intOf(sj, "stroke_id")) {
                 return e.getAsJsonObject();
             }
         }
@@ -293,9 +293,9 @@ final class RideCalls {
 
     /** The request's taken passenger stroke (ck_stroke_id) in one of the given states, moved to the new state. */
     private static JsonObject taken(StandInServer server, JsonObject req, int to, int... from) throws StandInServer.Failure {
-        JsonObject ck = stroke(server, i(req, "ck_stroke_id"), 0);
+        JsonObject ck = stroke(server, requiredInt(req, "ck_stroke_id"), 0);
         for (int state : from) {
-            if (n(ck, "status") == state) {
+            if (intOf(ck, "status") == state) {
                 ck.addProperty("status", to);
                 return ck;
             }
@@ -306,7 +306,7 @@ final class RideCalls {
     private static JsonObject stepped(StandInServer server, JsonObject ck, int to, int event) {
         JsonObject data = new JsonObject();
         data.add("stroke", ck);
-        data.addProperty("pushed", push(server, to, event, n(ck, "stroke_id"), ""));
+        data.addProperty("pushed", push(server, to, event, intOf(ck, "stroke_id"), ""));
         return data;
     }
 
@@ -327,7 +327,7 @@ final class RideCalls {
         return data;
     }
 
-    private static int n(JsonElement o, String key) {
+    private static int intOf(JsonElement o, String key) {
         JsonElement e = o.getAsJsonObject().get(key);
         return e == null || e.isJsonNull() ? 0 : (int) e.getAsDouble();
     }
