@@ -6,7 +6,7 @@ package cn.seldenor.yueyun.expressbus.presenter;
 
 public interface CancelOrder_1Presenter {
     /**
-     * order_id comes first and uid last, and both are int, so swapping them still compiles.
+     * uid comes first and order_id third, and both are int, so swapping them still compiles.
      */
-    void cancelOrder(int order_id,String token,int cancel_id,String cancel_message,int approve,int uid);
+    void cancelOrder(int uid,String token,int order_id,String note,int is_driver,int is_responsible);
 }
