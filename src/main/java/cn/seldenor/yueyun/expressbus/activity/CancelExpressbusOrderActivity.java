@@ -95,7 +95,7 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
         //设置tab标签模式 适应效果
         tabstrip.setTabMode(XTabLayout.MODE_FIXED);
         //设置tab标签居中
-        tabstrip.setTabGravity(1);
+        tabstrip.setTabGravity(XTabLayout.GRAVITY_CENTER);
         tabstrip.setxTabDisplayNum(3);
         //直接定义tab标签
         for (String title : mTitle) {

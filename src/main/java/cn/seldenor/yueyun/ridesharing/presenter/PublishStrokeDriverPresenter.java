@@ -10,6 +10,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.model.LatLng;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -77,8 +78,7 @@ public class PublishStrokeDriverPresenter extends BasePresenter<PublishStrokeDri
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
-        // 1000 is the success code of the AMap search services.
-        if (code == 1000 && mView != null && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
+        if (code == AMapException.CODE_AMAP_SUCCESS && mView != null && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             RegeocodeAddress address = regeocodeResult.getRegeocodeAddress();
             List<PoiItem> pois = address.getPois();
             String poiName = pois != null && !pois.isEmpty() ? pois.get(0).getTitle() : address.getFormatAddress();

@@ -8,6 +8,7 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.model.BitmapDescriptorFactory;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.nearby.NearbyInfo;
 import com.amap.api.services.nearby.NearbySearch;
@@ -51,7 +52,7 @@ public class NearbyQueryPresenterImpl {
     }
 
     public void nearbyInfoSearch(NearbySearchResult nearbySearchResult, int code) {
-        if (code != 1000) {
+        if (code != AMapException.CODE_AMAP_SUCCESS) {
             return;
         }
         Map<String, SmoothMoveMarker> found = new HashMap<>();

@@ -61,6 +61,7 @@ import com.amap.api.maps.model.animation.AlphaAnimation;
 import com.amap.api.maps.model.animation.TranslateAnimation;
 import com.amap.api.maps.utils.SpatialRelationUtil;
 import com.amap.api.maps.utils.overlay.SmoothMoveMarker;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -350,8 +351,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
         @Override
         public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-            // 1000 is the success code of the AMap search services.
-            if (i == 1000) {
+            if (i == AMapException.CODE_AMAP_SUCCESS) {
                 // Only update the start point while no destination has been chosen yet
                 if (tv_end.getText().toString().equals("\u5230\u54ea\u91cc\u53bb")) {
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && view != null
@@ -385,7 +385,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int i) {
         // Locks on the class object, so every instance shares one lock around this update.
         synchronized (ExpressbusFragment.class) {
-            if (i == 1000) {
+            if (i == AMapException.CODE_AMAP_SUCCESS) {
                 if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null && nearbySearchResult.getNearbyInfoList().size() > 0) {
                     List<NearbyInfo> temp = new ArrayList<>(nearbySearchResult.getNearbyInfoList());
                     if (temp1 == null) {
@@ -1153,7 +1153,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         aMap.clear();
         mMarker.remove();
         aMap.moveCamera(CameraUpdateFactory.zoomTo(1));
-        if (errorCode == 1000) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
             if (result != null && result.getPaths() != null
                     && result.getPaths().size() > 0) {
                 final DrivePath drivePath = result.getPaths()

@@ -444,9 +444,9 @@ public class PublishStrokeDriverActivity extends BaseActivity<PublishStrokeDrive
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The picker reports success with result code 1001; any other code, or another request
+        // The picker reports success with RESULT_SELECTED; any other code, or another request
         // code, is ignored. A missing lat or lng reads as 0.
-        if ((requestCode == REQUEST_SELECT_START || requestCode == REQUEST_SELECT_END) && resultCode == 1000 + 1) {
+        if ((requestCode == REQUEST_SELECT_START || requestCode == REQUEST_SELECT_END) && resultCode == SelectAddressActivity.RESULT_SELECTED) {
             double lat = data.getDoubleExtra("lat", 0);
             double lng = data.getDoubleExtra("lng", 0);
             String city = data.getStringExtra("city");
