@@ -6,6 +6,7 @@ import cn.seldenor.yueyun.expressbus.activity.EvaluateDriverCompleteActivity;
 import cn.seldenor.yueyun.expressbus.activity.WaitAnswerActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.EmergencycalleBean;
@@ -55,7 +56,7 @@ public class EvaluateDriverCompletePresenter extends BasePresenter<EvaluateDrive
                     public void onNext(EvaluatefinishBean evaluatefinishBean) {
                         // Only status 200 reaches the activity; any other status is dropped
                         // without a message.
-                        if (evaluatefinishBean.getStatus() == 200) {
+                        if (evaluatefinishBean.getStatus() == Constant.STATUS_SUCCESS) {
                             context.onGetEvaluationSuccess(evaluatefinishBean.getData());
                         }
                     }
@@ -86,7 +87,7 @@ public class EvaluateDriverCompletePresenter extends BasePresenter<EvaluateDrive
                     public void onNext(EmergencycalleBean strokeListBean) {
                         // Status 16 sends a force-offline broadcast instead of a toast, and
                         // statuses not listed here give no feedback at all.
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.ongGetEmergencycallingSuccess(strokeListBean.getData().getEmergency_calling());
                         } else if (strokeListBean.getStatus() == 1) {
                             ToastSingleUtil.showShort(mView, "\u8be5\u8ba2\u5355\u4e0d\u5b58\u5728");
@@ -94,7 +95,7 @@ public class EvaluateDriverCompletePresenter extends BasePresenter<EvaluateDrive
                             ToastSingleUtil.showShort(mView, "\u6ca1\u6709\u6743\u9650");
                         } else if (strokeListBean.getStatus() == 11) {
                             ToastSingleUtil.showShort(mView, "\u7528\u6237\u4e0d\u5b58\u5728");
-                        } else if (strokeListBean.getStatus() == 16) {
+                        } else if (strokeListBean.getStatus() == Constant.STATUS_AUTH_FAILED) {
                             //强制下线
                             mView.sendBroadcast(new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE"));
                         } else if (strokeListBean.getStatus() == 20) {

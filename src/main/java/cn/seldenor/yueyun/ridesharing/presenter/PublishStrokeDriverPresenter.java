@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 
@@ -109,7 +110,7 @@ public class PublishStrokeDriverPresenter extends BasePresenter<PublishStrokeDri
                     @Override
                     public void onNext(PublishStrokeBean publishStrokeBean) {
                         mView.hideLoading();
-                        if (publishStrokeBean.getStatus() == 200) {
+                        if (publishStrokeBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onPublishStrokeSuccess(publishStrokeBean.getData().getStroke_id());
                         }
                     }

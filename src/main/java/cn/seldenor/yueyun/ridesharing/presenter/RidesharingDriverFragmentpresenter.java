@@ -8,6 +8,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.fragment.DriverFragment;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.RecommendBean;
@@ -62,7 +63,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
                     @Override
                     public void onNext(CertificationstatusBean strokeListBean) {
                         // Any status other than 200 is dropped without notifying the view.
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetAuthStatusSuccess(strokeListBean.getData());
                         }
 
@@ -92,7 +93,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
 
                     @Override
                     public void onNext(PublishStrokeListBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetPublishStrokeListSuccess(strokeListBean.getData().getStroke());
                         }
 
@@ -123,7 +124,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
 
                     @Override
                     public void onNext(CommonrouteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetCommonrouteListSuccess(strokeListBean.getData().getRoute());
                         }
 
@@ -149,7 +150,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
 
                     @Override
                     public void onNext(RecommendBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == 200) {
+                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.GetRecommentSuccess(commonAddressEntity.getData());
                         }
                     }
@@ -177,7 +178,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
 
                     @Override
                     public void onNext(SlideshowBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == 200) {
+                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.getSlideshowSuccess(commonAddressEntity.getData());
                         }
                     }
@@ -205,7 +206,7 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
 
                     @Override
                     public void onNext(SystemconfigurationBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onsystemconfigurationSuccess(baseBean.getData());
                         }
 

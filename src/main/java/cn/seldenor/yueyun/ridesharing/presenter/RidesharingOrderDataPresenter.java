@@ -18,6 +18,7 @@ import cn.seldenor.yueyun.ridesharing.ui.activity.WaitAcceptOrderActivity;
 import java.util.List;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.entity.RideSharingSokectBean;
 import vellanix.ezcx.net.apublic.utils.ActivityController;
@@ -175,7 +176,7 @@ public class RidesharingOrderDataPresenter extends BasePresenter {
 
                     @Override
                     public void onNext(FellowtravelerBean orderDetailBean) {
-                        if (orderDetailBean.getStatus() == 200) {
+                        if (orderDetailBean.getStatus() == Constant.STATUS_SUCCESS) {
                             onGetOrderDetailSuccess(orderDetailBean.getData().getStroke());
                         }
                     }

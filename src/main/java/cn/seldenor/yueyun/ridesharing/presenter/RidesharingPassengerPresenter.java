@@ -7,6 +7,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.fragment.RidesharingpassengerFragment;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.RecommendBean;
@@ -42,7 +43,7 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
                     @Override
                     public void onNext(PublishStrokeListBean strokeListBean) {
                         // A non-200 status leaves the view untouched, and errors are only printed.
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetPublishStrokeListSuccess(strokeListBean.getData().getStroke());
                         }
 
@@ -72,7 +73,7 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
 
                     @Override
                     public void onNext(CommonrouteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetCommonrouteListSuccess(strokeListBean.getData().getRoute());
                         }
 
@@ -99,7 +100,7 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
 
                     @Override
                     public void onNext(RecommendBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == 200) {
+                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.GetRecommentSuccess(commonAddressEntity.getData());
                         }
                     }
@@ -124,7 +125,7 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
 
                     @Override
                     public void onNext(SlideshowBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == 200) {
+                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.getSlideshowSuccess(commonAddressEntity.getData());
                         }
                     }

@@ -5,6 +5,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.activity.SearchCommonDriverRouteAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 
@@ -37,7 +38,7 @@ public class SearchCommonRouteDriverPresenter extends BasePresenter<SearchCommon
 
                     @Override
                     public void onNext(CommonroutedriverBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetPassingPassengerListSuccess(strokeListBean.getData());
                         }
 

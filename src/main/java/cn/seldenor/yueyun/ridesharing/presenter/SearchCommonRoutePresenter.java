@@ -6,6 +6,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.activity.SearchCommonRouteAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 import vellanix.ezcx.net.apublic.utils.ToastSingleUtil;
@@ -35,7 +36,7 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
 
                     @Override
                     public void onNext(CommonroutepstrokeBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // Only a 200 status passes the data to the view. Errors are printed
                             // and nothing else happens.
                             mView.onGetPassingPassengerListSuccess(strokeListBean.getData());
@@ -68,7 +69,7 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
 
                     @Override
                     public void onNext(InviteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             ToastSingleUtil.showShort(mView.getApplicationContext(), "邀请成功");
                         }
 

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -54,7 +55,7 @@ public class AddThankPresenterImpl extends BasePresenter implements AddThankPres
             @Override
             public void onNext(BaseBean baseBean) {
                 progressDialogs.closeDialog();
-                if (baseBean.getStatus() == 200) {
+                if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                     xiaofeiView.giveXiaofei();
                 } else {
                     ToastSingleUtil.showShort(context, "添加感谢费失败");

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.CallCarBean;
@@ -103,7 +104,7 @@ public class CallCarPresenterImpl extends BasePresenter implements CallCarPresen
                 progressDialogs.closeDialog();
                 // A null bean or a non-200 status is dropped without telling the view.
                 if (callCarBean != null) {
-                    if (callCarBean.getStatus() == 200) {
+                    if (callCarBean.getStatus() == Constant.STATUS_SUCCESS) {
                         // For scanned orders the returned state is set to 1 before the view sees
                         // it.
                         if (is_scan){

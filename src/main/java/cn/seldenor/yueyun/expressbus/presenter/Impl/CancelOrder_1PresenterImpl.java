@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.CancelOrderBean;
@@ -65,7 +66,7 @@ public class CancelOrder_1PresenterImpl extends BasePresenter<CancelExpressbusOr
                 // The server's is_responsible picks the outcome. 0 cancels at once, while 1 or 2
                 // opens the cancel window with the liquidated damages. Any other value, or a
                 // non-200 status, does nothing.
-                if (baseBean.getStatus()==200){
+                if (baseBean.getStatus()==Constant.STATUS_SUCCESS){
                     if (baseBean.data.is_responsible==0) {
                         cancelOrder_1View.cancel();
                     }else if (baseBean.data.is_responsible==1||baseBean.data.is_responsible==2){

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -57,7 +58,7 @@ public class CancenOrderPresenterImpl extends BasePresenter implements CancelOrd
             public void onNext(BaseBean baseBean) {
                 // On status 200 the view is notified before the dialog closes and the success
                 // toast shows. Other statuses leave the dialog open until onCompleted.
-                if (baseBean.getStatus() == 200) {
+                if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                     canceOrderView.cancelSuccess();
                     progressDialogs.closeDialog();
                     ToastSingleUtil.showShort(context,"取消订单成功");

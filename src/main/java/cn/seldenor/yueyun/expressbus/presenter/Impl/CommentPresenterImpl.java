@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -67,7 +68,7 @@ public class CommentPresenterImpl extends BasePresenter implements CommentPresen
                 progressDialogs.closeDialog();
                 // A non-200 status shows the submit-failed toast. Transport errors show the
                 // network-error toast instead.
-                if (baseBean.getStatus() == 200) {
+                if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                     commentView.subCommentSucces();
                 }else{
                     ToastSingleUtil.showShort(context,"提交评价失败");

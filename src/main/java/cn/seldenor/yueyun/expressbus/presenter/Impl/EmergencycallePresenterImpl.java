@@ -6,6 +6,7 @@ import cn.seldenor.yueyun.expressbus.presenter.EmergencycallePresenter;
 import cn.seldenor.yueyun.expressbus.presenter.interfaceview.HelpCallView;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.EmergencycalleBean;
@@ -39,7 +40,7 @@ public class EmergencycallePresenterImpl extends BasePresenter implements Emerge
 
             @Override
             public void onNext(EmergencycalleBean emergencycalleBean) {
-                if (emergencycalleBean.getStatus() == 200) {
+                if (emergencycalleBean.getStatus() == Constant.STATUS_SUCCESS) {
                     helpCallView.getHelpCall(emergencycalleBean.getData().getEmergency_calling());
                 }
             }

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.DriverInfoBeans;
@@ -47,7 +48,7 @@ public class GetDriverInfoPresenterImpl extends BasePresenter implements GetDriv
 
             @Override
             public void onNext(DriverInfoBeans driverInfoBeans) {
-                if (driverInfoBeans.getStatus() == 200 && driverInfoBeans.data != null) {
+                if (driverInfoBeans.getStatus() == Constant.STATUS_SUCCESS && driverInfoBeans.data != null) {
                     driverInfoView.getDriverInfo(driverInfoBeans);
                 }
             }

@@ -9,6 +9,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.PayMentAmountBean;
@@ -54,7 +55,7 @@ public class GetpaymentamountPresenterImpl extends BasePresenter implements Getp
             @Override
             public void onNext(PayMentAmountBean payMentAmountBean) {
                 progressDialogs.closeDialog();
-                if (payMentAmountBean.getStatus() == 200 && payMentAmountBean.data != null) {
+                if (payMentAmountBean.getStatus() == Constant.STATUS_SUCCESS && payMentAmountBean.data != null) {
                     payMentAmountView.getPayMentAmount(payMentAmountBean);
                 }
             }

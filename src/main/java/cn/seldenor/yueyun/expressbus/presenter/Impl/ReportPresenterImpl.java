@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -62,7 +63,7 @@ public class ReportPresenterImpl extends BasePresenter implements ReportPresente
             public void onNext(BaseBean baseBean) {
                 progressDialogs.closeDialog();
                 // A non-200 status only closes the dialog, with no toast and no call to the view.
-                if (baseBean.getStatus() == 200) {
+                if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                     view.subSuccess();
                 }
             }

@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.StrokeshareBean;
@@ -48,7 +49,7 @@ public class StrokesharePresenterImpl extends BasePresenter implements Strokesha
 
             @Override
             public void onNext(StrokeshareBean strokeshareBean) {
-                if (strokeshareBean.getStatus() == 200 && strokeshareBean.data != null && !TextUtils.isEmpty(strokeshareBean.data.url)) {
+                if (strokeshareBean.getStatus() == Constant.STATUS_SUCCESS && strokeshareBean.data != null && !TextUtils.isEmpty(strokeshareBean.data.url)) {
                     strokeshareView.getShrareUrl(strokeshareBean.data.url);
                 } else {
                     ToastSingleUtil.showShort(context, "获取分享链接失败");

@@ -6,6 +6,7 @@ import cn.seldenor.yueyun.ridesharing.presenter.InterfaceView.OrderDetaileView;
 import cn.seldenor.yueyun.ridesharing.presenter.OrderDetailePresenter;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.OrderDetaileBean;
@@ -46,7 +47,7 @@ public class OrderDetailePresenterImpl extends BasePresenter implements OrderDet
 
                     @Override
                     public void onNext(OrderDetaileBean orderDetaileBean) {
-                        if (orderDetaileBean.getStatus() == 200) {
+                        if (orderDetaileBean.getStatus() == Constant.STATUS_SUCCESS) {
                             orderDetaileView.getOrderDetail(orderDetaileBean);
                         }
                     }
