@@ -84,23 +84,23 @@ public class EvaluateDriverCompletePresenter extends BasePresenter<EvaluateDrive
                     }
 
                     @Override
-                    public void onNext(EmergencycalleBean strokeListBean) {
+                    public void onNext(EmergencycalleBean emergencycalleBean) {
                         // Status 16 sends a force-offline broadcast instead of a toast, and
                         // statuses not listed here give no feedback at all.
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.ongGetEmergencycallingSuccess(strokeListBean.getData().getEmergency_calling());
-                        } else if (strokeListBean.getStatus() == 1) {
+                        if (emergencycalleBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.ongGetEmergencycallingSuccess(emergencycalleBean.getData().getEmergency_calling());
+                        } else if (emergencycalleBean.getStatus() == 1) {
                             ToastSingleUtil.showShort(mView, "\u8be5\u8ba2\u5355\u4e0d\u5b58\u5728");
-                        } else if (strokeListBean.getStatus() == 10) {
+                        } else if (emergencycalleBean.getStatus() == 10) {
                             ToastSingleUtil.showShort(mView, "\u6ca1\u6709\u6743\u9650");
-                        } else if (strokeListBean.getStatus() == 11) {
+                        } else if (emergencycalleBean.getStatus() == 11) {
                             ToastSingleUtil.showShort(mView, "\u7528\u6237\u4e0d\u5b58\u5728");
-                        } else if (strokeListBean.getStatus() == Constant.STATUS_AUTH_FAILED) {
+                        } else if (emergencycalleBean.getStatus() == Constant.STATUS_AUTH_FAILED) {
                             //强制下线
                             mView.sendBroadcast(new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE"));
-                        } else if (strokeListBean.getStatus() == 20) {
+                        } else if (emergencycalleBean.getStatus() == 20) {
                             ToastSingleUtil.showShort(mView, "\u8be5\u884c\u7a0b\u4e0d\u5b58\u5728");
-                        } else if (strokeListBean.getStatus() == 24) {
+                        } else if (emergencycalleBean.getStatus() == 24) {
                             ToastSingleUtil.showShort(mView, "\u8ba2\u5355\u72b6\u6001\u4e0d\u7b26\u5408");
                         }
                     }

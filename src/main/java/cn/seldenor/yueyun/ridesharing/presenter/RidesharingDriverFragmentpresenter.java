@@ -61,10 +61,10 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
                     }
 
                     @Override
-                    public void onNext(CertificationstatusBean strokeListBean) {
+                    public void onNext(CertificationstatusBean certificationstatusBean) {
                         // Any status other than 200 is dropped without notifying the view.
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onGetAuthStatusSuccess(strokeListBean.getData());
+                        if (certificationstatusBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.onGetAuthStatusSuccess(certificationstatusBean.getData());
                         }
 
 
@@ -123,9 +123,9 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
                     }
 
                     @Override
-                    public void onNext(CommonrouteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onGetCommonrouteListSuccess(strokeListBean.getData().getRoute());
+                    public void onNext(CommonrouteBean commonrouteBean) {
+                        if (commonrouteBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.onGetCommonrouteListSuccess(commonrouteBean.getData().getRoute());
                         }
 
 
@@ -177,9 +177,9 @@ public class RidesharingDriverFragmentpresenter extends BasePresenter<DriverFrag
                     }
 
                     @Override
-                    public void onNext(SlideshowBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.getSlideshowSuccess(commonAddressEntity.getData());
+                    public void onNext(SlideshowBean slideshowBean) {
+                        if (slideshowBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.getSlideshowSuccess(slideshowBean.getData());
                         }
                     }
                 }));

@@ -72,9 +72,9 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
                     }
 
                     @Override
-                    public void onNext(CommonrouteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onGetCommonrouteListSuccess(strokeListBean.getData().getRoute());
+                    public void onNext(CommonrouteBean commonrouteBean) {
+                        if (commonrouteBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.onGetCommonrouteListSuccess(commonrouteBean.getData().getRoute());
                         }
 
 
@@ -124,9 +124,9 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
                     }
 
                     @Override
-                    public void onNext(SlideshowBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.getSlideshowSuccess(commonAddressEntity.getData());
+                    public void onNext(SlideshowBean slideshowBean) {
+                        if (slideshowBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.getSlideshowSuccess(slideshowBean.getData());
                         }
                     }
                 }));

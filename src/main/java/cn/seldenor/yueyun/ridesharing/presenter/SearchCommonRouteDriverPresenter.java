@@ -37,9 +37,9 @@ public class SearchCommonRouteDriverPresenter extends BasePresenter<SearchCommon
                     }
 
                     @Override
-                    public void onNext(CommonroutedriverBean strokeListBean) {
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onGetPassingPassengerListSuccess(strokeListBean.getData());
+                    public void onNext(CommonroutedriverBean commonroutedriverBean) {
+                        if (commonroutedriverBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.onGetPassingPassengerListSuccess(commonroutedriverBean.getData());
                         }
 
 

@@ -35,11 +35,11 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
                     }
 
                     @Override
-                    public void onNext(CommonroutepstrokeBean strokeListBean) {
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
+                    public void onNext(CommonroutepstrokeBean commonroutepstrokeBean) {
+                        if (commonroutepstrokeBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // Only a 200 status passes the data to the view. Errors are printed
                             // and nothing else happens.
-                            mView.onGetPassingPassengerListSuccess(strokeListBean.getData());
+                            mView.onGetPassingPassengerListSuccess(commonroutepstrokeBean.getData());
                         }
 
 
@@ -68,8 +68,8 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
                     }
 
                     @Override
-                    public void onNext(InviteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
+                    public void onNext(InviteBean inviteBean) {
+                        if (inviteBean.getStatus() == Constant.STATUS_SUCCESS) {
                             ToastSingleUtil.showShort(mView.getApplicationContext(), "邀请成功");
                         }
 
