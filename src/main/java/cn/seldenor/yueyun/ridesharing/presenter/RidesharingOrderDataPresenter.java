@@ -187,25 +187,25 @@ public class RidesharingOrderDataPresenter extends BasePresenter {
      * Only the first stroke is shown. An empty list throws IndexOutOfBoundsException.
      */
     public void onGetOrderDetailSuccess(List<FellowtravelerBean.DataBean.StrokeBean> strokeBean) {
-        showCancelOrderDialog2(strokeBean.get(0));
+        showNearbyOrderWindow(strokeBean.get(0));
     }
 
     /**
      * Reused while the same activity is current, and made anew on the activity current now
      * otherwise. Each call rebinds the texts and listeners to the new stroke.
      */
-    private CustomPopupWindow mShowWindow;
+    private CustomPopupWindow mNearbyOrderWindow;
 
-    private void showCancelOrderDialog2(final FellowtravelerBean.DataBean.StrokeBean strokeBean) {
+    private void showNearbyOrderWindow(final FellowtravelerBean.DataBean.StrokeBean strokeBean) {
         final Activity activity = ActivityController.getCurrActivity();
-        if (mShowWindow != null && mShowWindow.getContentView().getContext() != activity) {
-            mShowWindow.dismiss();
-            mShowWindow = null;
+        if (mNearbyOrderWindow != null && mNearbyOrderWindow.getContentView().getContext() != activity) {
+            mNearbyOrderWindow.dismiss();
+            mNearbyOrderWindow = null;
         }
-        if (mShowWindow == null) {
-            mShowWindow = new CustomPopupWindow(activity).setPopLayoutId(R.layout.pop_ride_nearby_order).create();
+        if (mNearbyOrderWindow == null) {
+            mNearbyOrderWindow = new CustomPopupWindow(activity).setPopLayoutId(R.layout.pop_ride_nearby_order).create();
         }
-        View view = mShowWindow.getContentView();
+        View view = mNearbyOrderWindow.getContentView();
         TextView tv_time = view.findViewById(R.id.tv_time);
         tv_time.setText(TimeUtil.formatDate2(strokeBean.getStart_time()));
         TextView tv_start = view.findViewById(R.id.tv_start);
@@ -228,7 +228,7 @@ public class RidesharingOrderDataPresenter extends BasePresenter {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("from", "nearby");
                     activity.startActivity(intent);
-                    mShowWindow.dismiss();
+                    mNearbyOrderWindow.dismiss();
                 } else {
                     Intent intent = new Intent("com.galtenex.seldenor.bgcxclient.SEND_ORDERS");
                     intent.putExtra("stroke", strokeBean);
@@ -241,9 +241,9 @@ public class RidesharingOrderDataPresenter extends BasePresenter {
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mShowWindow.dismiss();
+                mNearbyOrderWindow.dismiss();
             }
         });
-        mShowWindow.show();
+        mNearbyOrderWindow.show();
     }
 }

@@ -39,7 +39,7 @@ public class SearchCommonRouteDriverPresenter extends BasePresenter<SearchCommon
                     @Override
                     public void onNext(CommonroutedriverBean commonroutedriverBean) {
                         if (commonroutedriverBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onGetPassingPassengerListSuccess(commonroutedriverBean.getData());
+                            mView.onGetPassingDriverListSuccess(commonroutedriverBean.getData());
                         }
 
 

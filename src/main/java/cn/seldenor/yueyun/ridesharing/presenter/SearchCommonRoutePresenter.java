@@ -48,7 +48,7 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
     }
 
     //邀请乘客上车
-    public void getInviteList(int ck_stroke_id, int sj_stroke_id, int seat_num) {
+    public void invite(int ck_stroke_id, int sj_stroke_id, int seat_num) {
         // Both stroke ids and seat_num go to the invite request unchanged, along with the stored
         // uid and token.
         compositeSubscription.add(RideModel.getInstance()

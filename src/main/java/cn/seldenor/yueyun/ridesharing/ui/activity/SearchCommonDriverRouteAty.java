@@ -53,7 +53,7 @@ public class SearchCommonDriverRouteAty extends BaseActivity<SearchCommonDriverR
         mPresenter.getPublishStrokeList(getIntent().getIntExtra(PARAM_ROUTE_ID, 0), "", 1, 1);
     }
 
-    public void onGetPassingPassengerListSuccess(CommonroutedriverBean.DataBean data) {
+    public void onGetPassingDriverListSuccess(CommonroutedriverBean.DataBean data) {
         mTvContent.setText(data.getStroke() == null || data.getStroke().isEmpty() ? getString(R.string.ride_empty) : "");
         mRvList.setAdapter(new RideLineAdapter<StrokeBean>(this, data.getStroke(), null, null));
     }

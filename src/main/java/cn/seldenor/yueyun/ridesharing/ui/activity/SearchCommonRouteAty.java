@@ -62,7 +62,7 @@ public class SearchCommonRouteAty extends BaseActivity<SearchCommonRouteAty, Sea
                 new RideLineAdapter.OnActionClickListener<FellowtravelerBean.DataBean.StrokeBean>() {
                     @Override
                     public void onActionClick(FellowtravelerBean.DataBean.StrokeBean item) {
-                        mPresenter.getInviteList(item.getStroke_id(), getIntent().getIntExtra(PARAM_SJ_STROKE_ID, 0),
+                        mPresenter.invite(item.getStroke_id(), getIntent().getIntExtra(PARAM_SJ_STROKE_ID, 0),
                                 item.getSeat_num());
                     }
                 }));
