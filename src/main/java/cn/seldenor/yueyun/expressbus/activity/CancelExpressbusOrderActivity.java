@@ -41,9 +41,9 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
 
     private XTabLayout tabstrip;
 
-    List<CancelReasonBean> data1 = new ArrayList<>();
-    List<CancelReasonBean> data2 = new ArrayList<>();
-    List<CancelReasonBean> data3 = new ArrayList<>();
+    List<CancelReasonBean> myReasons = new ArrayList<>();
+    List<CancelReasonBean> driverReasons = new ArrayList<>();
+    List<CancelReasonBean> otherReasons = new ArrayList<>();
     private RecyclerView mRecyclerCancel;
     private CancelOrderAdapter mAdapter;
     private int uid;
@@ -78,8 +78,8 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
 
         mRecyclerCancel = findViewById(R.id.ry_cancel);
         mRecyclerCancel.setLayoutManager(new LinearLayoutManager(this));
-        // The list starts with data1 because tab 0 is the one selected at first.
-        mAdapter = new CancelOrderAdapter(this, data1, R.layout.recycler_item_cancelorder);
+        // The list starts with myReasons because tab 0 is the one selected at first.
+        mAdapter = new CancelOrderAdapter(this, myReasons, R.layout.recycler_item_cancelorder);
         mRecyclerCancel.setAdapter(mAdapter);
 
         findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -88,8 +88,8 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
     }
 
     private void initTab() {
-        // This title order sets the tab positions used by both switch statements: 0 is data1, 1 is
-        // data2, 2 is data3.
+        // This title order sets the tab positions used by both switch statements: 0 is myReasons,
+        // 1 is driverReasons, 2 is otherReasons.
         List<String> mTitle = Arrays.asList(getString(R.string.reason_title1), getString(R.string.reason_title2), getString(R.string.reason_title3));
 
         //设置tab标签模式 适应效果
@@ -111,13 +111,13 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
         // Each list keeps its own isSelect flags, so switching tabs keeps each tab's choice.
         switch (tab.getPosition()) {
             case 0:
-                mAdapter.setReasonData(data1);
+                mAdapter.setReasonData(myReasons);
                 break;
             case 1:
-                mAdapter.setReasonData(data2);
+                mAdapter.setReasonData(driverReasons);
                 break;
             case 2:
-                mAdapter.setReasonData(data3);
+                mAdapter.setReasonData(otherReasons);
                 break;
         }
     }
@@ -137,22 +137,22 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
      * every flag is cleared.
      */
     private void initCancelReasonData() {
-        data1.add(new CancelReasonBean(getString(R.string.cancel_data1_1), true));
-        data1.add(new CancelReasonBean(getString(R.string.cancel_data1_2), false));
-        data1.add(new CancelReasonBean(getString(R.string.cancel_data1_3), false));
-        data1.add(new CancelReasonBean(getString(R.string.cancel_data1_4), false));
-        data1.add(new CancelReasonBean(getString(R.string.cancel_data1_5), false));
-        data1.add(new CancelReasonBean(getString(R.string.cancel_data1_other), false));
+        myReasons.add(new CancelReasonBean(getString(R.string.cancel_data1_1), true));
+        myReasons.add(new CancelReasonBean(getString(R.string.cancel_data1_2), false));
+        myReasons.add(new CancelReasonBean(getString(R.string.cancel_data1_3), false));
+        myReasons.add(new CancelReasonBean(getString(R.string.cancel_data1_4), false));
+        myReasons.add(new CancelReasonBean(getString(R.string.cancel_data1_5), false));
+        myReasons.add(new CancelReasonBean(getString(R.string.cancel_data1_other), false));
 
-        data2.add(new CancelReasonBean(getString(R.string.cancel_data2_1), true));
-        data2.add(new CancelReasonBean(getString(R.string.cancel_data2_2), false));
-        data2.add(new CancelReasonBean(getString(R.string.cancel_data2_3), false));
-        data2.add(new CancelReasonBean(getString(R.string.cancel_data2_4), false));
-        data2.add(new CancelReasonBean(getString(R.string.cancel_data2_5), false));
-        data2.add(new CancelReasonBean(getString(R.string.cancel_data2_6), false));
+        driverReasons.add(new CancelReasonBean(getString(R.string.cancel_data2_1), true));
+        driverReasons.add(new CancelReasonBean(getString(R.string.cancel_data2_2), false));
+        driverReasons.add(new CancelReasonBean(getString(R.string.cancel_data2_3), false));
+        driverReasons.add(new CancelReasonBean(getString(R.string.cancel_data2_4), false));
+        driverReasons.add(new CancelReasonBean(getString(R.string.cancel_data2_5), false));
+        driverReasons.add(new CancelReasonBean(getString(R.string.cancel_data2_6), false));
 
-        data3.add(new CancelReasonBean(getString(R.string.cancel_data3_1), true));
-        data3.add(new CancelReasonBean(getString(R.string.cancel_data3_2), false));
+        otherReasons.add(new CancelReasonBean(getString(R.string.cancel_data3_1), true));
+        otherReasons.add(new CancelReasonBean(getString(R.string.cancel_data3_2), false));
     }
 
     @Override
@@ -234,13 +234,13 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
         // The position picks the list for the tab shown now. The loop reads only that list.
         switch (tabstrip.getSelectedTabPosition()) {
             case 0:
-                data = data1;
+                data = myReasons;
                 break;
             case 1:
-                data = data2;
+                data = driverReasons;
                 break;
             case 2:
-                data = data3;
+                data = otherReasons;
                 break;
         }
         // If several entries are flagged, the last one wins. If none is, reason keeps its previous
