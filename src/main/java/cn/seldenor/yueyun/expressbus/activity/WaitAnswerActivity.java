@@ -263,8 +263,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         keepScreenOn(this, true);
         EventBus.getDefault().register(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int i = ContextCompat.checkSelfPermission(this, permissions[0]);
-            if (i != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                 startRequestPermission();
             }
         }
@@ -291,7 +290,6 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         mRouteSearch = new RouteSearch(this);
         mRouteSearch.setRouteSearchListener(this);
         addLinsenter();
-        String s = (String) SPUtils.get(this, "DeviceId", "");
         if (state == 0) //0:等待应答
         {
             addMarkerInScreenCenter(mStartLat);
@@ -834,8 +832,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         userMap.put("type", "orderstatus");
         userMap.put("uid", uid);
         userMap.put("deviceno", deviceId);
-        String json = new Gson().toJson(userMap);
-        return json;
+        return new Gson().toJson(userMap);
     }
 
     @Override
@@ -958,8 +955,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         map.put("method", "strokeData");
         map.put("type", "orderstatus");
         map.put("uid", uid);
-        String mapToJson = JsonUtils.parseMapToJson(map);
-        return mapToJson;
+        return JsonUtils.parseMapToJson(map);
     }
 
     @Override
@@ -1699,8 +1695,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            int couponsId = data.getIntExtra("couponsId", 0);
-            this.couponsId = couponsId;
+            couponsId = data.getIntExtra("couponsId", 0);
             getpaymentamount(couponsId);
         }
     }
@@ -1851,8 +1846,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             if (wait_type == 0) {
                 waitTime = waitTime + 1;
                 if (waitTime == 300) {
-                    String s = txTitle.getText().toString();
-                    if (s.equals(getString(R.string.waiting_driver))) { //等待司机接单
+                    if (txTitle.getText().toString().equals(getString(R.string.waiting_driver))) { //等待司机接单
                         TTSController.getInstance(WaitAnswerActivity.this).stopSpeaking();
                         TTSController.getInstance(WaitAnswerActivity.this).startSpeaking(getString(R.string.the_driver_is_speeding_up_please_wait_patiently));
                     }

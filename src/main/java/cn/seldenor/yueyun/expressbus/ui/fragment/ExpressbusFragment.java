@@ -268,8 +268,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         tx_text = (TextView) view.findViewById(R.id.tx_text);
         tx_line = (TextView) view.findViewById(R.id.tx_line);
         iv_scan = (ImageView) view.findViewById(R.id.iv_scan);
-        view_line = (View) view.findViewById(R.id.view_line);
-        ll_select = (View) view.findViewById(R.id.ll_select);
+        view_line = view.findViewById(R.id.view_line);
+        ll_select = view.findViewById(R.id.ll_select);
         tx_now.setSelected(true);
         setPinche(false);
     }
@@ -570,16 +570,14 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View infoWindow = getActivity().getLayoutInflater().inflate(
+        return getActivity().getLayoutInflater().inflate(
                 R.layout.layout_info_window_publish_sfc, null);
-        return infoWindow;
     }
 
     @Override
     public View getInfoContents(Marker marker) {
-        View infoContents = getActivity().getLayoutInflater().inflate(
+        return getActivity().getLayoutInflater().inflate(
                 R.layout.layout_info_window_publish_sfc, null);
-        return infoContents;
     }
 
     @Override
@@ -1430,8 +1428,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     private Marker drawMarkerOnMap(LatLng point, Bitmap markerIcon, String id) {
@@ -1576,8 +1573,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float input = (float) elapsed / duration;
                 float t = interpolator1.getInterpolation(input);
-                double r1 = r + (t * r);
-                circle.setRadius(r1);
+                circle.setRadius(r + (t * r));
                 if (input > 2) {
                     start = SystemClock.uptimeMillis();
                 }
