@@ -135,9 +135,9 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     private String endLon;
     private String mLocationCity;
     private ImageView iv_location;
-    private final Interpolator interpolator1 = new LinearInterpolator();
-    private Circle c;
-    private Circle ac;
+    private final Interpolator interpolator = new LinearInterpolator();
+    private Circle pulseCircle;
+    private Circle baseCircle;
     private long start;
     private Timer mTimer;
     private TimerTask mTimerTask;
@@ -169,17 +169,17 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     private RelativeLayout help_others_rl;
     private RelativeLayout car_type_rl;
     private PirceBean pirceBean;
-    OptionsPickerView mOptionsPickerView;
+    OptionsPickerView mCarTypePicker;
     private String token;
     public static int step;
-    private SyncThread thread;
+    private NearbyPollTask nearbyPollTask;
     public int threadSymbol = 0;
     /**
-     * Bound to the looper of the thread that constructs the fragment; SyncThread runs there.
+     * Bound to the looper of the thread that constructs the fragment; NearbyPollTask runs there.
      */
     Handler handler = new Handler(Looper.myLooper());
     private TextView tx_need_num;
-    private OptionsPickerView mOptionsPickerView_1;
+    private OptionsPickerView mNeedNumPicker;
     private RelativeLayout call;
     /**
      * The index order of this list is the car_Type value sent with an order.
@@ -379,7 +379,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
     }
 
-    List<NearbyInfo> temp1;
+    List<NearbyInfo> expressCars;
 
     @Override
     public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int i) {
@@ -387,35 +387,35 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         synchronized (ExpressbusFragment.class) {
             if (i == AMapException.CODE_AMAP_SUCCESS) {
                 if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null && nearbySearchResult.getNearbyInfoList().size() > 0) {
-                    List<NearbyInfo> temp = new ArrayList<>(nearbySearchResult.getNearbyInfoList());
-                    if (temp1 == null) {
-                        temp1 = new ArrayList<>();
+                    List<NearbyInfo> newCars = new ArrayList<>(nearbySearchResult.getNearbyInfoList());
+                    if (expressCars == null) {
+                        expressCars = new ArrayList<>();
                     } else {
-                        temp1.clear();
+                        expressCars.clear();
                     }
                     // Keep only users whose id has the form "<id>-2"
-                    for (NearbyInfo info : temp) {
+                    for (NearbyInfo info : newCars) {
                         // For example, "17-2" splits into ["17", "2"] and is kept, while "17-1",
                         // "17" and "1-2-3" are dropped.
                         String[] split = info.getUserID().split("-");
                         if (split.length == 2) {
                             String id = split[1];
                             if (!TextUtils.isEmpty(id) && id.equals("2")) {
-                                temp1.add(info);
+                                expressCars.add(info);
                             }
                         }
                     }
-                    temp.clear();
-                    temp.addAll(temp1);
-                    Log.e("\u8f66\u8f86\u4e2a\u6570", temp.size() + "");
+                    newCars.clear();
+                    newCars.addAll(expressCars);
+                    Log.e("\u8f66\u8f86\u4e2a\u6570", newCars.size() + "");
 
-                    for (NearbyInfo info : temp) {
+                    for (NearbyInfo info : newCars) {
                         Log.e("\u8f66\u8f86\u4e2a\u6570", info.getUserID());
                     }
                     List<ExpressbussNearinfo> exist = new ArrayList<>();
                     Log.e("nearbySearchResult", nearbySearchResult.getNearbyInfoList().size() + "");
                     // Cars that match a stored marker are moved from their stored position to the
-                    // reported one and collected in exist. Each match is also taken out of temp,
+                    // reported one and collected in exist. Each match is also taken out of newCars,
                     // so only cars not seen before remain there for addNearCar below.
                     for (int k = 0; k < nearbySearchResult.getNearbyInfoList().size(); k++) {
                         for (int l = 0; l < nearByMarker.size(); l++) {
@@ -425,7 +425,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                                         nearByMarker.get(l).getLat(), nearByMarker.get(l).getMarker(), l
                                 );
                                 exist.add(nearByMarker.get(l));
-                                temp.remove(nearbySearchResult.getNearbyInfoList().get(k));
+                                newCars.remove(nearbySearchResult.getNearbyInfoList().get(k));
                             }
                         }
                     }
@@ -442,8 +442,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                     // Surviving entries go back first, then ids not seen before get fresh markers,
                     // so nearByMarker again matches the cars drawn on the map.
                     nearByMarker.addAll(exist);
-                    for (int j = 0; j < temp.size(); j++) {
-                        NearbyInfo nearbyInfo = temp.get(j);
+                    for (int j = 0; j < newCars.size(); j++) {
+                        NearbyInfo nearbyInfo = newCars.get(j);
                         addNearCar(
                                 nearbyInfo.getPoint().getLatitude(),
                                 nearbyInfo.getPoint().getLongitude(),
@@ -799,22 +799,22 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         // rebuilt below.
         aMap.clear();
         nearByMarker.clear();
-        ac = aMap.addCircle(new CircleOptions().center(latLng)
+        baseCircle = aMap.addCircle(new CircleOptions().center(latLng)
                 .fillColor(Color.argb(100, 255, 218, 185)).radius(30)
                 .strokeColor(Color.argb(255, 255, 228, 185)).strokeWidth(5));
-        c = aMap.addCircle(new CircleOptions().center(latLng)
+        pulseCircle = aMap.addCircle(new CircleOptions().center(latLng)
                 .fillColor(Color.argb(70, 255, 218, 185)).radius(30)
                 .strokeColor(Color.argb(255, 255, 228, 185)).strokeWidth(0));
         init_circle = 0;
         initCircle(latLng);
-        if (thread == null) {
-            thread = new SyncThread();
+        if (nearbyPollTask == null) {
+            nearbyPollTask = new NearbyPollTask();
         }
-        thread.setLatLng(latLng);
+        nearbyPollTask.setLatLng(latLng);
         // Removing before posting keeps a single pending poll chain, however often this method
         // runs.
-        handler.removeCallbacks(thread);
-        handler.post(thread);
+        handler.removeCallbacks(nearbyPollTask);
+        handler.post(nearbyPollTask);
         // The marker is added in a later message on the main looper. It is pinned to the pixel
         // center measured on the first layout pass, so it stays put while the map pans and its
         // position reads as the map center.
@@ -845,13 +845,13 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
 
     private void initCircle(LatLng latLng) {
-        // ac and c must already exist. They are created in addMarkerInScreenCenter, which runs
-        // before mMarker is set.
-        ac.setCenter(latLng);
-        ac.setRadius(30);
-        c.setCenter(latLng);
-        c.setRadius(30);
-        Scalecircle(c);
+        // baseCircle and pulseCircle must already exist. They are created in
+        // addMarkerInScreenCenter, which runs before mMarker is set.
+        baseCircle.setCenter(latLng);
+        baseCircle.setRadius(30);
+        pulseCircle.setCenter(latLng);
+        pulseCircle.setRadius(30);
+        Scalecircle(pulseCircle);
     }
 
     public void Scalecircle(Circle circle) {
@@ -929,7 +929,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         }
         if (view.getId() == R.id.car_type_RL || view
                 .getId() == R.id.car_type_RL_2) {
-            showUseTimePicker();
+            showCarTypePicker();
         }
         if (view.getId() == R.id.help_others_RL || view.getId() == R.id.help_others_RL_2) {
             mStartSelectInterface.getPassengersInfo(10);
@@ -1036,19 +1036,19 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
         // The picker is built once and reused, so the seat text is reset to one seat only on first
         // creation.
-        if (mOptionsPickerView_1 == null) {
-            mOptionsPickerView_1 = new OptionsPickerView(getActivity());
+        if (mNeedNumPicker == null) {
+            mNeedNumPicker = new OptionsPickerView(getActivity());
             final ArrayList<String> mData = new ArrayList<>();
             mData.add("\u9700\u89811\u4e2a\u5ea7\u4f4d");
             mData.add("\u9700\u89812\u4e2a\u5ea7\u4f4d");
             mData.add("\u9700\u89813\u4e2a\u5ea7\u4f4d");
             mData.add("\u9700\u89814\u4e2a\u5ea7\u4f4d");
-            mOptionsPickerView_1.setPicker(mData);
-            mOptionsPickerView_1.setCyclic(false);
-            mOptionsPickerView_1.setSelectOptions(0);
-            mOptionsPickerView_1.setTitle("\u60a8\u9700\u8981\u51e0\u4e2a\u5ea7\u4f4d");
+            mNeedNumPicker.setPicker(mData);
+            mNeedNumPicker.setCyclic(false);
+            mNeedNumPicker.setSelectOptions(0);
+            mNeedNumPicker.setTitle("\u60a8\u9700\u8981\u51e0\u4e2a\u5ea7\u4f4d");
             tx_need_num.setText("1\u4eba\u4e58\u8f66");
-            mOptionsPickerView_1.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+            mNeedNumPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
                     // options1 is 0 to 3, so needNum is 1 to 4.
@@ -1065,21 +1065,21 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                 }
             });
         }
-        mOptionsPickerView_1.show();
+        mNeedNumPicker.show();
     }
 
-    private void showUseTimePicker() {
-        if (mOptionsPickerView == null) {
-            mOptionsPickerView = new OptionsPickerView(getActivity());
+    private void showCarTypePicker() {
+        if (mCarTypePicker == null) {
+            mCarTypePicker = new OptionsPickerView(getActivity());
             List<String> mData = new ArrayList<>();
             for (int i = 0; i < car_type_list.size(); i++) {
                 mData.add(car_type_list.get(i));
             }
-            mOptionsPickerView.setPicker((ArrayList) mData);
-            mOptionsPickerView.setCyclic(false);
-            mOptionsPickerView.setSelectOptions(0);
-            mOptionsPickerView.setTitle("\u9009\u62e9\u8f66\u578b");
-            mOptionsPickerView.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
+            mCarTypePicker.setPicker((ArrayList) mData);
+            mCarTypePicker.setCyclic(false);
+            mCarTypePicker.setSelectOptions(0);
+            mCarTypePicker.setTitle("\u9009\u62e9\u8f66\u578b");
+            mCarTypePicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3) {
                     // car_Type is the index, 0 to 3, into car_type_list and is sent as is with the
@@ -1089,7 +1089,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                 }
             });
         }
-        mOptionsPickerView.show();
+        mCarTypePicker.show();
     }
 
 
@@ -1134,8 +1134,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         }
     }
 
-    private void actionStartForResult(Context context, int requestCode, String startCityCode, int flag, int isFromSurround) {
-        mStartSelectInterface.selectAddress(context, flag, startCityCode, requestCode);
+    private void actionStartForResult(Context context, int requestCode, String city, int flag, int isFromSurround) {
+        mStartSelectInterface.selectAddress(context, flag, city, requestCode);
     }
 
     @Override
@@ -1366,7 +1366,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     }
 
     public interface StartSelectInterface {
-        public void selectAddress(Context context, int flag, String startCityCode, int requestCode);
+        public void selectAddress(Context context, int flag, String city, int requestCode);
 
         public void getPassengersInfo(int requestCode);
     }
@@ -1447,20 +1447,20 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
     /**
      * With isSearch false the NearbySearch instance is destroyed as well. Polling always stops and
-     * thread is dropped, so the next addMarkerInScreenCenter builds a new one.
+     * nearbyPollTask is dropped, so the next addMarkerInScreenCenter builds a new one.
      */
     private void stopSearch(boolean isSearch) {
         if (!isSearch) {
             NearbySearch.destroy();
         }
-        if (thread != null) {
-            handler.removeCallbacks(thread);
-            thread = null;
+        if (nearbyPollTask != null) {
+            handler.removeCallbacks(nearbyPollTask);
+            nearbyPollTask = null;
         }
     }
 
     // Repeats the nearby car query every 5 seconds
-    class SyncThread implements Runnable {
+    class NearbyPollTask implements Runnable {
         LatLng latLng;
 
         public void setLatLng(LatLng latLng) {
@@ -1553,13 +1553,13 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         private double r;
         private long duration = 1000;
 
-        public circleTask(Circle circle, long rate) {
+        public circleTask(Circle circle, long duration) {
             this.circle = circle;
             // r is read once. initCircle sets the radius back to 30 before a task starts, so
             // growth always begins at 30 and not at the last grown value.
             r = circle.getRadius();
-            if (rate > 0) {
-                duration = rate;
+            if (duration > 0) {
+                this.duration = duration;
             }
         }
 
@@ -1572,7 +1572,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
                 init_circle = init_circle + 1;
                 long elapsed = SystemClock.uptimeMillis() - start;
                 float input = (float) elapsed / duration;
-                float t = interpolator1.getInterpolation(input);
+                float t = interpolator.getInterpolation(input);
                 circle.setRadius(r + (t * r));
                 if (input > 2) {
                     start = SystemClock.uptimeMillis();
