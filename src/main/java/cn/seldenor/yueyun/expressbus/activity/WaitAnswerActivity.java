@@ -176,8 +176,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
     private TextView txTitleComment;
     private Button btnSub;
     private ImageView ivClose;
-    private LatLng mStartLat;//起始位置
-    private LatLng mEndLat;//结束位置
+    private LatLng mStartLatLng;//起始位置
+    private LatLng mEndLatLng;//结束位置
     private TextView remainDistance, remainDuration;    //起点距离,时间
 
     private RouteSearch mRouteSearch;
@@ -271,8 +271,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         token = (String) SPUtils.get(this, "token", "");
         Log.e("---", "uid:" + uid);
         Intent intent = getIntent();
-        mStartLat = new LatLng(intent.getDoubleExtra("startLat", 0), intent.getDoubleExtra("startLon", 0));
-        mEndLat = new LatLng(intent.getDoubleExtra("endLat", 0), intent.getDoubleExtra("endLon", 0));
+        mStartLatLng = new LatLng(intent.getDoubleExtra("startLat", 0), intent.getDoubleExtra("startLon", 0));
+        mEndLatLng = new LatLng(intent.getDoubleExtra("endLat", 0), intent.getDoubleExtra("endLon", 0));
         order_id = intent.getIntExtra("order_id", 0);
         strokeStatus = intent.getIntExtra("stroke_status", 0);                       //线路状态 ,用于判断是否允许支付
         isPooling = intent.getIntExtra("is_pooling", 0);                             //是否拼车
@@ -292,13 +292,13 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         addLinsenter();
         if (state == 0) //0:等待应答
         {
-            addMarkerInScreenCenter(mStartLat);
+            addMarkerInScreenCenter(mStartLatLng);
         }
         if (state == 3)
         {
             txTitle.setText("行程结束");
-            addMarkerInScreenCenter(mStartLat);
-            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLat, mEndLat);
+            addMarkerInScreenCenter(mStartLatLng);
+            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLatLng, mEndLatLng);
             card_xiaofei.setVisibility(View.GONE);
             cancel.setAnimation(AnimationUtil.moveToViewBottom());
             cancel.setAnimation(null);
@@ -313,7 +313,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         }
         if (state == 1) //1：订单已分配，接驾中
         {
-            addMarkerInScreenCenter(mStartLat);
+            addMarkerInScreenCenter(mStartLatLng);
             txTitle.setText(R.string.waiting_driver);
             getDriverInfo();
             handler.removeCallbacks(ttsTimerTask);
@@ -321,8 +321,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         }
         if (state == 2) //2:行程中
         {
-            addMarkerInScreenCenter(mStartLat);
-            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLat, mEndLat);
+            addMarkerInScreenCenter(mStartLatLng);
+            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLatLng, mEndLatLng);
             cancelOrder.setVisibility(View.GONE);
             txTitle.setText(R.string.the_trip);
             cancel.setVisibility(View.GONE);
@@ -331,8 +331,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         }
         if (state == 4)//4:待评价
         {
-            addMarkerInScreenCenter(mStartLat);
-            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLat, mEndLat);
+            addMarkerInScreenCenter(mStartLatLng);
+            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLatLng, mEndLatLng);
             txTitle.setText(R.string.end_the_trip);
             txShare.setVisibility(View.GONE);
             cancelOrder.setVisibility(View.GONE);
@@ -348,8 +348,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         }
         if (state == 6 || state == 7)//6:已完成,待处理   7已完成
         {
-            addMarkerInScreenCenter(mStartLat);
-            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLat, mEndLat);
+            addMarkerInScreenCenter(mStartLatLng);
+            searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLatLng, mEndLatLng);
             txTitle.setText(R.string.end_the_trip);
             cancelOrder.setVisibility(View.GONE);
             cancel.setVisibility(View.GONE);
@@ -387,19 +387,19 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    public void searchRouteResult(int routeType, int mode, LatLng mStartLat, LatLng mEndLat) {
-        if (mStartLat == null) {
+    public void searchRouteResult(int routeType, int mode, LatLng mStartLatLng, LatLng mEndLatLng) {
+        if (mStartLatLng == null) {
             ToastSingleUtil.showShort(this,getString(R.string.In_the_location));
         }
-        if (mEndLat == null) {
+        if (mEndLatLng == null) {
             ToastSingleUtil.showShort(this,getString(R.string.destination_not_set));
         }
         //防止起点终点一样，出错
-        if (mStartLat.latitude == mEndLat.latitude && mStartLat.longitude == mEndLat.longitude) {
-            mEndLat = new LatLng(mEndLat.latitude + 0.001, mEndLat.longitude + 0.001);
+        if (mStartLatLng.latitude == mEndLatLng.latitude && mStartLatLng.longitude == mEndLatLng.longitude) {
+            mEndLatLng = new LatLng(mEndLatLng.latitude + 0.001, mEndLatLng.longitude + 0.001);
         }
         final RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(
-                new LatLonPoint(mStartLat.latitude, mStartLat.longitude), new LatLonPoint(mEndLat.latitude, mEndLat.longitude));
+                new LatLonPoint(mStartLatLng.latitude, mStartLatLng.longitude), new LatLonPoint(mEndLatLng.latitude, mEndLatLng.longitude));
         if (routeType == ROUTE_TYPE_DRIVE) {// 驾车路径规划
             final RouteSearch.DriveRouteQuery query = new RouteSearch.DriveRouteQuery(fromAndTo, 0, null,
                     null, "");// 第一个参数表示路径规划的起点和终点，第二个参数表示驾车模式，第三个参数表示途经点，第四个参数表示避让区域，第五个参数表示避让道路
@@ -556,7 +556,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         markerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.route_staring_point)))
                 .title("").anchor(0.5f, 0.5f);
         mMarker = aMap.addMarker(markerOption);
-        mMarker.setPosition(mStartLat);
+        mMarker.setPosition(mStartLatLng);
         mMarker.showInfoWindow();  //显示infowindow
         aMap.setOnMarkerClickListener(new AMap.OnMarkerClickListener() {
             @Override
@@ -854,13 +854,13 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                             startmarkerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.route_staring_point)))
                                     .title("").anchor(0.5f, 0.5f);
                             mMarker = aMap.addMarker(startmarkerOption);
-                            mMarker.setPosition(mStartLat);
+                            mMarker.setPosition(mStartLatLng);
 
                             MarkerOptions endmarkerOption = new MarkerOptions();
                             endmarkerOption.icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.route_end_point)))
                                     .title("").anchor(0.5f, 0.5f);
                             mMarker = aMap.addMarker(endmarkerOption);
-                            mMarker.setPosition(mEndLat);
+                            mMarker.setPosition(mEndLatLng);
                             isSHowDistance = 2;
                             return;
                         } catch (Exception e) {
@@ -949,7 +949,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
     private String getDriverLocationInfo() {
         String deviceId = (String) SPUtils.get(this, "DeviceId", "");
         Map<String, Object> map = new TreeMap<>();
-        LocactionBean locactionBean = new LocactionBean(mStartLat.latitude + "", mStartLat.longitude + "", order_id, token, uid);
+        LocactionBean locactionBean = new LocactionBean(mStartLatLng.latitude + "", mStartLatLng.longitude + "", order_id, token, uid);
         map.put("content", locactionBean);
         map.put("deviceno", deviceId);
         map.put("method", "strokeData");
@@ -1244,7 +1244,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         cancelOrder.setVisibility(View.GONE);
         txTitle.setText(getString(R.string.the_trip));
         txNoPeople.setText(getString(R.string.driver_window_title));
-        searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLat, mEndLat);
+        searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLatLng, mEndLatLng);
     }
 
     int type14 = 1;
@@ -1263,7 +1263,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             TTSController.getInstance(this).stopSpeaking();
             TTSController.getInstance(this).startSpeaking(NetConfig.arrive + "快车。");
             if (isSHowDistance == 1) {
-                searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLat, mEndLat);
+                searchRouteResult(ROUTE_TYPE_DRIVE, 0, mStartLatLng, mEndLatLng);
             }
             if (smoothMarker.getMarker() != null && smoothMarker.getMarker().isInfoWindowShown()) {
                 smoothMarker.getMarker().hideInfoWindow();
@@ -1869,7 +1869,7 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
         public void run() {
             super.run();
             while (isShowCar) {
-                presenter.initNearbyQuery(mStartLat);
+                presenter.initNearbyQuery(mStartLatLng);
                 try {
                     sleep(5000);
                 } catch (InterruptedException e) {
