@@ -719,9 +719,9 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                     }
                     if (strokeId != -1) { //进行中的订单才有strokeid
                         List<String> lrange = jedis.lrange(NetConfig.redis_perfix + "stroke_location_" + strokeId, 0, -1);
-                        String s = lrange.toString();
-                        Log.e("---",s);
-                        List<JedisBean> jedisList = (List<JedisBean>) JsonUtils.parseJsonToList(s, new TypeToken<List<JedisBean>>(){}.getType());
+                        String json = lrange.toString();
+                        Log.e("---",json);
+                        List<JedisBean> jedisList = (List<JedisBean>) JsonUtils.parseJsonToList(json, new TypeToken<List<JedisBean>>(){}.getType());
                         if (lrange != null && lrange.size() > 0) {
                             for (int i = 0; i < jedisList.size(); i++) {
                                 if (jedisList.get(i) != null) {
@@ -1749,8 +1749,8 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
     }
 
     @Override
-    public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int i) {
-        presenter.nearbyInfoSearch(nearbySearchResult,i);
+    public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int code) {
+        presenter.nearbyInfoSearch(nearbySearchResult,code);
     }
 
     @Override

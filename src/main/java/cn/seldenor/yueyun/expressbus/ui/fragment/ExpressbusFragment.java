@@ -350,8 +350,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         }
 
         @Override
-        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
-            if (i == AMapException.CODE_AMAP_SUCCESS) {
+        public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int code) {
+            if (code == AMapException.CODE_AMAP_SUCCESS) {
                 // Only update the start point while no destination has been chosen yet
                 if (tv_end.getText().toString().equals("\u5230\u54ea\u91cc\u53bb")) {
                     if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && view != null
@@ -382,10 +382,10 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     List<NearbyInfo> expressCars;
 
     @Override
-    public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int i) {
+    public void onNearbyInfoSearched(NearbySearchResult nearbySearchResult, int code) {
         // Locks on the class object, so every instance shares one lock around this update.
         synchronized (ExpressbusFragment.class) {
-            if (i == AMapException.CODE_AMAP_SUCCESS) {
+            if (code == AMapException.CODE_AMAP_SUCCESS) {
                 if (nearbySearchResult != null && nearbySearchResult.getNearbyInfoList() != null && nearbySearchResult.getNearbyInfoList().size() > 0) {
                     List<NearbyInfo> newCars = new ArrayList<>(nearbySearchResult.getNearbyInfoList());
                     if (expressCars == null) {
