@@ -509,8 +509,7 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     /**
      * One entry per car marker on the map, matched to poll results by user id.
      */
-    private List<ExpressbussNearinfo> nearByMarker = new ArrayList<ExpressbussNearinfo>() {
-    };
+    private List<ExpressbussNearinfo> nearByMarker = new ArrayList<ExpressbussNearinfo>();
 
     public void addNearCar(double lat, double lon, String user_id) {
         // The map's SmoothMoveMarker only places its marker for two points or more.
