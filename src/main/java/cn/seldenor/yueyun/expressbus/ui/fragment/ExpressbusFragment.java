@@ -485,10 +485,10 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
 
     /**
      * points is [old, new], and the point nearest to old is index 0, so the whole two-point path
-     * plays over 3 seconds. j must be the index in nearByMarker of the entry that owns
+     * plays over 3 seconds. index must be the position in nearByMarker of the entry that owns
      * smoothMarker, because that entry's stored position is updated for the next poll.
      */
-    public void MovePoint(double new_lon, double new_lat, double old_lon, double old_lat, SmoothMoveMarker smoothMarker, int j) {
+    public void MovePoint(double new_lon, double new_lat, double old_lon, double old_lat, SmoothMoveMarker smoothMarker, int index) {
         double[] coords;
         coords = new double[]{
                 old_lon, old_lat,
@@ -502,8 +502,8 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         smoothMarker.setPoints(subList);
         smoothMarker.setTotalDuration(3);
         smoothMarker.startSmoothMove();
-        nearByMarker.get(j).setLat(new_lat);
-        nearByMarker.get(j).setLon(new_lon);
+        nearByMarker.get(index).setLat(new_lat);
+        nearByMarker.get(index).setLon(new_lon);
     }
 
     /**
