@@ -18,7 +18,7 @@ import rx.Observer;
 public class SearchCommonRouteDriverPresenter extends BasePresenter<SearchCommonDriverRouteAty> {
 
     //获取拼车搜索列表
-    public void getPublishStrokeList(final int route_id, String date, int sort, int by_no) {
+    public void getCommonrouteStrokeList(final int route_id, String date, int sort, int by_no) {
         // route_id, date, sort and by_no are forwarded unchanged. The result reaches the view only
         // on status 200.
         compositeSubscription.add(RideModel.getInstance().getcommonroutedrivertrokelist((int) SPUtils.get(mView.getApplicationContext()

@@ -16,7 +16,7 @@ import rx.Observer;
 public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteAty> {
 
     //获取拼车搜索列表
-    public void getPublishStrokeList(final int route_id, String date, int sort, int by_no) {
+    public void getCommonrouteStrokeList(final int route_id, String date, int sort, int by_no) {
         // Same shape as the driver-side route search, but it requests the passenger stroke list
         // for the route.
         compositeSubscription.add(RideModel.getInstance().getcommonroutepassengerstrokelist((int) SPUtils.get(mView.getApplicationContext()

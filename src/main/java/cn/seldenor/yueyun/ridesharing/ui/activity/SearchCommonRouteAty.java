@@ -53,7 +53,7 @@ public class SearchCommonRouteAty extends BaseActivity<SearchCommonRouteAty, Sea
     protected void initData() {
         super.initData();
         // An empty date asks for the strokes of every day; sort 1 and page 1.
-        mPresenter.getPublishStrokeList(getIntent().getIntExtra(PARAM_ROUTE_ID, 0), "", 1, 1);
+        mPresenter.getCommonrouteStrokeList(getIntent().getIntExtra(PARAM_ROUTE_ID, 0), "", 1, 1);
     }
 
     public void onGetPassingPassengerListSuccess(CommonroutepstrokeBean.DataBean data) {
