@@ -7,6 +7,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.fragment.RidesharingpassengerFragment;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.RecommendBean;
@@ -42,7 +43,7 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
                     @Override
                     public void onNext(PublishStrokeListBean strokeListBean) {
                         // A non-200 status leaves the view untouched, and errors are only printed.
-                        if (strokeListBean.getStatus() == 200) {
+                        if (strokeListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetPublishStrokeListSuccess(strokeListBean.getData().getStroke());
                         }
 
@@ -71,9 +72,9 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
                     }
 
                     @Override
-                    public void onNext(CommonrouteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
-                            mView.onGetCommonrouteListSuccess(strokeListBean.getData().getRoute());
+                    public void onNext(CommonrouteBean commonrouteBean) {
+                        if (commonrouteBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.onGetCommonrouteListSuccess(commonrouteBean.getData().getRoute());
                         }
 
 
@@ -99,7 +100,7 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
 
                     @Override
                     public void onNext(RecommendBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == 200) {
+                        if (commonAddressEntity.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.GetRecommentSuccess(commonAddressEntity.getData());
                         }
                     }
@@ -123,9 +124,9 @@ public class RidesharingPassengerPresenter extends BasePresenter<Ridesharingpass
                     }
 
                     @Override
-                    public void onNext(SlideshowBean commonAddressEntity) {
-                        if (commonAddressEntity.getStatus() == 200) {
-                            mView.getSlideshowSuccess(commonAddressEntity.getData());
+                    public void onNext(SlideshowBean slideshowBean) {
+                        if (slideshowBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.getSlideshowSuccess(slideshowBean.getData());
                         }
                     }
                 }));

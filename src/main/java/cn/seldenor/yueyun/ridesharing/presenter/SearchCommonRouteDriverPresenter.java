@@ -5,6 +5,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.activity.SearchCommonDriverRouteAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 
@@ -17,7 +18,7 @@ import rx.Observer;
 public class SearchCommonRouteDriverPresenter extends BasePresenter<SearchCommonDriverRouteAty> {
 
     //获取拼车搜索列表
-    public void getPublishStrokeList(final int route_id, String date, int sort, int by_no) {
+    public void getCommonrouteStrokeList(final int route_id, String date, int sort, int by_no) {
         // route_id, date, sort and by_no are forwarded unchanged. The result reaches the view only
         // on status 200.
         compositeSubscription.add(RideModel.getInstance().getcommonroutedrivertrokelist((int) SPUtils.get(mView.getApplicationContext()
@@ -36,9 +37,9 @@ public class SearchCommonRouteDriverPresenter extends BasePresenter<SearchCommon
                     }
 
                     @Override
-                    public void onNext(CommonroutedriverBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
-                            mView.onGetPassingPassengerListSuccess(strokeListBean.getData());
+                    public void onNext(CommonroutedriverBean commonroutedriverBean) {
+                        if (commonroutedriverBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.onGetPassingDriverListSuccess(commonroutedriverBean.getData());
                         }
 
 

@@ -6,6 +6,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import cn.seldenor.yueyun.ridesharing.ui.activity.SearchCommonRouteAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 import vellanix.ezcx.net.apublic.utils.ToastSingleUtil;
@@ -15,7 +16,7 @@ import rx.Observer;
 public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteAty> {
 
     //获取拼车搜索列表
-    public void getPublishStrokeList(final int route_id, String date, int sort, int by_no) {
+    public void getCommonrouteStrokeList(final int route_id, String date, int sort, int by_no) {
         // Same shape as the driver-side route search, but it requests the passenger stroke list
         // for the route.
         compositeSubscription.add(RideModel.getInstance().getcommonroutepassengerstrokelist((int) SPUtils.get(mView.getApplicationContext()
@@ -34,11 +35,11 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
                     }
 
                     @Override
-                    public void onNext(CommonroutepstrokeBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                    public void onNext(CommonroutepstrokeBean commonroutepstrokeBean) {
+                        if (commonroutepstrokeBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // Only a 200 status passes the data to the view. Errors are printed
                             // and nothing else happens.
-                            mView.onGetPassingPassengerListSuccess(strokeListBean.getData());
+                            mView.onGetPassingPassengerListSuccess(commonroutepstrokeBean.getData());
                         }
 
 
@@ -47,7 +48,7 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
     }
 
     //邀请乘客上车
-    public void getInviteList(int ck_stroke_id, int sj_stroke_id, int seat_num) {
+    public void invite(int ck_stroke_id, int sj_stroke_id, int seat_num) {
         // Both stroke ids and seat_num go to the invite request unchanged, along with the stored
         // uid and token.
         compositeSubscription.add(RideModel.getInstance()
@@ -67,8 +68,8 @@ public class SearchCommonRoutePresenter extends BasePresenter<SearchCommonRouteA
                     }
 
                     @Override
-                    public void onNext(InviteBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                    public void onNext(InviteBean inviteBean) {
+                        if (inviteBean.getStatus() == Constant.STATUS_SUCCESS) {
                             ToastSingleUtil.showShort(mView.getApplicationContext(), "邀请成功");
                         }
 

@@ -50,10 +50,10 @@ public class SearchCommonDriverRouteAty extends BaseActivity<SearchCommonDriverR
     protected void initData() {
         super.initData();
         // An empty date asks for the strokes of every day; sort 1 and page 1.
-        mPresenter.getPublishStrokeList(getIntent().getIntExtra(PARAM_ROUTE_ID, 0), "", 1, 1);
+        mPresenter.getCommonrouteStrokeList(getIntent().getIntExtra(PARAM_ROUTE_ID, 0), "", 1, 1);
     }
 
-    public void onGetPassingPassengerListSuccess(CommonroutedriverBean.DataBean data) {
+    public void onGetPassingDriverListSuccess(CommonroutedriverBean.DataBean data) {
         mTvContent.setText(data.getStroke() == null || data.getStroke().isEmpty() ? getString(R.string.ride_empty) : "");
         mRvList.setAdapter(new RideLineAdapter<StrokeBean>(this, data.getStroke(), null, null));
     }
