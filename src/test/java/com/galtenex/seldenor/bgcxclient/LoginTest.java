@@ -274,7 +274,7 @@ public class LoginTest {
             assertTrue(Host.runUntil(5000, settings::isFinishing));
             assertFalse((Boolean) SPUtils.get(settings, "isLogin", true));
             assertEquals(0, SPUtils.get(settings, "uid", -1));
-            assertEquals(null, App.getUser_2());
+            assertEquals(null, App.getCurrentUser());
             assertFalse(server.userById(uid).has("token"));
             assertEquals(MainActivity.class.getName(), Host.nextStarted().getComponent().getClassName());
         }
@@ -368,7 +368,7 @@ public class LoginTest {
         assertTrue((Boolean) SPUtils.get(ctx, "isLogin", false));
         assertEquals(user.get("id").getAsInt(), SPUtils.get(ctx, "uid", 0));
         assertEquals(user.get("token").getAsString(), SPUtils.get(ctx, "token", ""));
-        assertEquals(phone, App.getUser_2().getMobile_phone());
+        assertEquals(phone, App.getCurrentUser().getMobile_phone());
         assertEquals(WebSocketService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
     }

@@ -79,7 +79,7 @@ public class App extends BaseApplication {
         user = userBean;
     }
 
-    public static UserEntry.DataBean.UserBean getUser_2() {
+    public static UserEntry.DataBean.UserBean getCurrentUser() {
         return user;
     }
 

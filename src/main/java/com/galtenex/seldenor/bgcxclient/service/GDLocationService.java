@@ -112,7 +112,7 @@ public class GDLocationService extends Service implements ConfigView {
                     SPUtils.put(getApplicationContext(), "poiname", aMapLocation.getPoiName());
                     SPUtils.put(getApplicationContext(), "district", aMapLocation.getDistrict());
 
-                    if (App.getUser_2() == null || App.mWsLocationBean == null) {
+                    if (App.getCurrentUser() == null || App.mWsLocationBean == null) {
                         return;
                     }
 
@@ -132,7 +132,7 @@ public class GDLocationService extends Service implements ConfigView {
                     App.mWsLocationBean.setDeviceno(((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
                     App.mWsLocationBean.setMethod("realtime");
                     App.mWsLocationBean.setType("supervisory");
-                    App.mWsLocationBean.setUid(Integer.toString(App.getUser_2().getId()));
+                    App.mWsLocationBean.setUid(Integer.toString(App.getCurrentUser().getId()));
 
                     if ((Integer) SPUtils.get(GDLocationService.this, "uid", 0) != 0) {
                         locationService.execute(locationTask);

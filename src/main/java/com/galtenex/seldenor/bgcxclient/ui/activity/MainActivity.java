@@ -663,8 +663,8 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     }
 
     public void loginTIM() {
-        if (NetConfig.isOpenTim && App.getUser_2() != null) {
-            UserInfo.getInstance().setId(App.getUser_2().getMobile_phone());
+        if (NetConfig.isOpenTim && App.getCurrentUser() != null) {
+            UserInfo.getInstance().setId(App.getCurrentUser().getMobile_phone());
             UserInfo.getInstance().setUserSig((String) SPUtils.get(getApplicationContext(), "user_sig", ""));
             TIMUserConfig userConfig = new TIMUserConfig();
             userConfig.setUserStatusListener(new TIMUserStatusListener() {
@@ -728,8 +728,8 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
         LUtil.e("TIM 登录聊天服务器成功");
         PushUtil.getInstance();
         MessageEvent.getInstance();
-        new UserInfoPresenter().updateSelfNick(App.getUser_2().getNickname());
-        new UserInfoPresenter().updateSelfAvatar(App.getUser_2().getAvatar());
+        new UserInfoPresenter().updateSelfNick(App.getCurrentUser().getNickname());
+        new UserInfoPresenter().updateSelfAvatar(App.getCurrentUser().getAvatar());
     }
 
     private void logout() {
