@@ -22,10 +22,10 @@ public class CategoryAdapter extends BaseRecyclerAdapter<EvaluateBean> {
      * Shows the title. The check mark is visible only while isOnclick() is true.
      */
     @Override
-    public void convert(RecyclerViewHolder holder, EvaluateBean pinchesBean) {
+    public void convert(RecyclerViewHolder holder, EvaluateBean evaluateBean) {
         TextView tvEveluating = (TextView) holder.getView(R.id.tv_category_title);
-        tvEveluating.setText(pinchesBean.getTitle());
-        holder.setVisibility(R.id.tv_category_checked, pinchesBean.isOnclick());
+        tvEveluating.setText(evaluateBean.getTitle());
+        holder.setVisibility(R.id.tv_category_checked, evaluateBean.isOnclick());
     }
 
 }

@@ -115,12 +115,12 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
      * so the check icons redraw.
      */
     private void select() {
-        int i = 0;
+        int num = 0;
         double price = 0;
         String allprice = "";
         for (int j = 0; j < orderList.size(); j++) {
             if (orderList.get(j).state) {
-                i = i + 1;
+                num = num + 1;
                 price = price + Double.parseDouble(orderList.get(j).transaction_price);
             }
         }
@@ -134,7 +134,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
             if (allprice.startsWith(".")) {
                 allprice = "0" + allprice;
             }
-            mShowSelectNumAndPrice.show(i,allprice+ "");
+            mShowSelectNumAndPrice.show(num,allprice+ "");
         }
         notifyDataSetChanged();
     }
@@ -188,7 +188,7 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
     }
 
     public interface ShowSelectNumAndPrice {
-        void show(int i,String price);
+        void show(int num,String price);
     }
 
 }

@@ -87,28 +87,28 @@ public class MyOrderAdapter extends BaseRecyclerAdapter<OrderEntity.DataBean.Ord
         // The car_fare label, the raw price, then the yuan label.
         holder.setText(R.id.tv_future_prices, mContext.getString(R.string.car_fare)+ ordersBean.getPrice()+ mContext.getString(R.string.yuan));
 
-        // Order statuses 0 to 8 each map to one label; any other value leaves str null.
-        int isStart = ordersBean.getOrder_status();
-        String str = null;
-        if (isStart == 0) {
-            str = mContext.getString(R.string.customer_order);
-        } else if (isStart == 1) {
-            str = mContext.getString(R.string.confirms);
-        } else if (isStart == 2) {
-            str = mContext.getString(R.string.underway);
-        } else if (isStart == 3) {
-            str = mContext.getString(R.string.workcomplete);
-        } else if (isStart == 4) {
-            str = mContext.getString(R.string.haspayment);
-        } else if (isStart == 5) {
-            str = mContext.getString(R.string.use_has_evaluation);
-        } else if (isStart == 6) {
-            str = mContext.getString(R.string.driver_has_evaluation);
-        } else if (isStart == 7) {
-            str = mContext.getString(R.string.end_of_the_order);
-        }  else if (isStart == 8) {
-            str = mContext.getString(R.string.order_cancel);
+        // Order statuses 0 to 8 each map to one label; any other value leaves the status text null.
+        int orderStatus = ordersBean.getOrder_status();
+        String statusText = null;
+        if (orderStatus == 0) {
+            statusText = mContext.getString(R.string.customer_order);
+        } else if (orderStatus == 1) {
+            statusText = mContext.getString(R.string.confirms);
+        } else if (orderStatus == 2) {
+            statusText = mContext.getString(R.string.underway);
+        } else if (orderStatus == 3) {
+            statusText = mContext.getString(R.string.workcomplete);
+        } else if (orderStatus == 4) {
+            statusText = mContext.getString(R.string.haspayment);
+        } else if (orderStatus == 5) {
+            statusText = mContext.getString(R.string.use_has_evaluation);
+        } else if (orderStatus == 6) {
+            statusText = mContext.getString(R.string.driver_has_evaluation);
+        } else if (orderStatus == 7) {
+            statusText = mContext.getString(R.string.end_of_the_order);
+        }  else if (orderStatus == 8) {
+            statusText = mContext.getString(R.string.order_cancel);
         }
-        holder.setText(R.id.item_route_status, str);
+        holder.setText(R.id.item_route_status, statusText);
     }
 }

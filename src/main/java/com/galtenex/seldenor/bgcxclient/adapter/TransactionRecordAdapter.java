@@ -27,47 +27,47 @@ public class TransactionRecordAdapter extends BaseRecyclerAdapter<TransactionRec
      * price.
      */
     @Override
-    public void convert(final RecyclerViewHolder holder, TransactionRecordBean.DataBean.AccountsBean messagesBean) {
+    public void convert(final RecyclerViewHolder holder, TransactionRecordBean.DataBean.AccountsBean recordBean) {
 
-        holder.setText(R.id.withdraw_title, messagesBean.getTitle());
-        holder.setText(R.id.withdraw_time, TimeUtil.formatDate(messagesBean.getCreated_at()));
+        holder.setText(R.id.withdraw_title, recordBean.getTitle());
+        holder.setText(R.id.withdraw_time, TimeUtil.formatDate(recordBean.getCreated_at()));
 
         TextView withdraw_statue = (TextView) holder.getView(R.id.withdraw_statue);
-        int type = messagesBean.getType();
+        int type = recordBean.getType();
         if (type == 1) {//充值
             // For types 1 to 3, states 0, 1 and 2 map to that type's pending, success and failure
             // strings; any other state leaves the status text unset.
-            if (messagesBean.getState() == 0) {
+            if (recordBean.getState() == 0) {
                 withdraw_statue.setText(R.string.audit);
-            } else if (messagesBean.getState() == 1) {
+            } else if (recordBean.getState() == 1) {
                 withdraw_statue.setText(R.string.success);
-            } else if (messagesBean.getState() == 2) {
+            } else if (recordBean.getState() == 2) {
                 withdraw_statue.setText(R.string.fail);
             }
-            holder.setText(R.id.withdraw_price, "+" + messagesBean.getAmount());
+            holder.setText(R.id.withdraw_price, "+" + recordBean.getAmount());
         } else if (type == 2) {//消费
-            if (messagesBean.getState() == 0) {
+            if (recordBean.getState() == 0) {
                 withdraw_statue.setText(R.string.expend_audit);
-            } else if (messagesBean.getState() == 1) {
+            } else if (recordBean.getState() == 1) {
                 withdraw_statue.setText(R.string.expend_success);
-            } else if (messagesBean.getState() == 2) {
+            } else if (recordBean.getState() == 2) {
                 withdraw_statue.setText(R.string.expend_fail);
             }
-            holder.setText(R.id.withdraw_price, "-" + messagesBean.getAmount());
+            holder.setText(R.id.withdraw_price, "-" + recordBean.getAmount());
         } else if (type == 3) {//提现
-            if (messagesBean.getState() == 0) {
+            if (recordBean.getState() == 0) {
                 withdraw_statue.setText(R.string.withdrawal_audit);
-            } else if (messagesBean.getState() == 1) {
+            } else if (recordBean.getState() == 1) {
                 withdraw_statue.setText(R.string.withdrawal_success);
-            } else if (messagesBean.getState() == 2) {
+            } else if (recordBean.getState() == 2) {
                 withdraw_statue.setText(R.string.withdrawal_fail);
             }
-            holder.setText(R.id.withdraw_price, "-" + messagesBean.getAmount());
+            holder.setText(R.id.withdraw_price, "-" + recordBean.getAmount());
         }else if(type==4||type==5){
             // Types 4 and 5 show the record's own details text instead of a status looked up from
             // state.
-            withdraw_statue.setText(messagesBean.getDetails());
-            holder.setText(R.id.withdraw_price, "-" + messagesBean.getAmount());
+            withdraw_statue.setText(recordBean.getDetails());
+            holder.setText(R.id.withdraw_price, "-" + recordBean.getAmount());
         }
     }
 

@@ -115,12 +115,11 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
             ImageView ivAdvert = inflate.findViewById(R.id.iv_img);
             ivAdvert.setScaleType(ImageView.ScaleType.FIT_XY);
             // Maps the virtual page to an image index: page 30004 with 3 images loads image 1.
-            Glide.with(((Activity) context)).load(mImgList.size() > 1 ? mImgList.get(position%mImgList.size()) : mImgList.get(position)).into(ivAdvert);
+            Glide.with(context).load(mImgList.size() > 1 ? mImgList.get(position%mImgList.size()) : mImgList.get(position)).into(ivAdvert);
             ivAdvert.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the image index, not a URL, despite the parameter name in the
-                    // interface.
+                    // Passes the image index, not a URL.
                     if (mImageOnClickListener != null)
                         mImageOnClickListener.setOnImageClick(mImgList.size()>1?position%mImgList.size():position);
                 }
@@ -131,7 +130,7 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
     }
 
     public interface ImageOnClickListener {
-        void setOnImageClick(int url);
+        void setOnImageClick(int position);
     }
 
     public void setImage(String url) {
