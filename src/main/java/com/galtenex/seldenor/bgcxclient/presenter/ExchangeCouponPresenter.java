@@ -64,7 +64,7 @@ public class ExchangeCouponPresenter extends BasePresenter<ExchangeCouponAty> {
                 }));
     }
 
-    private BaseBean xxx() {
+    private BaseBean getBaseBeanSync() {
         BaseBean baseBean = null;
         FutureTask<BaseBean> futureTask = new FutureTask<>(new Callable<BaseBean>() {
             @Override

@@ -96,9 +96,9 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordActivit
                                     }
 
                                     @Override
-                                    public void onNext(UserEntry messagessBean) {
+                                    public void onNext(UserEntry userEntry) {
                                         // FindSuccess runs only on status 200.
-                                        if (messagessBean.getStatus() == 200) {
+                                        if (userEntry.getStatus() == 200) {
                                             mView.FindSuccess();
                                         }
                                     }

@@ -72,8 +72,8 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
                     map.put("city_code", SPUtils.get(BaseApplication.context, "citycode", ""));
                 }
                 String mac = DevicesUtil.getMobileMAC(mView);
-                String mIsi = DevicesUtil.getIMSI(mView);
-                String deviceID = DevicesUtil.getIMEI(mView);
+                String imsi = DevicesUtil.getIMSI(mView);
+                String imei = DevicesUtil.getIMEI(mView);
                 // device_id comes from the saved DeviceId preference, separate from the IMEI sent
                 // as login_imei.
                 String deviceId = (String) SPUtils.get(mView, "DeviceId", "");
@@ -81,8 +81,8 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
                 map.put("device_id", deviceId);
                 map.put("is_driver", 0);
                 map.put("login_mac", mac);
-                map.put("login_imsi", mIsi);
-                map.put("login_imei", deviceID);
+                map.put("login_imsi", imsi);
+                map.put("login_imei", imei);
                 // hardwarestring carries the same MAC value as login_mac.
                 map.put("hardwarestring", mac);
                 mView.showLoading();
@@ -100,11 +100,11 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
                             }
 
                             @Override
-                            public void onNext(UserEntry messagessBean) {
-                                if (messagessBean.getStatus() == 200) {
+                            public void onNext(UserEntry userEntry) {
+                                if (userEntry.getStatus() == 200) {
                                     // The whole reply is handed to LoginSuccess, only on status
                                     // 200.
-                                    mView.LoginSuccess(messagessBean);
+                                    mView.LoginSuccess(userEntry);
                                 }
                             }
                         }));

@@ -56,15 +56,15 @@ public class GetConfigurationPresenter extends BasePresenter {
                     }
 
                     @Override
-                    public void onNext(ConfigBean baseBean) {
+                    public void onNext(ConfigBean configBean) {
                         // When data is null, nothing is stored and getConfigSuccess is never
                         // called.
-                        if (baseBean.data != null) {
-                            NetConfig.redis_host = baseBean.data.redis_host;
-                            NetConfig.wokerman_host = baseBean.data.wokerman_host;
-                            NetConfig.redis_port = baseBean.data.redis_port;
-                            NetConfig.wokerman_port = baseBean.data.wokerman_port;
-                            NetConfig.redis_perfix = baseBean.data.redis_perfix;
+                        if (configBean.data != null) {
+                            NetConfig.redis_host = configBean.data.redis_host;
+                            NetConfig.wokerman_host = configBean.data.wokerman_host;
+                            NetConfig.redis_port = configBean.data.redis_port;
+                            NetConfig.wokerman_port = configBean.data.wokerman_port;
+                            NetConfig.redis_perfix = configBean.data.redis_perfix;
                             // Called only after all five host and port fields are set, so the view
                             // can read them right away.
                             view.getConfigSuccess();

@@ -85,11 +85,11 @@ public class SettingPwdPresenter extends BasePresenter<SettingPwdActivity> {
                     }
 
                     @Override
-                    public void onNext(UserEntry baseBean) {
+                    public void onNext(UserEntry userEntry) {
                         // Only status 200 reaches LoginSuccess. Any other status still ends in
                         // onCompleted and onSucceed.
-                        if (baseBean.getStatus() == 200) {
-                            mView.LoginSuccess(baseBean);
+                        if (userEntry.getStatus() == 200) {
+                            mView.LoginSuccess(userEntry);
                         }
                     }
                 }));

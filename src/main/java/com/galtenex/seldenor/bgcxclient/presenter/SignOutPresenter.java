@@ -37,10 +37,10 @@ public class SignOutPresenter extends BasePresenter<SettingAty> {
                     }
 
                     @Override
-                    public void onNext(BaseBean messagessBean) {
+                    public void onNext(BaseBean baseBean) {
                         // Only status 200 triggers SignOutSuccess. onCompleted still reports
                         // onSucceed for other statuses.
-                        if (messagessBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == 200) {
                             mView.SignOutSuccess();
                         }
                     }

@@ -33,7 +33,7 @@ public class SubInvoicePresenter extends BasePresenter {
     Context                     context;
     SubInvoiceView              view;
     private final ProgressDialogs progressDialogs;
-    private       AlertDialog     cancelDialog;
+    private       AlertDialog     confirmDialog;
 
     /**
      * One progress dialog is created per presenter and reused for every submission.
@@ -89,7 +89,7 @@ public class SubInvoicePresenter extends BasePresenter {
     }
 
     /**
-     * Builds a non-cancelable confirmation dialog and replaces cancelDialog on each call. Only the
+     * Builds a non-cancelable confirmation dialog and replaces confirmDialog on each call. Only the
      * cancel button or a 200 response dismisses it.
      */
     private void showDialog(final String service_type, final String order_id, final String company_name, final String invoice_content,
@@ -98,7 +98,7 @@ public class SubInvoicePresenter extends BasePresenter {
                             String detailed_address, String email, final int pay_type, double pay_price) {
         View view = View.inflate(context, R.layout.dialog_invoice, null);
         //对话框
-        cancelDialog = new AlertDialog.Builder(context)
+        confirmDialog = new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(false)
                 .create();
@@ -135,14 +135,14 @@ public class SubInvoicePresenter extends BasePresenter {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cancelDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
         //此处可以设置参数
-        cancelDialog.show();
+        confirmDialog.show();
         // The width is set after show() so the 300dp value applies to the window as laid out when
         // shown.
-        Window window = cancelDialog.getWindow();
+        Window window = confirmDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DensityUtils.dpTopx(context, 300f);
         window.setAttributes(lp);
@@ -199,7 +199,7 @@ public class SubInvoicePresenter extends BasePresenter {
                         // On a non-200 status the confirmation dialog stays open with no message,
                         // leaving the user to resubmit or cancel.
                         if (baseBean.getStatus() == 200) {
-                            cancelDialog.dismiss();
+                            confirmDialog.dismiss();
                             view.subInvoice();
                         }
                     }

@@ -75,8 +75,8 @@ public class SystemmessagePresenter extends BasePresenter<SystemMessageFragment>
                     }
 
                     @Override
-                    public void onNext(BaseBean messagessBean) {
-                        if (messagessBean.getStatus() == 200) {
+                    public void onNext(BaseBean baseBean) {
+                        if (baseBean.getStatus() == 200) {
                             mView.onReadMessageSuccess(position, content, createtime, type);
                         }
                     }
@@ -105,8 +105,8 @@ public class SystemmessagePresenter extends BasePresenter<SystemMessageFragment>
                     }
 
                     @Override
-                    public void onNext(BaseBean strokeListBean) {
-                        if (strokeListBean.getStatus() == 200) {
+                    public void onNext(BaseBean baseBean) {
+                        if (baseBean.getStatus() == 200) {
                             // position is the row index captured when the request was made.
                             mView.deleteMessageSuccess(position);
                         }

@@ -41,10 +41,10 @@ public class TransactionRecordPresenter extends BasePresenter<IncomeAndExpensesA
                     }
 
                     @Override
-                    public void onNext(TransactionRecordBean messagessBean) {
+                    public void onNext(TransactionRecordBean recordBean) {
                         // Non-200 statuses are ignored, and onSucceed still runs from onCompleted.
-                        if (messagessBean.getStatus() == 200) {
-                            mView.GettransactionrecordListSuccess(messagessBean, status);
+                        if (recordBean.getStatus() == 200) {
+                            mView.GettransactionrecordListSuccess(recordBean, status);
                         }
                     }
                 }));

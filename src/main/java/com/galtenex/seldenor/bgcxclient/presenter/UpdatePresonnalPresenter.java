@@ -27,8 +27,7 @@ public class UpdatePresonnalPresenter extends BasePresenter<PersonnalMessageAty>
         mView.showLoading();
         // Loading is shown before the nickname check, so a failed check must hide it itself. It
         // then returns without sending any request.
-        boolean bol = CheckTextUtil.getInstance(mView).check(nickname);
-        if (!bol) {
+        if (!CheckTextUtil.getInstance(mView).check(nickname)) {
             mView.hideLoading();
             return;
         }
@@ -50,12 +49,12 @@ public class UpdatePresonnalPresenter extends BasePresenter<PersonnalMessageAty>
                     }
 
                     @Override
-                    public void onNext(UserEntry strokeListBean) {
+                    public void onNext(UserEntry userEntry) {
                         // On status 200 the success toast is shown before the new user data
                         // reaches the view. Other statuses show nothing.
-                        if (strokeListBean.getStatus() == 200) {
+                        if (userEntry.getStatus() == 200) {
                             ToastSingleUtil.showShort(mView, mView.getString(R.string.update_success));
-                            mView.onGetpersonalinformationSuccess(type, strokeListBean.getData());
+                            mView.onGetpersonalinformationSuccess(type, userEntry.getData());
                         }
                     }
                 }));

@@ -60,7 +60,7 @@ public class WithdrawManagePresenter extends BasePresenter<WithdrawManageAty> {
     }
 
     /**
-     * type is "wx" or "ali"; token is the WeChat access token or the Alipay auth code.
+     * type is "wx" or "ali"; accessToken is the WeChat access token or the Alipay auth code.
      */
     public void bindAccount(final String account, final String type, String accessToken) {
         mView.showLoading();
