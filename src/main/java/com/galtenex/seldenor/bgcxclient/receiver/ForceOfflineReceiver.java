@@ -35,13 +35,13 @@ public class ForceOfflineReceiver extends BroadcastReceiver {
         SPUtils.put(context.getApplicationContext(), "mobile_phone", "");
         SPUtils.put(context.getApplicationContext(), "avator", "");
         // The first car type entry picks the landing screen.
-        boolean carType = !NetConfig.carType.isEmpty() && NetConfig.carType.get(0).equals(context.getString(R.string.ridesharing));
+        boolean toLogin = !NetConfig.carType.isEmpty() && NetConfig.carType.get(0).equals(context.getString(R.string.ridesharing));
         App.getInstance().removeAlibabaAlias((String) SPUtils.get(context, "DeviceId", ""));
-        Intent intent1 = new Intent(context, carType ? LoginActivity.class : MainActivity.class);
+        Intent startIntent = new Intent(context, toLogin ? LoginActivity.class : MainActivity.class);
         // Needed because the context is a receiver's, not an Activity's.
-        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent1);
+        startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(startIntent);
         // Closes every other activity, leaving only the one just started.
-        ActivityController.finishIgnoreTag(carType ? LoginActivity.class.getName() : MainActivity.class.getName());
+        ActivityController.finishIgnoreTag(toLogin ? LoginActivity.class.getName() : MainActivity.class.getName());
     }
 }

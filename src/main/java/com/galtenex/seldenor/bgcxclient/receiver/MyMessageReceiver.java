@@ -221,7 +221,7 @@ public class MyMessageReceiver extends MessageReceiver {
      * The popup is built only on the first call. Later calls show it again with the first stroke's
      * text, and the listeners still hold the first stroke and activity.
      */
-    private void showCancelOrderDialog2(final FellowtravelerBean.DataBean.StrokeBean strokeBean) {
+    private void showNearbyOrderWindow(final FellowtravelerBean.DataBean.StrokeBean strokeBean) {
         final Activity context = ActivityController.getCurrActivity();
         if (mShowWindow == null) {
             mShowWindow = new CustomPopupWindow(context).setPopLayoutId(R.layout.pop_ride_nearby_order).create();
@@ -269,6 +269,6 @@ public class MyMessageReceiver extends MessageReceiver {
 
     public void onGetOrderDetailSuccess(List<FellowtravelerBean.DataBean.StrokeBean> strokeBean) {
         // Shows only the first stroke; get(0) throws on an empty list.
-        showCancelOrderDialog2(strokeBean.get(0));
+        showNearbyOrderWindow(strokeBean.get(0));
     }
 }

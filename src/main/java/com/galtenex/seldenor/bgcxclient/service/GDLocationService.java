@@ -74,7 +74,7 @@ public class GDLocationService extends Service implements ConfigView {
         if (mGDLocationUtil != null) {
             mGDLocationUtil.destroy();
         }
-        requestRedis();
+        closeRedis();
 
         if (locationService != null) {
             locationService.shutdown();
@@ -151,7 +151,7 @@ public class GDLocationService extends Service implements ConfigView {
      * 关闭redis连接
      * It closes on the location executor, after a push still under way there, as only that thread uses it.
      */
-    private void requestRedis() {
+    private void closeRedis() {
         if (locationService == null) {
             return;
         }

@@ -85,7 +85,7 @@ public class WebSocketService extends Service implements WebSocketUtils.WebSocke
         PendingIntent pendingIntent = PendingIntent.getActivity(WebSocketService.this, 0, notificationIntent, 0);
         builder.setContentIntent(pendingIntent);
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
