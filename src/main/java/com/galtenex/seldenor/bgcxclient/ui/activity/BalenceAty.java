@@ -201,7 +201,7 @@ public class BalenceAty extends BaseActivity<BalenceAty, MyWalltePresenter> {
         // resume.
         if (mAdapter==null) {
             billList.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-            billList.addItemDecoration(new DividerItemDecoration(getBaseContext(), 1));
+            billList.addItemDecoration(new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL_LIST));
             mAdapter = new TransactionRecordAdapter(this, mOrderList, R.layout.transaction_record_item);
             billList.setAdapter(mAdapter);
             billList.addOnItemTouchListener(new OnRecyclerItemClickListener(billList) {

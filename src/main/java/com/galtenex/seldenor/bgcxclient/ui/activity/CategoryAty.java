@@ -133,7 +133,7 @@ public class CategoryAty extends BaseActivity {
 
 
         rvOrder.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-        rvOrder.addItemDecoration(new DividerItemDecoration(getBaseContext(), 1));
+        rvOrder.addItemDecoration(new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL_LIST));
         mAdapter = new CategoryAdapter(getBaseContext(), evaluateBeen, R.layout.item_usercenter_category);
         rvOrder.setAdapter(mAdapter);
         rvOrder.addOnItemTouchListener(new OnRecyclerItemClickListener(rvOrder) {
@@ -177,8 +177,8 @@ public class CategoryAty extends BaseActivity {
         // restored choice.
         if (evaluateBeen.size() > 0) {
             for (int i = 0; i < evaluateBeen.size(); i++) {
-                String iid = evaluateBeen.get(i).getTitle();
-                if (oldtitle.equals(iid)) {
+                String itemTitle = evaluateBeen.get(i).getTitle();
+                if (oldtitle.equals(itemTitle)) {
                     evaluateBeen.get(i).setOnclick(true);
                     mAdapter.notifyDataSetChanged();
                 }

@@ -82,10 +82,10 @@ public class ExpressBusInvoiceListActivity extends BaseActivity<InvoiceListView,
     }
 
     @Override
-    public void show(int i, String price) {
-        selectNum = i;
+    public void show(int num, String price) {
+        selectNum = num;
         selectPrice = price;
-        tvNum.setText("已选" + i + "个行程");
+        tvNum.setText("已选" + num + "个行程");
         tvPrice.setText(price + getString(R.string.rmb_yuan));
     }
 

@@ -51,7 +51,7 @@ public class IncomeAndExpensesAty extends BaseActivity<IncomeAndExpensesAty, Tra
         }
         RecyclerView rvRecord = (RecyclerView) findViewById(R.id.rv_record);
         rvRecord.setLayoutManager(new LinearLayoutManager(this));
-        rvRecord.addItemDecoration(new DividerItemDecoration(this, 1));
+        rvRecord.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL_LIST));
         mAdapter = new TransactionRecordAdapter(this, mRecords, R.layout.transaction_record_item);
         rvRecord.setAdapter(mAdapter);
         rvRecord.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     private static boolean isExit = false;
     private int uid;
     private String token;
-    private AlertDialog cancelDialog;
+    private AlertDialog hasOrderDialog;
     private List<Fragment> mFragments = new ArrayList<>(1);
     private AllServiceTypeWindow mServiceTypeWindow;
     private List<String> mTitle;
@@ -536,12 +536,12 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
                     mExpressbusFragment.getResultData(city, cityCode, address, lat, lon, requestCode, adcode);
                 }
             }
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (mExpressbusFragment.isVisible()) {
                     mExpressbusFragment.cancelScan();
                 }
             }
-        } else if (requestCode == 10 && resultCode == -1) {
+        } else if (requestCode == 10 && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name");
             String phone_number = data.getStringExtra("phone_number");
             int isInform = data.getIntExtra("is_inform", 0);
@@ -792,19 +792,19 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     int serviceType;
 
     private synchronized void initdialog(final int order_id, final int service_type) {
-        if (cancelDialog == null) {
+        if (hasOrderDialog == null) {
             View view = View.inflate(this, R.layout.dialog_hasorder, null);
-            cancelDialog = new AlertDialog.Builder(this)
+            hasOrderDialog = new AlertDialog.Builder(this)
                     .setView(view)
                     .setCancelable(false)
                     .create();
-            cancelDialog.show();
+            hasOrderDialog.show();
 
             view.findViewById(R.id.tv_ensure).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelDialog.dismiss();
-                    cancelDialog = null;
+                    hasOrderDialog.dismiss();
+                    hasOrderDialog = null;
                 }
             });
 
@@ -814,8 +814,8 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
                     OrderDetailePresenter orderDetailePresenter = new OrderDetailePresenterImpl
                             (MainActivity.this, MainActivity.this);
                     orderDetailePresenter.getOrderDetaile(uid, token, order_id, service_type);
-                    cancelDialog.dismiss();
-                    cancelDialog = null;
+                    hasOrderDialog.dismiss();
+                    hasOrderDialog = null;
                 }
             });
         }
@@ -899,9 +899,9 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
                 tabstrip.getTabAt(position).select();
                 toActivity(com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity.class);
             }
-            if (cancelDialog != null) {
-                cancelDialog.dismiss();
-                cancelDialog = null;
+            if (hasOrderDialog != null) {
+                hasOrderDialog.dismiss();
+                hasOrderDialog = null;
             }
             if (mRedenvelopeWindow != null) {
                 mRedenvelopeWindow.dismiss();
@@ -918,8 +918,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
 
     @Override
     public void onTabSelected(XTabLayout.Tab tab) {
-        int position = tab.getPosition();
-        selectFragment(position);
+        selectFragment(tab.getPosition());
     }
 
     @Override
@@ -930,17 +929,17 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     public void onTabReselected(XTabLayout.Tab tab) {
     }
 
-    private void selectFragment(int position2) {
-        XTabLayout.Tab tabAt = tabstrip.getTabAt(position2);
+    private void selectFragment(int index) {
+        XTabLayout.Tab tabAt = tabstrip.getTabAt(index);
         String title = tabAt.getText().toString();
         if (title.equals(getString(R.string.expressbus))) {
             showFragment(0);
-            position = position2;
+            position = index;
         }
         if (title.equals(getString(R.string.ridesharing))) {
             if (isLogin(true)) {
                 showFragment(RIDESHARING);
-                position = position2;
+                position = index;
             } else {
                 tabstrip.getTabAt(position).select();
             }

@@ -220,11 +220,11 @@ public class PersonalCenterAty extends BaseActivity<PersonalCenterAty, PersonalC
     /**
      * 获取认证状态
      */
-    public void onGetAuthStatusSuccess(CertificationstatusBean.DataBean strokeListBean) {
-        certify_one = strokeListBean.getCertify_one().getState();
-        certify_two = strokeListBean.getCertify_two().getState();
+    public void onGetAuthStatusSuccess(CertificationstatusBean.DataBean dataBean) {
+        certify_one = dataBean.getCertify_one().getState();
+        certify_two = dataBean.getCertify_two().getState();
         // The stored certify_id is taken from certify_one only.
-        certify_id = strokeListBean.getCertify_one().getCertify_id();
+        certify_id = dataBean.getCertify_one().getCertify_id();
 
         // Read again: onResume filled the in-memory user with placeholder texts.
         user = (UserEntry.DataBean.UserBean) SPUtils.getBean(this, "user");
@@ -234,8 +234,8 @@ public class PersonalCenterAty extends BaseActivity<PersonalCenterAty, PersonalC
         // The states are written back so that the next onResume recomputes authstatus from them.
         SPUtils.putBean(this, "user", user);
 
-        beanOne = strokeListBean.getCertify_one();
-        beanTwo = strokeListBean.getCertify_two();
+        beanOne = dataBean.getCertify_one();
+        beanTwo = dataBean.getCertify_two();
 
         // Both beans are saved before the reauthentication screen starts.
         SPUtils.putBean(this, "beanOne", beanOne);

@@ -64,8 +64,7 @@ public class SplashActivity extends BaseActivity<SplashActivity, CheckVersionPre
         }
         carType = NetConfig.carType;
 
-        View startView = View.inflate(this, R.layout.splash, null);
-        setContentView(startView);
+        setContentView(View.inflate(this, R.layout.splash, null));
         PathView pathView = (PathView) findViewById(R.id.pathView);
         pathView.setFillAfter(true);
         pathView.useNaturalColors();
@@ -116,8 +115,8 @@ public class SplashActivity extends BaseActivity<SplashActivity, CheckVersionPre
             SPUtils.put(this, "cartype", carType.toString());
             boolean isFirstRunLead = (boolean) SPUtils.get(this, "isFirstRunLead", true);
             if (isFirstRunLead) {//第一次运行应用
-                Intent intent2 = new Intent(this, LeadActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(this, LeadActivity.class);
+                startActivity(intent);
                 overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
                 finish();
             } else {
@@ -249,10 +248,10 @@ public class SplashActivity extends BaseActivity<SplashActivity, CheckVersionPre
     }
 
 
-    public void showDialog(String s) {
+    public void showDialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.prompt))
-                .setMessage(s)
+                .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
                     @Override

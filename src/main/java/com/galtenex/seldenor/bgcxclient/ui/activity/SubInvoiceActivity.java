@@ -166,9 +166,9 @@ public class SubInvoiceActivity extends AppCompatActivity implements View.OnClic
                                 + options2Items.get(options1).get(options2)
                                 + options3Items.get(options1).get(options2).get(options3);
 
-                        ((TextView) txProvince).setText(options1Items.get(options1));
-                        ((TextView) txCity).setText(options2Items.get(options1).get(options2));
-                        ((TextView) txArea).setText(options3Items.get(options1).get(options2).get(options3));
+                        txProvince.setText(options1Items.get(options1));
+                        txCity.setText(options2Items.get(options1).get(options2));
+                        txArea.setText(options3Items.get(options1).get(options2).get(options3));
                     }
                 })
 

@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
@@ -47,7 +48,7 @@ public class TestActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_test);
         tx = (TextView) findViewById(R.id.tv);
         tx.setOnClickListener(this);
-        tx.setBackgroundColor(0xffffffff);
+        tx.setBackgroundColor(Color.WHITE);
 
         String msg = getIntent().getStringExtra("msg");
         if(!TextUtils.isEmpty(msg)) {

@@ -70,7 +70,7 @@ public class VailableCouponActivity extends BaseActivity<VailableCouponActivity,
         // notify, because items were appended to the shared list.
         if (mAdapter == null) {
             mRvCoupon.setLayoutManager(new LinearLayoutManager(getBaseContext()));
-            mRvCoupon.addItemDecoration(new DividerItemDecoration(getBaseContext(), 1));
+            mRvCoupon.addItemDecoration(new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL_LIST));
             mAdapter = new MyCouponAdapter(VailableCouponActivity.this, mCouponList, R.layout.item_coupon);
             mRvCoupon.setAdapter(mAdapter);
             mAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {

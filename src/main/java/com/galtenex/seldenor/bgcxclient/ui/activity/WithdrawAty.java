@@ -107,13 +107,13 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
                         ToastSingleUtil.showShort(this, getString(R.string.nowithdrawal));
                         return;
                     }
-                    Double mmoney;
+                    Double amount;
                     try {
-                        mmoney = Double.parseDouble(mEtmoney.getText().toString());
+                        amount = Double.parseDouble(mEtmoney.getText().toString());
                     } catch (NumberFormatException e) {
-                        mmoney = 0d;
+                        amount = 0d;
                     }
-                    if (mmoney <= 0) {
+                    if (amount <= 0) {
                         ToastSingleUtil.showShort(this, getString(R.string.correct_withdrawal));
                     } else {
                         if (NetConfig.isOpenAccount) {
@@ -245,7 +245,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
      */
     public void showCommitDialog(final int type, String name) {
         View view = View.inflate(this, R.layout.dialog_commit, null);
-        final AlertDialog cancelDialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
+        final AlertDialog commitDialog = new AlertDialog.Builder(this).setView(view).setCancelable(false).create();
         TextView tv_desc = (TextView) view.findViewById(R.id.tv_desc);
         TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
         TextView tv_commit = (TextView) view.findViewById(R.id.tv_commit);
@@ -253,13 +253,13 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismiss();
+                commitDialog.dismiss();
             }
         });
         tv_commit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                cancelDialog.dismiss();
+                commitDialog.dismiss();
                 getwithdraw(type);
             }
         });
@@ -267,7 +267,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
         tv_desc.setText(type == 1 ? getString(R.string.confirm_withdrawal_to_ali) + name + getString(R.string.account) + "  ?" :
                 type == 2 ? getString(R.string.confirm_withdrawal_to_wx) + name + getString(R.string.account) + "  ?" :
                         getString(R.string.confirm_withdrawal_to_bk) + name+"  "+getString(R.string.account));
-        cancelDialog.show();
+        commitDialog.show();
     }
 
     /**
