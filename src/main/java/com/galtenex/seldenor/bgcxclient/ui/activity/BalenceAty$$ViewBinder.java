@@ -1,16 +1,11 @@
 package com.galtenex.seldenor.bgcxclient.ui.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.galtenex.seldenor.bgcxclient.R;
-
-import vellanix.ezcx.net.apublic.widget.HeadLayout;
 
 /**
  * ButterKnife binder for BalenceAty, run by ButterKnife.bind(this) in onCreate. It assigns the

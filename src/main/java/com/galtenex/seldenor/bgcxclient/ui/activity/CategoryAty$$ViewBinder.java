@@ -1,6 +1,5 @@
 package com.galtenex.seldenor.bgcxclient.ui.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;

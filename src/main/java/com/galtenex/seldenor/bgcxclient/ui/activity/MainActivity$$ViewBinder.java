@@ -1,25 +1,19 @@
 package com.galtenex.seldenor.bgcxclient.ui.activity;
 
-import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
-import com.androidkun.xtablayout.XTabLayout;
 import com.galtenex.seldenor.bgcxclient.R;
 
 public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.fl_head, "field 'flHead'");
-    target.flHead = (FrameLayout) finder.castView(view, R.id.fl_head, "field 'flHead'");
-    view = (View) finder.findRequiredView(source, R.id.title_bar_left_menu, "field 'titleBarLeftMenu' and method 'onClick'");
-    target.titleBarLeftMenu = (ImageView) finder.castView(view, R.id.title_bar_left_menu, "field 'titleBarLeftMenu'");
+    view = finder.findRequiredView(source, R.id.fl_head, "field 'flHead'");
+    target.flHead = finder.castView(view, R.id.fl_head, "field 'flHead'");
+    view = finder.findRequiredView(source, R.id.title_bar_left_menu, "field 'titleBarLeftMenu' and method 'onClick'");
+    target.titleBarLeftMenu = finder.castView(view, R.id.title_bar_left_menu, "field 'titleBarLeftMenu'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -28,8 +22,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onClick'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle' and method 'onClick'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -38,8 +32,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.title_bar_right_menu, "field 'titleBarRightMenu' and method 'onClick'");
-    target.titleBarRightMenu = (ImageView) finder.castView(view, R.id.title_bar_right_menu, "field 'titleBarRightMenu'");
+    view = finder.findRequiredView(source, R.id.title_bar_right_menu, "field 'titleBarRightMenu' and method 'onClick'");
+    target.titleBarRightMenu = finder.castView(view, R.id.title_bar_right_menu, "field 'titleBarRightMenu'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -48,8 +42,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_ridesharing, "field 'mainRidesharing' and method 'onClick'");
-    target.mainRidesharing = (TextView) finder.castView(view, R.id.main_ridesharing, "field 'mainRidesharing'");
+    view = finder.findRequiredView(source, R.id.main_ridesharing, "field 'mainRidesharing' and method 'onClick'");
+    target.mainRidesharing = finder.castView(view, R.id.main_ridesharing, "field 'mainRidesharing'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -58,8 +52,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_expressbus, "field 'mainExpressbus' and method 'onClick'");
-    target.mainExpressbus = (TextView) finder.castView(view, R.id.main_expressbus, "field 'mainExpressbus'");
+    view = finder.findRequiredView(source, R.id.main_expressbus, "field 'mainExpressbus' and method 'onClick'");
+    target.mainExpressbus = finder.castView(view, R.id.main_expressbus, "field 'mainExpressbus'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -68,8 +62,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_carrental, "field 'mainCarrental' and method 'onClick'");
-    target.mainCarrental = (TextView) finder.castView(view, R.id.main_carrental, "field 'mainCarrental'");
+    view = finder.findRequiredView(source, R.id.main_carrental, "field 'mainCarrental' and method 'onClick'");
+    target.mainCarrental = finder.castView(view, R.id.main_carrental, "field 'mainCarrental'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -78,8 +72,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_expressage, "field 'mainExpressage' and method 'onClick'");
-    target.mainExpressage = (TextView) finder.castView(view, R.id.main_expressage, "field 'mainExpressage'");
+    view = finder.findRequiredView(source, R.id.main_expressage, "field 'mainExpressage' and method 'onClick'");
+    target.mainExpressage = finder.castView(view, R.id.main_expressage, "field 'mainExpressage'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -88,10 +82,10 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.container, "field 'container'");
-    target.container = (FrameLayout) finder.castView(view, R.id.container, "field 'container'");
-    view = (View) finder.findRequiredView(source, R.id.left_avatar, "field 'leftAvatar' and method 'onClick'");
-    target.leftAvatar = (ImageView) finder.castView(view, R.id.left_avatar, "field 'leftAvatar'");
+    view = finder.findRequiredView(source, R.id.container, "field 'container'");
+    target.container = finder.castView(view, R.id.container, "field 'container'");
+    view = finder.findRequiredView(source, R.id.left_avatar, "field 'leftAvatar' and method 'onClick'");
+    target.leftAvatar = finder.castView(view, R.id.left_avatar, "field 'leftAvatar'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -100,12 +94,12 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_name3, "field 'leftName3'");
-    target.leftName3 = (TextView) finder.castView(view, R.id.left_name3, "field 'leftName3'");
-    view = (View) finder.findRequiredView(source, R.id.left_level, "field 'leftLevel'");
-    target.leftLevel = (TextView) finder.castView(view, R.id.left_level, "field 'leftLevel'");
-    view = (View) finder.findRequiredView(source, R.id.left_order, "field 'leftOrder' and method 'onClick'");
-    target.leftOrder = (LinearLayout) finder.castView(view, R.id.left_order, "field 'leftOrder'");
+    view = finder.findRequiredView(source, R.id.left_name3, "field 'leftName3'");
+    target.leftName3 = finder.castView(view, R.id.left_name3, "field 'leftName3'");
+    view = finder.findRequiredView(source, R.id.left_level, "field 'leftLevel'");
+    target.leftLevel = finder.castView(view, R.id.left_level, "field 'leftLevel'");
+    view = finder.findRequiredView(source, R.id.left_order, "field 'leftOrder' and method 'onClick'");
+    target.leftOrder = finder.castView(view, R.id.left_order, "field 'leftOrder'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -114,8 +108,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_wallet, "field 'leftWallet' and method 'onClick'");
-    target.leftWallet = (LinearLayout) finder.castView(view, R.id.left_wallet, "field 'leftWallet'");
+    view = finder.findRequiredView(source, R.id.left_wallet, "field 'leftWallet' and method 'onClick'");
+    target.leftWallet = finder.castView(view, R.id.left_wallet, "field 'leftWallet'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -124,8 +118,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_person, "field 'leftPerson' and method 'onClick'");
-    target.leftPerson = (LinearLayout) finder.castView(view, R.id.left_person, "field 'leftPerson'");
+    view = finder.findRequiredView(source, R.id.left_person, "field 'leftPerson' and method 'onClick'");
+    target.leftPerson = finder.castView(view, R.id.left_person, "field 'leftPerson'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -134,8 +128,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_service, "field 'leftService' and method 'onClick'");
-    target.leftService = (LinearLayout) finder.castView(view, R.id.left_service, "field 'leftService'");
+    view = finder.findRequiredView(source, R.id.left_service, "field 'leftService' and method 'onClick'");
+    target.leftService = finder.castView(view, R.id.left_service, "field 'leftService'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -144,8 +138,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_setting, "field 'leftSetting' and method 'onClick'");
-    target.leftSetting = (LinearLayout) finder.castView(view, R.id.left_setting, "field 'leftSetting'");
+    view = finder.findRequiredView(source, R.id.left_setting, "field 'leftSetting' and method 'onClick'");
+    target.leftSetting = finder.castView(view, R.id.left_setting, "field 'leftSetting'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -154,8 +148,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_recommend, "field 'leftRecommend' and method 'onClick'");
-    target.leftRecommend = (TextView) finder.castView(view, R.id.left_recommend, "field 'leftRecommend'");
+    view = finder.findRequiredView(source, R.id.left_recommend, "field 'leftRecommend' and method 'onClick'");
+    target.leftRecommend = finder.castView(view, R.id.left_recommend, "field 'leftRecommend'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -164,8 +158,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_recruitment, "field 'leftRecruitment' and method 'onClick'");
-    target.leftRecruitment = (TextView) finder.castView(view, R.id.left_recruitment, "field 'leftRecruitment'");
+    view = finder.findRequiredView(source, R.id.left_recruitment, "field 'leftRecruitment' and method 'onClick'");
+    target.leftRecruitment = finder.castView(view, R.id.left_recruitment, "field 'leftRecruitment'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -174,8 +168,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.left_aboutus, "field 'leftAboutus' and method 'onClick'");
-    target.leftAboutus = (TextView) finder.castView(view, R.id.left_aboutus, "field 'leftAboutus'");
+    view = finder.findRequiredView(source, R.id.left_aboutus, "field 'leftAboutus' and method 'onClick'");
+    target.leftAboutus = finder.castView(view, R.id.left_aboutus, "field 'leftAboutus'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -184,12 +178,12 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.activity_main, "field 'activityMain'");
-    target.activityMain = (DrawerLayout) finder.castView(view, R.id.activity_main, "field 'activityMain'");
-    view = (View) finder.findRequiredView(source, R.id.tv_unread_msg_count, "field 'mTvUnreadMsgCount'");
-    target.mTvUnreadMsgCount = (TextView) finder.castView(view, R.id.tv_unread_msg_count, "field 'mTvUnreadMsgCount'");
-    view = (View) finder.findRequiredView(source, R.id.main_bus, "field 'mainBus' and method 'onClick'");
-    target.mainBus = (TextView) finder.castView(view, R.id.main_bus, "field 'mainBus'");
+    view = finder.findRequiredView(source, R.id.activity_main, "field 'activityMain'");
+    target.activityMain = finder.castView(view, R.id.activity_main, "field 'activityMain'");
+    view = finder.findRequiredView(source, R.id.tv_unread_msg_count, "field 'mTvUnreadMsgCount'");
+    target.mTvUnreadMsgCount = finder.castView(view, R.id.tv_unread_msg_count, "field 'mTvUnreadMsgCount'");
+    view = finder.findRequiredView(source, R.id.main_bus, "field 'mainBus' and method 'onClick'");
+    target.mainBus = finder.castView(view, R.id.main_bus, "field 'mainBus'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -198,8 +192,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_driving, "field 'mainDring' and method 'onClick'");
-    target.mainDring = (TextView) finder.castView(view, R.id.main_driving, "field 'mainDring'");
+    view = finder.findRequiredView(source, R.id.main_driving, "field 'mainDring' and method 'onClick'");
+    target.mainDring = finder.castView(view, R.id.main_driving, "field 'mainDring'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -208,8 +202,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_taxi, "field 'mainTaxi' and method 'onClick'");
-    target.mainTaxi = (TextView) finder.castView(view, R.id.main_taxi, "field 'mainTaxi'");
+    view = finder.findRequiredView(source, R.id.main_taxi, "field 'mainTaxi' and method 'onClick'");
+    target.mainTaxi = finder.castView(view, R.id.main_taxi, "field 'mainTaxi'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -218,8 +212,8 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.main_specializecar, "field 'mainSpecializecar' and method 'onClick'");
-    target.mainSpecializecar = (TextView) finder.castView(view, R.id.main_specializecar, "field 'mainSpecializecar'");
+    view = finder.findRequiredView(source, R.id.main_specializecar, "field 'mainSpecializecar' and method 'onClick'");
+    target.mainSpecializecar = finder.castView(view, R.id.main_specializecar, "field 'mainSpecializecar'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
@@ -228,9 +222,9 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ButterK
           target.onClick(p0);
         }
       });
-    view = (View) finder.findRequiredView(source, R.id.tabstrip, "field 'tabstrip'");
-    target.tabstrip = (XTabLayout) finder.castView(view, R.id.tabstrip, "field 'tabstrip'");
-    view = (View) finder.findRequiredView(source, R.id.iv_function, "method 'onClick'");
+    view = finder.findRequiredView(source, R.id.tabstrip, "field 'tabstrip'");
+    target.tabstrip = finder.castView(view, R.id.tabstrip, "field 'tabstrip'");
+    view = finder.findRequiredView(source, R.id.iv_function, "method 'onClick'");
     view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(

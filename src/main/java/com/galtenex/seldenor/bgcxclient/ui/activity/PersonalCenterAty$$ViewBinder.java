@@ -17,7 +17,7 @@ public class PersonalCenterAty$$ViewBinder<T extends com.galtenex.seldenor.bgcxc
     View view;
     // The description string names the field and method in the error raised when the view is
     // missing.
-    view = (View) finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onClick'");
     target.ivBack = finder.castView(view, R.id.iv_back, "field 'ivBack'");
     // The debouncing listener ignores clicks that arrive in quick succession, so repeated taps do
     // not start the same screen or presenter call twice.
@@ -26,11 +26,11 @@ public class PersonalCenterAty$$ViewBinder<T extends com.galtenex.seldenor.bgcxc
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.mycenter_name, "field 'mycenterName'");
+    view = finder.findRequiredView(source, R.id.mycenter_name, "field 'mycenterName'");
     target.mycenterName = finder.castView(view, R.id.mycenter_name, "field 'mycenterName'");
-    view = (View) finder.findRequiredView(source, R.id.mycenter_remark, "field 'mycenterRemark'");
+    view = finder.findRequiredView(source, R.id.mycenter_remark, "field 'mycenterRemark'");
     target.mycenterRemark = finder.castView(view, R.id.mycenter_remark, "field 'mycenterRemark'");
-    view = (View) finder.findRequiredView(source, R.id.edit_profile, "field 'editProfile' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.edit_profile, "field 'editProfile' and method 'onClick'");
     target.editProfile = finder.castView(view, R.id.edit_profile, "field 'editProfile'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -38,30 +38,30 @@ public class PersonalCenterAty$$ViewBinder<T extends com.galtenex.seldenor.bgcxc
       }
     });
     // The avatar is filled by Glide in onResume and has no click handler.
-    view = (View) finder.findRequiredView(source, R.id.mycenter_avator, "field 'mycenterAvator'");
+    view = finder.findRequiredView(source, R.id.mycenter_avator, "field 'mycenterAvator'");
     target.mycenterAvator = finder.castView(view, R.id.mycenter_avator, "field 'mycenterAvator'");
-    view = (View) finder.findRequiredView(source, R.id.regular_members, "field 'regularMembers' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.regular_members, "field 'regularMembers' and method 'onClick'");
     target.regularMembers = finder.castView(view, R.id.regular_members, "field 'regularMembers'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.realname_authentication_status, "field 'realnameAuthenticationStatus' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.realname_authentication_status, "field 'realnameAuthenticationStatus' and method 'onClick'");
     target.realnameAuthenticationStatus = finder.castView(view, R.id.realname_authentication_status, "field 'realnameAuthenticationStatus'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.car_authentication_status, "field 'carAuthenticationStatus' and method 'onClick'");
+    view = finder.findRequiredView(source, R.id.car_authentication_status, "field 'carAuthenticationStatus' and method 'onClick'");
     target.carAuthenticationStatus = finder.castView(view, R.id.car_authentication_status, "field 'carAuthenticationStatus'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.car_payment_status, "field 'carPaymentStatus'");
+    view = finder.findRequiredView(source, R.id.car_payment_status, "field 'carPaymentStatus'");
     target.carPaymentStatus = finder.castView(view, R.id.car_payment_status, "field 'carPaymentStatus'");
   }
 

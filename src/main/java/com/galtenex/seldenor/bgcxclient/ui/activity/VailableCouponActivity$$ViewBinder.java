@@ -1,6 +1,5 @@
 package com.galtenex.seldenor.bgcxclient.ui.activity;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.ButterKnife;
@@ -16,7 +15,7 @@ public class VailableCouponActivity$$ViewBinder<T extends VailableCouponActivity
   public void bind(ButterKnife.Finder finder, final T target, Object source) {
     View view;
     view = finder.findRequiredView(source, R.id.rv_coupon, "field 'mRvCoupon'");
-    target.mRvCoupon = (RecyclerView) finder.castView(view, R.id.rv_coupon, "field 'mRvCoupon'");
+    target.mRvCoupon = finder.castView(view, R.id.rv_coupon, "field 'mRvCoupon'");
   }
 
   @Override

@@ -1,9 +1,6 @@
 package com.galtenex.seldenor.bgcxclient.ui.activity;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,7 +18,7 @@ public class WithdrawAty$$ViewBinder<T extends WithdrawAty> implements ButterKni
     // findRequiredView throws if the id is missing from the layout. The description string names
     // the field and method in that error.
     view = finder.findRequiredView(source, R.id.bankcardName, "field 'bankcardName' and method 'onClick'");
-    target.bankcardName = (TextView) finder.castView(view, R.id.bankcardName, "field 'bankcardName'");
+    target.bankcardName = finder.castView(view, R.id.bankcardName, "field 'bankcardName'");
     // DebouncingOnClickListener ignores further clicks until the main thread has handled the
     // first. This keeps a quick double tap from calling onClick twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -31,9 +28,9 @@ public class WithdrawAty$$ViewBinder<T extends WithdrawAty> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.et_money, "field 'mEtmoney'");
-    target.mEtmoney = (EditText) finder.castView(view, R.id.et_money, "field 'mEtmoney'");
+    target.mEtmoney = finder.castView(view, R.id.et_money, "field 'mEtmoney'");
     view = finder.findRequiredView(source, R.id.immediate_withdrawal, "field 'immediateWithdrawal' and method 'onClick'");
-    target.immediateWithdrawal = (TextView) finder.castView(view, R.id.immediate_withdrawal, "field 'immediateWithdrawal'");
+    target.immediateWithdrawal = finder.castView(view, R.id.immediate_withdrawal, "field 'immediateWithdrawal'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,9 +38,9 @@ public class WithdrawAty$$ViewBinder<T extends WithdrawAty> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.withdrawal_record, "field 'withdrawalRecord'");
-    target.withdrawalRecord = (TextView) finder.castView(view, R.id.withdrawal_record, "field 'withdrawalRecord'");
+    target.withdrawalRecord = finder.castView(view, R.id.withdrawal_record, "field 'withdrawalRecord'");
     view = finder.findRequiredView(source, R.id.rule_description, "field 'ruleDescription' and method 'onClick'");
-    target.ruleDescription = (TextView) finder.castView(view, R.id.rule_description, "field 'ruleDescription'");
+    target.ruleDescription = finder.castView(view, R.id.rule_description, "field 'ruleDescription'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -51,7 +48,7 @@ public class WithdrawAty$$ViewBinder<T extends WithdrawAty> implements ButterKni
       }
     });
     view = finder.findRequiredView(source, R.id.ll_item, "field 'll_item'");
-    target.ll_item = (LinearLayout) finder.castView(view, R.id.ll_item, "field 'll_item'");
+    target.ll_item = finder.castView(view, R.id.ll_item, "field 'll_item'");
   }
 
   /**
