@@ -115,20 +115,20 @@ public class CodeLoginActivity extends BaseActivity<CodeLoginActivity, CodeLogin
      * Writes the whole session to SharedPreferences before starting WebSocketService. It also
      * closes LoginActivity, so finishing returns past the login screens.
      */
-    public void LoginSuccess(UserEntry userBean) {
+    public void LoginSuccess(UserEntry userEntry) {
         ToastSingleUtil.showShort(getBaseContext(), R.string.loging_succeed);
         App.getInstance().setAlibabaAlias((String) SPUtils.get(this, "DeviceId", ""));
-        SPUtils.put(this, "uid", userBean.getData().getUser().getId());
-        SPUtils.put(this, "token", userBean.getData().getToken());
+        SPUtils.put(this, "uid", userEntry.getData().getUser().getId());
+        SPUtils.put(this, "token", userEntry.getData().getToken());
         SPUtils.put(this, "isLogin", true);
-        SPUtils.put(this, "nickname", userBean.getData().getUser().getNickname());
-        SPUtils.put(this, "mobile_phone", userBean.getData().getUser().getMobile_phone(), getBaseContext());
-        SPUtils.put(this, "avator", userBean.getData().getUser().getAvatar());
-        SPUtils.putBean(this, "user", userBean.getData().getUser());
-        SPUtils.put(this, "gender", userBean.getData().getUser().getGender());
-        SPUtils.put(this, "grade", userBean.getData().getUser().getGrade());
-        SPUtils.put(getApplicationContext(), "user_sig", userBean.getData().getUser_sig());
-        App.setUser(userBean.getData().getUser());
+        SPUtils.put(this, "nickname", userEntry.getData().getUser().getNickname());
+        SPUtils.put(this, "mobile_phone", userEntry.getData().getUser().getMobile_phone(), getBaseContext());
+        SPUtils.put(this, "avator", userEntry.getData().getUser().getAvatar());
+        SPUtils.putBean(this, "user", userEntry.getData().getUser());
+        SPUtils.put(this, "gender", userEntry.getData().getUser().getGender());
+        SPUtils.put(this, "grade", userEntry.getData().getUser().getGrade());
+        SPUtils.put(getApplicationContext(), "user_sig", userEntry.getData().getUser_sig());
+        App.setUser(userEntry.getData().getUser());
         ActivityController.removeActivity("com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity");
         startService(new Intent(this, WebSocketService.class));
         finish();

@@ -29,10 +29,10 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdActivity, ForgetPwd
 
     private String phone;
     /**
-     * Despite its name, this field holds the new password: its text is the second forgetPwd
-     * argument, and seepwd toggles its masking.
+     * The new password: its text is the second forgetPwd argument, and seepwd toggles its
+     * masking.
      */
-    private EditText edPhone;
+    private EditText edPwd;
     /**
      * This is the code already checked in CodeLoginActivity. It is sent again with the new
      * password.
@@ -62,7 +62,7 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdActivity, ForgetPwd
         super.initView();
         phone = getIntent().getStringExtra("phone");
         code = getIntent().getStringExtra("code");
-        edPhone = (EditText) findViewById(R.id.ed_phone);
+        edPwd = (EditText) findViewById(R.id.ed_phone);
         findViewById(R.id.login_commit).setOnClickListener(this);
         findViewById(R.id.iv_back).setOnClickListener(this);
         seepwd = (ImageView) findViewById(R.id.iv_seepwd);
@@ -73,25 +73,25 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdActivity, ForgetPwd
     public void onClick(View v) {
         if (v.getId() == R.id.login_commit) {
             // No local check runs here. The text is sent as typed, even when empty.
-            mPresenter.forgetPwd(phone, edPhone.getText().toString(), code);
+            mPresenter.forgetPwd(phone, edPwd.getText().toString(), code);
         } else if (v.getId() == R.id.iv_seepwd) {
-            // isflag1 true means the next tap reveals the text. It starts true.
-            if (isflag1) {
-                edPhone.setTransformationMethod(HideReturnsTransformationMethod
+            // isMasked true means the next tap reveals the text. It starts true.
+            if (isMasked) {
+                edPwd.setTransformationMethod(HideReturnsTransformationMethod
                         .getInstance());
 
                 seepwd.setImageResource(R.mipmap.icon_login_visual);
-                isflag1 = false;
+                isMasked = false;
             } else {
-                edPhone.setTransformationMethod(PasswordTransformationMethod
+                edPwd.setTransformationMethod(PasswordTransformationMethod
                         .getInstance());
                 seepwd.setImageResource(R.mipmap.icon_login_invisible);
 
-                isflag1 = true;
+                isMasked = true;
             }
-            edPhone.postInvalidate();
+            edPwd.postInvalidate();
             // 切换后将EditText光标置于末尾
-            CharSequence charSequence = edPhone.getText();
+            CharSequence charSequence = edPwd.getText();
             // Only Spannable text can hold a selection. Changing the transformation method resets
             // the cursor, so it is moved back to the end here.
             if (charSequence instanceof Spannable) {
@@ -108,24 +108,24 @@ public class ForgetPwdActivity extends BaseActivity<ForgetPwdActivity, ForgetPwd
      * Stores the same session keys as CodeLoginActivity.LoginSuccess. The two copies must stay in
      * step because the rest of the app reads these keys.
      */
-    public void LoginSuccess(UserEntry user) {
+    public void LoginSuccess(UserEntry userEntry) {
         ToastSingleUtil.showShort(getBaseContext(), R.string.loging_succeed);
         App.getInstance().setAlibabaAlias((String) SPUtils.get(this, "DeviceId", ""));
-        SPUtils.put(this, "uid", user.getData().getUser().getId());
-        SPUtils.put(this, "token", user.getData().getToken());
+        SPUtils.put(this, "uid", userEntry.getData().getUser().getId());
+        SPUtils.put(this, "token", userEntry.getData().getToken());
         SPUtils.put(this, "isLogin", true);
-        SPUtils.put(this, "nickname", user.getData().getUser().getNickname());
-        SPUtils.put(this, "mobile_phone", user.getData().getUser().getMobile_phone(), getBaseContext());
-        SPUtils.put(this, "avator", user.getData().getUser().getAvatar());
-        SPUtils.putBean(this, "user",user.getData().getUser());
-        SPUtils.put(this, "gender", user.getData().getUser().getGender());
-        SPUtils.put(this, "grade", user.getData().getUser().getGrade());
-        SPUtils.put(getApplicationContext(), "user_sig", user.getData().getUser_sig());
-        App.setUser(user.getData().getUser());
+        SPUtils.put(this, "nickname", userEntry.getData().getUser().getNickname());
+        SPUtils.put(this, "mobile_phone", userEntry.getData().getUser().getMobile_phone(), getBaseContext());
+        SPUtils.put(this, "avator", userEntry.getData().getUser().getAvatar());
+        SPUtils.putBean(this, "user",userEntry.getData().getUser());
+        SPUtils.put(this, "gender", userEntry.getData().getUser().getGender());
+        SPUtils.put(this, "grade", userEntry.getData().getUser().getGrade());
+        SPUtils.put(getApplicationContext(), "user_sig", userEntry.getData().getUser_sig());
+        App.setUser(userEntry.getData().getUser());
         startService(new Intent(this, WebSocketService.class));
         ActivityController.removeActivity("com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity");
         finish();
     }
 
-    boolean isflag1 = true;
+    boolean isMasked = true;
 }

@@ -32,13 +32,13 @@ public class PwdLoginActivity extends BaseActivity<PwdLoginActivity, PwdLoginPer
     /**
      * Password login for the number passed in the "phone" extra.
      */
-    private EditText mEdPhone;
+    private EditText mEdPwd;
     private TextView loginCommit;
     private    String   phone;
     private String code;
     private ImageView seePwd;
     private  int islogin;
-    boolean isflag1 = true;
+    boolean isMasked = true;
 
     @Override
     protected PwdLoginPersenter initPresenter() {
@@ -61,7 +61,7 @@ public class PwdLoginActivity extends BaseActivity<PwdLoginActivity, PwdLoginPer
         super.initView();
        phone=getIntent().getStringExtra("phone");
         code=getIntent().getStringExtra("code");
-        mEdPhone = (EditText) findViewById(R.id.ed_phone);
+        mEdPwd = (EditText) findViewById(R.id.ed_phone);
         loginCommit = (TextView) findViewById(R.id.login_commit);
         TextView tv_2 = (TextView) findViewById(R.id.tv_2);
         // "phone" must have at least 11 characters, or substring throws. For 13812345678 the hint
@@ -77,29 +77,29 @@ public class PwdLoginActivity extends BaseActivity<PwdLoginActivity, PwdLoginPer
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.iv_seepwd){
-            // isflag1 true means the text is masked. Each tap flips the mask and the eye icon
+            // isMasked true means the text is masked. Each tap flips the mask and the eye icon
             // together, so the two never disagree.
-            if (isflag1) {
-                mEdPhone.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            if (isMasked) {
+                mEdPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 seePwd.setImageResource(R.mipmap.icon_login_visual);
-                isflag1=false;
+                isMasked=false;
             } else {
-                mEdPhone.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                mEdPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 seePwd.setImageResource(R.mipmap.icon_login_invisible);
-                isflag1=true;
+                isMasked=true;
             }
-            mEdPhone.postInvalidate();
+            mEdPwd.postInvalidate();
             // Swapping the transformation method can move the cursor, so it is put back after the
             // last character.
-            CharSequence charSequence = mEdPhone.getText();
+            CharSequence charSequence = mEdPwd.getText();
             if (charSequence instanceof Spannable) {
                 Spannable spanText = (Spannable) charSequence;
                 Selection.setSelection(spanText, charSequence.length());
             }
         }else if(v.getId()==R.id.login_commit){
-            // Despite its name, mEdPhone holds the password typed here. The account number always
-            // comes from the extra.
-            mPresenter.login(phone,mEdPhone.getText().toString());
+            // mEdPwd holds the password typed here. The account number always comes from the
+            // extra.
+            mPresenter.login(phone,mEdPwd.getText().toString());
         }else if(v.getId()==R.id.tv_forget){
             Intent intent = new Intent(this, ValidationActivity.class);
             intent.putExtra("status",1);
@@ -116,20 +116,20 @@ public class PwdLoginActivity extends BaseActivity<PwdLoginActivity, PwdLoginPer
      * Runs after a successful login. It stores the session values in preferences, then sets the
      * in-memory user, then starts the socket service. Finally it closes both login screens.
      */
-    public void LoginSuccess(UserEntry userBean){
+    public void LoginSuccess(UserEntry userEntry){
         ToastSingleUtil.showShort(getBaseContext(),R.string.loging_succeed);
         App.getInstance().setAlibabaAlias((String) SPUtils.get(this, "DeviceId", ""));
-        SPUtils.put(this, "uid", userBean.getData().getUser().getId());
-        SPUtils.put(this, "token", userBean.getData().getToken());
+        SPUtils.put(this, "uid", userEntry.getData().getUser().getId());
+        SPUtils.put(this, "token", userEntry.getData().getToken());
         SPUtils.put(this, "isLogin", true);
-        SPUtils.put(this, "nickname", userBean.getData().getUser().getNickname());
-        SPUtils.put(this, "mobile_phone", userBean.getData().getUser().getMobile_phone(), getBaseContext());
-        SPUtils.put(this, "avator", userBean.getData().getUser().getAvatar());
-        SPUtils.putBean(this, "user", userBean.getData().getUser());
-        SPUtils.put(this, "gender", userBean.getData().getUser().getGender());
-        SPUtils.put(this, "grade", userBean.getData().getUser().getGrade());
-        SPUtils.put(getApplicationContext(), "user_sig", userBean.getData().getUser_sig());
-        App.setUser(userBean.getData().getUser());
+        SPUtils.put(this, "nickname", userEntry.getData().getUser().getNickname());
+        SPUtils.put(this, "mobile_phone", userEntry.getData().getUser().getMobile_phone(), getBaseContext());
+        SPUtils.put(this, "avator", userEntry.getData().getUser().getAvatar());
+        SPUtils.putBean(this, "user", userEntry.getData().getUser());
+        SPUtils.put(this, "gender", userEntry.getData().getUser().getGender());
+        SPUtils.put(this, "grade", userEntry.getData().getUser().getGrade());
+        SPUtils.put(getApplicationContext(), "user_sig", userEntry.getData().getUser_sig());
+        App.setUser(userEntry.getData().getUser());
         startService(new Intent(this, WebSocketService.class));
         // LoginActivity is removed by its full class name. This string must be updated if that
         // class is moved or renamed.

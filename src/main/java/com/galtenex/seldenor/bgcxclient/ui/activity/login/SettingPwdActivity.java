@@ -32,11 +32,11 @@ public class SettingPwdActivity extends BaseActivity<SettingPwdActivity, Setting
      * Sets a login password for the number in the "phone" extra, sending the code from the "code"
      * extra along with it.
      */
-    private EditText edPhone;
+    private EditText edPwd;
     private ImageView seepwd;
     private    String   phone;
     private String code;
-    boolean isflag1 = true;
+    boolean isMasked = true;
 
     @Override
     protected SettingPwdPresenter initPresenter() {
@@ -59,7 +59,7 @@ public class SettingPwdActivity extends BaseActivity<SettingPwdActivity, Setting
         super.initView();
        phone=getIntent().getStringExtra("phone");
         code=getIntent().getStringExtra("code");
-        edPhone = (EditText) findViewById(R.id.ed_phone);
+        edPwd = (EditText) findViewById(R.id.ed_phone);
         TextView tv_2 = (TextView) findViewById(R.id.tv_2);
         // "phone" must have at least 11 characters, or substring throws. For 13812345678 the text
         // shows 5678.
@@ -74,25 +74,24 @@ public class SettingPwdActivity extends BaseActivity<SettingPwdActivity, Setting
     @Override
     public void onClick(View v) {
         if(v.getId()==R.id.login_commit){
-            // Number, new password and code are sent together. edPhone holds the new password
-            // despite its name.
-            mPresenter.settingNewPwd(phone,edPhone.getText().toString(),code);
+            // Number, new password and code are sent together. edPwd holds the new password.
+            mPresenter.settingNewPwd(phone,edPwd.getText().toString(),code);
         }else if(v.getId()==R.id.iv_seepwd){
-            // Same toggle as in PwdLoginActivity: isflag1 true means masked, and the icon is
+            // Same toggle as in PwdLoginActivity: isMasked true means masked, and the icon is
             // switched in step with the mask.
-            if (isflag1) {
-                edPhone.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+            if (isMasked) {
+                edPwd.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 seepwd.setImageResource(R.mipmap.icon_login_visual);
-                isflag1=false;
+                isMasked=false;
             } else {
-                edPhone.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                edPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 seepwd.setImageResource(R.mipmap.icon_login_invisible);
-                isflag1=true;
+                isMasked=true;
             }
-            edPhone.postInvalidate();
+            edPwd.postInvalidate();
             // The cursor goes back after the last character once the transformation method
             // changes.
-            CharSequence charSequence = edPhone.getText();
+            CharSequence charSequence = edPwd.getText();
             if (charSequence instanceof Spannable) {
                 Spannable spanText = (Spannable) charSequence;
                 Selection.setSelection(spanText, charSequence.length());
@@ -108,20 +107,20 @@ public class SettingPwdActivity extends BaseActivity<SettingPwdActivity, Setting
      * Stores the same session values as PwdLoginActivity.LoginSuccess. Unlike that method, it sets
      * no result code before finishing.
      */
-    public void LoginSuccess(UserEntry userBean){
+    public void LoginSuccess(UserEntry userEntry){
         ToastSingleUtil.showShort(getBaseContext(),R.string.loging_succeed);
         App.getInstance().setAlibabaAlias((String) SPUtils.get(this, "DeviceId", ""));
-        SPUtils.put(this, "uid", userBean.getData().getUser().getId());
-        SPUtils.put(this, "token", userBean.getData().getToken());
+        SPUtils.put(this, "uid", userEntry.getData().getUser().getId());
+        SPUtils.put(this, "token", userEntry.getData().getToken());
         SPUtils.put(this, "isLogin", true);
-        SPUtils.put(this, "nickname", userBean.getData().getUser().getNickname());
-        SPUtils.put(this, "mobile_phone", userBean.getData().getUser().getMobile_phone(), getBaseContext());
-        SPUtils.put(this, "avator", userBean.getData().getUser().getAvatar());
-        SPUtils.putBean(this, "user", userBean.getData().getUser());
-        SPUtils.put(this, "gender", userBean.getData().getUser().getGender());
-        SPUtils.put(this, "grade", userBean.getData().getUser().getGrade());
-        SPUtils.put(getApplicationContext(), "user_sig", userBean.getData().getUser_sig());
-        App.setUser(userBean.getData().getUser());
+        SPUtils.put(this, "nickname", userEntry.getData().getUser().getNickname());
+        SPUtils.put(this, "mobile_phone", userEntry.getData().getUser().getMobile_phone(), getBaseContext());
+        SPUtils.put(this, "avator", userEntry.getData().getUser().getAvatar());
+        SPUtils.putBean(this, "user", userEntry.getData().getUser());
+        SPUtils.put(this, "gender", userEntry.getData().getUser().getGender());
+        SPUtils.put(this, "grade", userEntry.getData().getUser().getGrade());
+        SPUtils.put(getApplicationContext(), "user_sig", userEntry.getData().getUser_sig());
+        App.setUser(userEntry.getData().getUser());
         startService(new Intent(this, WebSocketService.class));
         // This string must match LoginActivity's full class name.
         ActivityController.removeActivity("com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity");
