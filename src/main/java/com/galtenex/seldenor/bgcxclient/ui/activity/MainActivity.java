@@ -515,7 +515,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 2 && resultCode == 1001) {
+        if (requestCode == 2 && resultCode == SelectCityActivity.RESULT_SELECTED) {
             SPUtils.put(getApplicationContext(), "city", data.getStringExtra("selected_city"));
             tvTitle.setText((String) SPUtils.get(this, "city", getString(R.string.shenzhen)));
         } else if (requestCode == 1 || requestCode == 3) {
@@ -525,7 +525,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
             String lat;
             String lon;
             String adcode;
-            if (resultCode == 1001) {
+            if (resultCode == SelectAddressActivity.RESULT_SELECTED) {
                 city = data.getStringExtra("city");
                 cityCode = data.getStringExtra("cityCode");
                 address = data.getStringExtra("address");
