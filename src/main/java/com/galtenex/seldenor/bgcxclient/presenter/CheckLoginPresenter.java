@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -43,7 +44,7 @@ public class CheckLoginPresenter extends BasePresenter<LoginActivity> {
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.toLogin();
                         } else if (baseBean.getStatus() == 7 || baseBean.getStatus() == 137) {
                             mView.validationPhone(baseBean.getStatus());

@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import android.content.Context;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.MyOrderBean;
@@ -36,7 +37,7 @@ public class CheckMyOrderPresenter extends BasePresenter<OrderView> {
 
                     @Override
                     public void onNext(MyOrderBean myOrderBean) {
-                        if (myOrderBean.getStatus() == 200 && myOrderBean.data != null && mView != null) {
+                        if (myOrderBean.getStatus() == Constant.STATUS_SUCCESS && myOrderBean.data != null && mView != null) {
                             mView.getOrderInfo(myOrderBean);
                         }
                     }

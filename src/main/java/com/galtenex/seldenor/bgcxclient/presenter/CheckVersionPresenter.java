@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.SplashActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.CarTypeBean;
@@ -39,7 +40,7 @@ public class CheckVersionPresenter extends BasePresenter<SplashActivity> {
 
                     @Override
                     public void onNext(UpdateInfoBean updateInfoBean) {
-                        if (updateInfoBean.getStatus() == 200) {
+                        if (updateInfoBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onCheckUpdateInfoSuccess(updateInfoBean.getData());
                         } else if (updateInfoBean.getStatus() == 53) {
                             getCarType();
@@ -70,7 +71,7 @@ public class CheckVersionPresenter extends BasePresenter<SplashActivity> {
 
                     @Override
                     public void onNext(CarTypeBean carTypeBean) {
-                        if (carTypeBean.getStatus() == 200 && carTypeBean.data != null) {
+                        if (carTypeBean.getStatus() == Constant.STATUS_SUCCESS && carTypeBean.data != null) {
                             mView.getCarType(carTypeBean.data.car_type);
                         } else {
                             mView.getCarTypeError();

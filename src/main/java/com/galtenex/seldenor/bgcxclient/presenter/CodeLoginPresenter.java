@@ -5,6 +5,7 @@ import com.galtenex.seldenor.bgcxclient.ui.activity.login.CodeLoginActivity;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -62,7 +63,7 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginActivity> {
 
                     @Override
                     public void onNext(UserEntry userEntry) {
-                        if (userEntry.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.LoginSuccess(userEntry);
                         } else {
                             mView.cleanCodeText();
@@ -89,7 +90,7 @@ public class CodeLoginPresenter extends BasePresenter<CodeLoginActivity> {
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.toSettingPwd();
                         } else {
                             mView.cleanCodeText();

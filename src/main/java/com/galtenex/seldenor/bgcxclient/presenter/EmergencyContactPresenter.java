@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -47,7 +48,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactAct
                     public void onNext(EmergencyContactListBean emergencyContactListBean) {
                         // The list is delivered only on status 200. Other statuses complete
                         // silently with no error callback.
-                        if (emergencyContactListBean.getStatus() == 200) {
+                        if (emergencyContactListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetEmergencyContactListSuccess(emergencyContactListBean.getData().getEmergency_contact());
                         }
                     }
@@ -79,7 +80,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactAct
                     public void onNext(BaseBean baseBean) {
                         // The screen is told of success only on status 200. onSucceed in
                         // onCompleted still runs for other statuses.
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onAddEmergencyContactSuccess();
                         }
                     }
@@ -109,7 +110,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactAct
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onDeleteEmergencyContactSuccess();
                         }
                     }
@@ -142,7 +143,7 @@ public class EmergencyContactPresenter extends BasePresenter<EmergencyContactAct
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // Reloading keeps the shown list in step with the server after the
                             // flag change.
                             getEmergencyContactList();

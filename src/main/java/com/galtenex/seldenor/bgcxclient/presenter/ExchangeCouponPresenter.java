@@ -14,6 +14,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -54,7 +55,7 @@ public class ExchangeCouponPresenter extends BasePresenter<ExchangeCouponAty> {
                         // This is called before the status check, so the loading state ends for
                         // every status. onCompleted does nothing.
                         mView.onSucceed();
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // The success toast appears only on status 200. Other statuses give no
                             // message.
                             ToastSingleUtil.showShort(mView, mView.getString(R.string.get_coupon_success));

@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import com.galtenex.seldenor.bgcxclient.ui.activity.FeedBackActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -41,7 +42,7 @@ public class FeedBackPresenter extends BasePresenter<FeedBackActivity> {
                     @Override
                     public void onNext(BaseBean baseBean) {
                         // onFeedbackSuccess is called only on status 200.
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onFeedbackSuccess();
                         }
                     }

@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.ForgetPasswordActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -46,7 +47,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordActivit
 
                         @Override
                         public void onNext(BaseBean baseBean) {
-                            if (baseBean.getStatus() == 200) {
+                            if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                                 // ObtainSuccess is called only on status 200. onSucceed still ends
                                 // the loading state for other statuses.
                                 mView.ObtainSuccess();
@@ -98,7 +99,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordActivit
                                     @Override
                                     public void onNext(UserEntry userEntry) {
                                         // FindSuccess runs only on status 200.
-                                        if (userEntry.getStatus() == 200) {
+                                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                                             mView.FindSuccess();
                                         }
                                     }

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -101,7 +102,7 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
 
                             @Override
                             public void onNext(UserEntry userEntry) {
-                                if (userEntry.getStatus() == 200) {
+                                if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                                     // The whole reply is handed to LoginSuccess, only on status
                                     // 200.
                                     mView.LoginSuccess(userEntry);

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galtenex.seldenor.bgcxclient.presenter.view.InvoiceHistoryView;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.InvoiceHistoryBean;
@@ -44,7 +45,7 @@ public class InvoiceHistoryPresenter extends BasePresenter<InvoiceHistoryView> {
 
                     @Override
                     public void onNext(InvoiceHistoryBean invoiceHistoryBean) {
-                        if (invoiceHistoryBean.getStatus() == 200) {
+                        if (invoiceHistoryBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.getInvoiceHistory(invoiceHistoryBean);
                         }
                     }

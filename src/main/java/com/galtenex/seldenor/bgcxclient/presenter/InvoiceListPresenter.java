@@ -5,6 +5,7 @@ import android.content.Context;
 import com.galtenex.seldenor.bgcxclient.presenter.view.InvoiceListView;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.InvoiceListBean;
@@ -44,9 +45,9 @@ public class InvoiceListPresenter extends BasePresenter<InvoiceListView> {
 
                     @Override
                     public void onNext(InvoiceListBean invoiceListBean) {
-                        if (invoiceListBean.getStatus() == 200) {
+                        if (invoiceListBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.getInvoiceList(invoiceListBean);
-                        } else if (invoiceListBean.getStatus() == 16) {
+                        } else if (invoiceListBean.getStatus() == Constant.STATUS_AUTH_FAILED) {
                             mView.errorToken();
                         }
                     }

@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import com.galtenex.seldenor.bgcxclient.ui.activity.MyBankCardAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BankCardBean;
@@ -35,7 +36,7 @@ public class MyBankCardPresenter extends BasePresenter<MyBankCardAty> {
 
                     @Override
                     public void onNext(BankCardBean bankCardBean) {
-                        if (bankCardBean.getStatus() == 200) {
+                        if (bankCardBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onBindBankCardSuccess(bankCardBean.getData());
                         }
                     }

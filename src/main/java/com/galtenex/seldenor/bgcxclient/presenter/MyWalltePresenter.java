@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import com.galtenex.seldenor.bgcxclient.ui.activity.BalenceAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.TransactionRecordBean;
@@ -35,7 +36,7 @@ public class MyWalltePresenter extends BasePresenter<BalenceAty> {
 
                     @Override
                     public void onNext(TransactionRecordBean transactionRecordBean) {
-                        if (transactionRecordBean.getStatus() == 200) {
+                        if (transactionRecordBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.GettransactionrecordListSuccess(transactionRecordBean);
                         }
                     }

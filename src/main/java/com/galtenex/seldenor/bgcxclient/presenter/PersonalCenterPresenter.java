@@ -6,6 +6,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PersonalCenterAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.utils.SPUtils;
 
@@ -36,7 +37,7 @@ public class PersonalCenterPresenter extends BasePresenter<PersonalCenterAty> {
 
                     @Override
                     public void onNext(CertificationstatusBean certificationstatusBean) {
-                        if (certificationstatusBean.getStatus() == 200) {
+                        if (certificationstatusBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetAuthStatusSuccess(certificationstatusBean.getData());
                         }
                     }

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -50,7 +51,7 @@ public class PwdLoginPersenter extends BasePresenter<PwdLoginActivity> {
 
                     @Override
                     public void onNext(UserEntry userEntry) {
-                        if (userEntry.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.LoginSuccess(userEntry);
                         }
                     }

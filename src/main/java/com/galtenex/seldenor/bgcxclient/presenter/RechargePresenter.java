@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import com.galtenex.seldenor.bgcxclient.ui.activity.RechargeActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.AliPayBean;
@@ -36,7 +37,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
 
                     @Override
                     public void onNext(RechargeCountBean rechargeCountBean) {
-                        if (rechargeCountBean.getStatus() == 200) {
+                        if (rechargeCountBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetRechargeCountSuccess(rechargeCountBean.data);
                         }
                     }
@@ -61,7 +62,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
 
                     @Override
                     public void onNext(AliPayBean aliPayBean) {
-                        if (aliPayBean.getStatus() == 200) {
+                        if (aliPayBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.aliPay(aliPayBean.getData().getCharge());
                         }
                     }
@@ -89,7 +90,7 @@ public class RechargePresenter extends BasePresenter<RechargeActivity> {
 
                     @Override
                     public void onNext(UserEntry userEntry) {
-                        if (userEntry.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             SPUtils.putBean(mView, "user", userEntry.getData().getUser());
                             mView.onRechargeSuccess();
                         }

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -88,7 +89,7 @@ public class SettingPwdPresenter extends BasePresenter<SettingPwdActivity> {
                     public void onNext(UserEntry userEntry) {
                         // Only status 200 reaches LoginSuccess. Any other status still ends in
                         // onCompleted and onSucceed.
-                        if (userEntry.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.LoginSuccess(userEntry);
                         }
                     }

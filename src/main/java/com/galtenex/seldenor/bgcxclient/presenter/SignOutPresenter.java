@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.SettingAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -40,7 +41,7 @@ public class SignOutPresenter extends BasePresenter<SettingAty> {
                     public void onNext(BaseBean baseBean) {
                         // Only status 200 triggers SignOutSuccess. onCompleted still reports
                         // onSucceed for other statuses.
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.SignOutSuccess();
                         }
                     }
@@ -67,7 +68,7 @@ public class SignOutPresenter extends BasePresenter<SettingAty> {
 
                     @Override
                     public void onNext(UpdateInfoBean updateInfoBean) {
-                        if (updateInfoBean.getStatus() == 200) {
+                        if (updateInfoBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onCheckUpdateInfoSuccess(updateInfoBean.getData());
                         } else if (updateInfoBean.getStatus() == 53) {
                             ToastSingleUtil.showShort(mView.getApplicationContext(),

@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -198,7 +199,7 @@ public class SubInvoicePresenter extends BasePresenter {
                         progressDialogs.closeDialog();
                         // On a non-200 status the confirmation dialog stays open with no message,
                         // leaving the user to resubmit or cancel.
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             confirmDialog.dismiss();
                             view.subInvoice();
                         }

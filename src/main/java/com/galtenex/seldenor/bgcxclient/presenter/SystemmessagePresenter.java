@@ -5,6 +5,7 @@ import cn.seldenor.yueyun.ridesharing.model.RideModel;
 import com.galtenex.seldenor.bgcxclient.ui.fragment.SystemMessageFragment;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -43,7 +44,7 @@ public class SystemmessagePresenter extends BasePresenter<SystemMessageFragment>
 
                     @Override
                     public void onNext(MessagessBean messagessBean) {
-                        if (messagessBean.getStatus() == 200) {
+                        if (messagessBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onMessageSuccess(messagessBean.getData());
                         } else {
                             mView.getErrorInfo();
@@ -76,7 +77,7 @@ public class SystemmessagePresenter extends BasePresenter<SystemMessageFragment>
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onReadMessageSuccess(position, content, createtime, type);
                         }
                     }
@@ -106,7 +107,7 @@ public class SystemmessagePresenter extends BasePresenter<SystemMessageFragment>
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             // position is the row index captured when the request was made.
                             mView.deleteMessageSuccess(position);
                         }

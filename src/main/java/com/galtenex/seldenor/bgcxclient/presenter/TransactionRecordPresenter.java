@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import com.galtenex.seldenor.bgcxclient.ui.activity.IncomeAndExpensesAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.TransactionRecordBean;
@@ -43,7 +44,7 @@ public class TransactionRecordPresenter extends BasePresenter<IncomeAndExpensesA
                     @Override
                     public void onNext(TransactionRecordBean recordBean) {
                         // Non-200 statuses are ignored, and onSucceed still runs from onCompleted.
-                        if (recordBean.getStatus() == 200) {
+                        if (recordBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.GettransactionrecordListSuccess(recordBean, status);
                         }
                     }

@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PersonnalMessageAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -52,7 +53,7 @@ public class UpdatePresonnalPresenter extends BasePresenter<PersonnalMessageAty>
                     public void onNext(UserEntry userEntry) {
                         // On status 200 the success toast is shown before the new user data
                         // reaches the view. Other statuses show nothing.
-                        if (userEntry.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             ToastSingleUtil.showShort(mView, mView.getString(R.string.update_success));
                             mView.onGetpersonalinformationSuccess(type, userEntry.getData());
                         }

@@ -6,6 +6,7 @@ import android.location.LocationManager;
 import com.galtenex.seldenor.bgcxclient.ui.activity.MainActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.AdvertBean;
@@ -59,7 +60,7 @@ public class UpdateVersionPresenter extends BasePresenter<MainActivity> {
 
                     @Override
                     public void onNext(UpdateInfoBean updateInfoBean) {
-                        if (updateInfoBean.getStatus() == 200) {
+                        if (updateInfoBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onCheckUpdateInfoSuccess(updateInfoBean.getData());
                         }
                     }
@@ -81,7 +82,7 @@ public class UpdateVersionPresenter extends BasePresenter<MainActivity> {
 
                     @Override
                     public void onNext(UnreadMsgCountBean bean) {
-                        if (bean.getStatus() == 200 && bean.data != null) {
+                        if (bean.getStatus() == Constant.STATUS_SUCCESS && bean.data != null) {
                             mView.onGetUnreadMsgCountSuccess(bean.data.count);
                         }
                     }
@@ -103,7 +104,7 @@ public class UpdateVersionPresenter extends BasePresenter<MainActivity> {
 
                     @Override
                     public void onNext(UserEntry userEntry) {
-                        if (userEntry.getStatus() == 200 && userEntry.getData() != null) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS && userEntry.getData() != null) {
                             mView.onGetpersonalinformationSuccess(userEntry.getData());
                         }
                     }
@@ -128,7 +129,7 @@ public class UpdateVersionPresenter extends BasePresenter<MainActivity> {
 
                     @Override
                     public void onNext(AdvertBean advertBean) {
-                        if (advertBean.getStatus() == 200 && advertBean.data != null) {
+                        if (advertBean.getStatus() == Constant.STATUS_SUCCESS && advertBean.data != null) {
                             mView.showImage(advertBean.data);
                         }
                     }
@@ -150,7 +151,7 @@ public class UpdateVersionPresenter extends BasePresenter<MainActivity> {
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.ObtainCouponSuccess();
                         }
                     }

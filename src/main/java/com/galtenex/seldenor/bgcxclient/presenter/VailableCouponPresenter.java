@@ -3,6 +3,7 @@ package com.galtenex.seldenor.bgcxclient.presenter;
 import com.galtenex.seldenor.bgcxclient.ui.activity.VailableCouponActivity;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.CouponBean;
@@ -35,7 +36,7 @@ public class VailableCouponPresenter extends BasePresenter<VailableCouponActivit
 
                     @Override
                     public void onNext(CouponBean couponBean) {
-                        if (couponBean.getStatus() == 200) {
+                        if (couponBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.onGetCouponListSuccess(couponBean.getData());
                         }
                     }

@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.WithdrawManageAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.AliAuthBean;
@@ -43,7 +44,7 @@ public class WithdrawManagePresenter extends BasePresenter<WithdrawManageAty> {
 
                     @Override
                     public void onNext(AliAuthBean aliAuthBean) {
-                        if (aliAuthBean.getStatus() == 200) {
+                        if (aliAuthBean.getStatus() == Constant.STATUS_SUCCESS) {
                             AuthUtil.zhifubao(mView, aliAuthBean.getData().getAuth_info(), new AuthUtil.AuthView() {
                                 @Override
                                 public void getRusult(boolean flag, String userid, String authcode) {
@@ -80,7 +81,7 @@ public class WithdrawManagePresenter extends BasePresenter<WithdrawManageAty> {
 
                     @Override
                     public void onNext(UserEntry userEntry) {
-                        if (userEntry.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             UserEntry.DataBean.UserBean user = userEntry.getData().getUser();
                             mView.bindSuccess(type, account, "wx".equals(type) ? user.getWx_nickname() : user.getAli_nickname());
                         }
@@ -106,7 +107,7 @@ public class WithdrawManagePresenter extends BasePresenter<WithdrawManageAty> {
 
                     @Override
                     public void onNext(BaseBean baseBean) {
-                        if (baseBean.getStatus() == 200) {
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
                             mView.unbindSuccess(type);
                         }
                     }

@@ -14,6 +14,7 @@ import java.util.List;
 
 import rx.Observer;
 import rx.subscriptions.CompositeSubscription;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.OrderEntity;
@@ -56,7 +57,7 @@ public class MyRouteAty extends Activity {
 
                     @Override
                     public void onNext(OrderEntity orderEntity) {
-                        if (orderEntity.getStatus() == 200 && orderEntity.getData() != null && orderEntity.getData().getOrders() != null) {
+                        if (orderEntity.getStatus() == Constant.STATUS_SUCCESS && orderEntity.getData() != null && orderEntity.getData().getOrders() != null) {
                             mOrders.clear();
                             mOrders.addAll(orderEntity.getData().getOrders());
                             mAdapter.notifyDataSetChanged();
