@@ -170,9 +170,9 @@ public class InvoiceListAdapter extends RecyclerView.Adapter<InvoiceListAdapter.
     /**
      * Selects or deselects every order, then reports the new count and total.
      */
-    public void setSelect(boolean b) {
+    public void setSelect(boolean selected) {
         for (int i = 0; i < orderList.size(); i++) {
-            orderList.get(i).state = b;
+            orderList.get(i).state = selected;
         }
         select();
     }

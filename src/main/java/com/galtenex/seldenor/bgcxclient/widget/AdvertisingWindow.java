@@ -111,8 +111,8 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View inflate = View.inflate(context, R.layout.advertwindow, null);
-            ImageView ivAdvert = inflate.findViewById(R.id.iv_img);
+            View page = View.inflate(context, R.layout.advertwindow, null);
+            ImageView ivAdvert = page.findViewById(R.id.iv_img);
             ivAdvert.setScaleType(ImageView.ScaleType.FIT_XY);
             // Maps the virtual page to an image index: page 30004 with 3 images loads image 1.
             Glide.with(context).load(mImgList.size() > 1 ? mImgList.get(position%mImgList.size()) : mImgList.get(position)).into(ivAdvert);
@@ -124,8 +124,8 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
                         mImageOnClickListener.setOnImageClick(mImgList.size()>1?position%mImgList.size():position);
                 }
             });
-            container.addView(inflate);
-            return inflate;
+            container.addView(page);
+            return page;
         }
     }
 
@@ -137,7 +137,7 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
 
     }
 
-    public void setOnImageClickListener(ImageOnClickListener ImageOnClickListener) {
-        mImageOnClickListener = ImageOnClickListener;
+    public void setOnImageClickListener(ImageOnClickListener imageOnClickListener) {
+        mImageOnClickListener = imageOnClickListener;
     }
 }

@@ -62,7 +62,7 @@ public class EmergencyWindow extends CustomPopupWindow {
         void onclick();
     }
 
-    public void setOnCloseClickListener(OnCloseClickListener OnCloseClickListener) {
-        mOnCloseClickListener = OnCloseClickListener;
+    public void setOnCloseClickListener(OnCloseClickListener onCloseClickListener) {
+        mOnCloseClickListener = onCloseClickListener;
     }
 }

@@ -83,8 +83,8 @@ public class RedenvelopeWindow extends CustomPopupWindow implements RedenvelopeA
         void onclick(int id);
     }
 
-    public void setOnCouponOnClickListener(OnCouponOnClickListener OnCouponOnClickListener){
-        this.mOnCouponOnClickListener = OnCouponOnClickListener;
+    public void setOnCouponOnClickListener(OnCouponOnClickListener onCouponOnClickListener){
+        this.mOnCouponOnClickListener = onCouponOnClickListener;
     }
 
     /**
