@@ -126,7 +126,7 @@ public class WebSocketService extends Service implements WebSocketUtils.WebSocke
         }
     }
 
-    private String sendConnectData() {
+    private String connectData() {
         bean.token = (String) SPUtils.get(WebSocketService.this, "token", "");
         bean.uid = (int) SPUtils.get(WebSocketService.this, "uid", 0);
         map.clear();
@@ -213,7 +213,7 @@ public class WebSocketService extends Service implements WebSocketUtils.WebSocke
         @Override
         public void run() {
             if (sokectThread != null) {
-                sendMsg(sendConnectData());
+                sendMsg(connectData());
                 mSocketHander.postDelayed(sokectThread, 20000);
             }
         }
