@@ -10,6 +10,7 @@ import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -72,8 +73,8 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
                     map.put("city_code", SPUtils.get(BaseApplication.context, "citycode", ""));
                 }
                 String mac = DevicesUtil.getMobileMAC(mView);
-                String mIsi = DevicesUtil.getIMSI(mView);
-                String deviceID = DevicesUtil.getIMEI(mView);
+                String imsi = DevicesUtil.getIMSI(mView);
+                String imei = DevicesUtil.getIMEI(mView);
                 // device_id comes from the saved DeviceId preference, separate from the IMEI sent
                 // as login_imei.
                 String deviceId = (String) SPUtils.get(mView, "DeviceId", "");
@@ -81,8 +82,8 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
                 map.put("device_id", deviceId);
                 map.put("is_driver", 0);
                 map.put("login_mac", mac);
-                map.put("login_imsi", mIsi);
-                map.put("login_imei", deviceID);
+                map.put("login_imsi", imsi);
+                map.put("login_imei", imei);
                 // hardwarestring carries the same MAC value as login_mac.
                 map.put("hardwarestring", mac);
                 mView.showLoading();
@@ -100,11 +101,11 @@ public class ForgetPwdPersenter extends BasePresenter<ForgetPwdActivity> {
                             }
 
                             @Override
-                            public void onNext(UserEntry messagessBean) {
-                                if (messagessBean.getStatus() == 200) {
+                            public void onNext(UserEntry userEntry) {
+                                if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                                     // The whole reply is handed to LoginSuccess, only on status
                                     // 200.
-                                    mView.LoginSuccess(messagessBean);
+                                    mView.LoginSuccess(userEntry);
                                 }
                             }
                         }));

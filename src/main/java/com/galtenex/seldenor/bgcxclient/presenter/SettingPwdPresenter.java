@@ -9,6 +9,7 @@ import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BaseApplication;
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -85,11 +86,11 @@ public class SettingPwdPresenter extends BasePresenter<SettingPwdActivity> {
                     }
 
                     @Override
-                    public void onNext(UserEntry baseBean) {
+                    public void onNext(UserEntry userEntry) {
                         // Only status 200 reaches LoginSuccess. Any other status still ends in
                         // onCompleted and onSucceed.
-                        if (baseBean.getStatus() == 200) {
-                            mView.LoginSuccess(baseBean);
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
+                            mView.LoginSuccess(userEntry);
                         }
                     }
                 }));

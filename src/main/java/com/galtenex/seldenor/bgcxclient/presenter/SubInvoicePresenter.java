@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.BaseBean;
@@ -33,7 +34,7 @@ public class SubInvoicePresenter extends BasePresenter {
     Context                     context;
     SubInvoiceView              view;
     private final ProgressDialogs progressDialogs;
-    private       AlertDialog     cancelDialog;
+    private       AlertDialog     confirmDialog;
 
     /**
      * One progress dialog is created per presenter and reused for every submission.
@@ -89,7 +90,7 @@ public class SubInvoicePresenter extends BasePresenter {
     }
 
     /**
-     * Builds a non-cancelable confirmation dialog and replaces cancelDialog on each call. Only the
+     * Builds a non-cancelable confirmation dialog and replaces confirmDialog on each call. Only the
      * cancel button or a 200 response dismisses it.
      */
     private void showDialog(final String service_type, final String order_id, final String company_name, final String invoice_content,
@@ -98,7 +99,7 @@ public class SubInvoicePresenter extends BasePresenter {
                             String detailed_address, String email, final int pay_type, double pay_price) {
         View view = View.inflate(context, R.layout.dialog_invoice, null);
         //对话框
-        cancelDialog = new AlertDialog.Builder(context)
+        confirmDialog = new AlertDialog.Builder(context)
                 .setView(view)
                 .setCancelable(false)
                 .create();
@@ -135,14 +136,14 @@ public class SubInvoicePresenter extends BasePresenter {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cancelDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
         //此处可以设置参数
-        cancelDialog.show();
+        confirmDialog.show();
         // The width is set after show() so the 300dp value applies to the window as laid out when
         // shown.
-        Window window = cancelDialog.getWindow();
+        Window window = confirmDialog.getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = DensityUtils.dpTopx(context, 300f);
         window.setAttributes(lp);
@@ -198,8 +199,8 @@ public class SubInvoicePresenter extends BasePresenter {
                         progressDialogs.closeDialog();
                         // On a non-200 status the confirmation dialog stays open with no message,
                         // leaving the user to resubmit or cancel.
-                        if (baseBean.getStatus() == 200) {
-                            cancelDialog.dismiss();
+                        if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
+                            confirmDialog.dismiss();
                             view.subInvoice();
                         }
                     }

@@ -4,6 +4,7 @@ import com.galtenex.seldenor.bgcxclient.R;
 import com.galtenex.seldenor.bgcxclient.ui.activity.PersonnalMessageAty;
 
 import vellanix.ezcx.net.apublic.base.BasePresenter;
+import vellanix.ezcx.net.apublic.common.constant.Constant;
 import vellanix.ezcx.net.apublic.common.transformer.SchedulerMapTransformer;
 import vellanix.ezcx.net.apublic.model.api.ApiModel;
 import vellanix.ezcx.net.apublic.model.entity.UserEntry;
@@ -27,8 +28,7 @@ public class UpdatePresonnalPresenter extends BasePresenter<PersonnalMessageAty>
         mView.showLoading();
         // Loading is shown before the nickname check, so a failed check must hide it itself. It
         // then returns without sending any request.
-        boolean bol = CheckTextUtil.getInstance(mView).check(nickname);
-        if (!bol) {
+        if (!CheckTextUtil.getInstance(mView).check(nickname)) {
             mView.hideLoading();
             return;
         }
@@ -50,12 +50,12 @@ public class UpdatePresonnalPresenter extends BasePresenter<PersonnalMessageAty>
                     }
 
                     @Override
-                    public void onNext(UserEntry strokeListBean) {
+                    public void onNext(UserEntry userEntry) {
                         // On status 200 the success toast is shown before the new user data
                         // reaches the view. Other statuses show nothing.
-                        if (strokeListBean.getStatus() == 200) {
+                        if (userEntry.getStatus() == Constant.STATUS_SUCCESS) {
                             ToastSingleUtil.showShort(mView, mView.getString(R.string.update_success));
-                            mView.onGetpersonalinformationSuccess(type, strokeListBean.getData());
+                            mView.onGetpersonalinformationSuccess(type, userEntry.getData());
                         }
                     }
                 }));

@@ -74,7 +74,7 @@ public class GDLocationService extends Service implements ConfigView {
         if (mGDLocationUtil != null) {
             mGDLocationUtil.destroy();
         }
-        requestRedis();
+        closeRedis();
 
         if (locationService != null) {
             locationService.shutdown();
@@ -112,7 +112,7 @@ public class GDLocationService extends Service implements ConfigView {
                     SPUtils.put(getApplicationContext(), "poiname", aMapLocation.getPoiName());
                     SPUtils.put(getApplicationContext(), "district", aMapLocation.getDistrict());
 
-                    if (App.getUser_2() == null || App.mWsLocationBean == null) {
+                    if (App.getCurrentUser() == null || App.mWsLocationBean == null) {
                         return;
                     }
 
@@ -132,7 +132,7 @@ public class GDLocationService extends Service implements ConfigView {
                     App.mWsLocationBean.setDeviceno(((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
                     App.mWsLocationBean.setMethod("realtime");
                     App.mWsLocationBean.setType("supervisory");
-                    App.mWsLocationBean.setUid(Integer.toString(App.getUser_2().getId()));
+                    App.mWsLocationBean.setUid(Integer.toString(App.getCurrentUser().getId()));
 
                     if ((Integer) SPUtils.get(GDLocationService.this, "uid", 0) != 0) {
                         locationService.execute(locationTask);
@@ -151,7 +151,7 @@ public class GDLocationService extends Service implements ConfigView {
      * 关闭redis连接
      * It closes on the location executor, after a push still under way there, as only that thread uses it.
      */
-    private void requestRedis() {
+    private void closeRedis() {
         if (locationService == null) {
             return;
         }

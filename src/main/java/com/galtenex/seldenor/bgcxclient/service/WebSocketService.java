@@ -85,7 +85,7 @@ public class WebSocketService extends Service implements WebSocketUtils.WebSocke
         PendingIntent pendingIntent = PendingIntent.getActivity(WebSocketService.this, 0, notificationIntent, 0);
         builder.setContentIntent(pendingIntent);
         Notification notification = null;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         } else {
             notification = builder.getNotification();
@@ -126,7 +126,7 @@ public class WebSocketService extends Service implements WebSocketUtils.WebSocke
         }
     }
 
-    private String sendConnectData() {
+    private String connectData() {
         bean.token = (String) SPUtils.get(WebSocketService.this, "token", "");
         bean.uid = (int) SPUtils.get(WebSocketService.this, "uid", 0);
         map.clear();
@@ -213,7 +213,7 @@ public class WebSocketService extends Service implements WebSocketUtils.WebSocke
         @Override
         public void run() {
             if (sokectThread != null) {
-                sendMsg(sendConnectData());
+                sendMsg(connectData());
                 mSocketHander.postDelayed(sokectThread, 20000);
             }
         }

@@ -111,34 +111,33 @@ public class AdvertisingWindow extends CustomPopupWindow implements View.OnClick
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View inflate = View.inflate(context, R.layout.advertwindow, null);
-            ImageView ivAdvert = inflate.findViewById(R.id.iv_img);
+            View page = View.inflate(context, R.layout.advertwindow, null);
+            ImageView ivAdvert = page.findViewById(R.id.iv_img);
             ivAdvert.setScaleType(ImageView.ScaleType.FIT_XY);
             // Maps the virtual page to an image index: page 30004 with 3 images loads image 1.
-            Glide.with(((Activity) context)).load(mImgList.size() > 1 ? mImgList.get(position%mImgList.size()) : mImgList.get(position)).into(ivAdvert);
+            Glide.with(context).load(mImgList.size() > 1 ? mImgList.get(position%mImgList.size()) : mImgList.get(position)).into(ivAdvert);
             ivAdvert.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the image index, not a URL, despite the parameter name in the
-                    // interface.
+                    // Passes the image index, not a URL.
                     if (mImageOnClickListener != null)
                         mImageOnClickListener.setOnImageClick(mImgList.size()>1?position%mImgList.size():position);
                 }
             });
-            container.addView(inflate);
-            return inflate;
+            container.addView(page);
+            return page;
         }
     }
 
     public interface ImageOnClickListener {
-        void setOnImageClick(int url);
+        void setOnImageClick(int position);
     }
 
     public void setImage(String url) {
 
     }
 
-    public void setOnImageClickListener(ImageOnClickListener ImageOnClickListener) {
-        mImageOnClickListener = ImageOnClickListener;
+    public void setOnImageClickListener(ImageOnClickListener imageOnClickListener) {
+        mImageOnClickListener = imageOnClickListener;
     }
 }
