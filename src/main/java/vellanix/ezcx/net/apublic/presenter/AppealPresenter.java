@@ -34,7 +34,7 @@ public class AppealPresenter extends BasePresenter<AppealAty> {
                     @Override
                     public void onNext(BaseBean baseBean) {
                         if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onComplainSuccess();
+                            mView.onAppealSuccess();
                         }
                     }
                 }));

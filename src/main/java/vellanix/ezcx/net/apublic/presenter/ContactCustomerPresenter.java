@@ -36,7 +36,7 @@ public class ContactCustomerPresenter extends BasePresenter<ContactCustomerAty> 
                     @Override
                     public void onNext(BaseBean baseBean) {
                         if (baseBean.getStatus() == Constant.STATUS_SUCCESS) {
-                            mView.onComplainSuccess();
+                            mView.onContactSuccess();
                         }
                     }
                 }));

@@ -44,7 +44,7 @@ public class AppealAty extends BaseActivity<AppealAty, AppealPresenter> {
         });
     }
 
-    public void onComplainSuccess() {
+    public void onAppealSuccess() {
         ToastSingleUtil.showShort(this, "提交成功");
         finish();
     }

@@ -46,7 +46,7 @@ public class ContactCustomerAty extends BaseActivity<ContactCustomerAty, Contact
         });
     }
 
-    public void onComplainSuccess() {
+    public void onContactSuccess() {
         ToastSingleUtil.showShort(this, "提交成功");
         finish();
     }
