@@ -63,20 +63,20 @@ public class SimpleGlideModule implements GlideModule {
      * @return 返回文件夹是否存在
      */
     private boolean mkdirIfNotFound(String folder) {
-        boolean sdCardExist = !TextUtils.isEmpty(folder);
-        boolean folders = false;
-        if (sdCardExist) {
+        boolean hasFolder = !TextUtils.isEmpty(folder);
+        boolean exists = false;
+        if (hasFolder) {
             File file = new File(folder);
             if (file.mkdirs()) {
-                folders = true;
+                exists = true;
             } else if (file.isDirectory()) {
                 // 文件夹已存在
-                folders = true;
+                exists = true;
             } else {
-                folders = false;
+                exists = false;
             }
         }
-        return folders;
+        return exists;
     }
 
     @Override
