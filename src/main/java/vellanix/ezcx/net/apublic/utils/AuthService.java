@@ -27,8 +27,7 @@ public class AuthService {
                 .build();
         try {
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
-            String result = response.body().string();
-            return JsonUtils.getFieldValue(result, "access_token");
+            return JsonUtils.getFieldValue(response.body().string(), "access_token");
         } catch (Exception e) {
             Log.e("AuthService", "getAuth failed: " + e);
             return "";
