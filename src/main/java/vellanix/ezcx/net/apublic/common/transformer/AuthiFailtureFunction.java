@@ -25,7 +25,7 @@ public class AuthiFailtureFunction<T, R> implements Func1<T, R> {
         BaseBean entity = (BaseBean) baseRsponse;
         if(entity.getStatus()==Constant.STATUS_AUTH_FAILED){
             LUtil.e();
-            context.sendBroadcast(new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE"));
+            context.sendBroadcast(new Intent(Constant.ACTION_FORCE_OFFLINE));
         }
         return (R) baseRsponse;
     }

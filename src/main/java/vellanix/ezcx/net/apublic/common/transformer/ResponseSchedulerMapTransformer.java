@@ -67,7 +67,7 @@ public class ResponseSchedulerMapTransformer implements Observable.Transformer<R
                         if (status == Constant.STATUS_AUTH_FAILED)
                         {
                             //被强制下线
-                            context.sendBroadcast(new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE"));
+                            context.sendBroadcast(new Intent(Constant.ACTION_FORCE_OFFLINE));
                             ToastSingleUtil.showShort(context, StatusCons.getString(status));
 
                         }

@@ -68,7 +68,7 @@ public class SchedulerMapTransformer<T extends BaseBean> implements Observable.T
                         if (status == Constant.STATUS_AUTH_FAILED)
                         {
                             //被强制下线
-                            Intent intent = new Intent("com.galtenex.seldenor.bgcxclient.FORCE_OFFLINE");
+                            Intent intent = new Intent(Constant.ACTION_FORCE_OFFLINE);
                             intent.setComponent(new ComponentName("com.galtenex.seldenor.bgcxclient",
                                     "com.galtenex.seldenor.bgcxclient.receiver.ForceOfflineReceiver"));
                             context.sendBroadcast(intent);
