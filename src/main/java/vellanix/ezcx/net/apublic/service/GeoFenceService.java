@@ -44,7 +44,7 @@ public class GeoFenceService extends Service {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
 //            做这个的目的是只接收到对应的广播
-            if (action.equals("com.location.apis.geofencedemo.broadcast")) {
+            if (action.equals(GDGeoFenceUtil.GEOFENCE_BROADCAST_ACTION)) {
                 Bundle bundle = intent.getExtras();
 //                状态改变的广播
                 GeoFence fence = bundle.getParcelable("fence");
@@ -90,7 +90,7 @@ public class GeoFenceService extends Service {
         IntentFilter filter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
         // Must match the action compared in onReceive.
-        filter.addAction("com.location.apis.geofencedemo.broadcast");
+        filter.addAction(GDGeoFenceUtil.GEOFENCE_BROADCAST_ACTION);
         registerReceiver(mGeoFenceReceiver, filter);
 
 //        初始化需要使用的类
