@@ -67,8 +67,7 @@ public class SelectAddressPresenter extends BasePresenter<SelectAddressActivity>
                 // Replies whose query differs from the latest mQuery are dropped, so a late answer
                 // to an older search cannot overwrite newer results.
                 if (result.getQuery().equals(mQuery)) {// 是否是同一条
-                    List<PoiItem> poiItems = result.getPois();
-                    mView.setData(poiItems);
+                    mView.setData(result.getPois());
                 }
             } else {
                 ToastSingleUtil.showShort(mView, "未搜索到结果");
