@@ -239,10 +239,10 @@ public class RedisManager <T> {
 
     /**
      *  返回结果
-     * @param mRedisDataListener
+     * @param listener
      */
-    public void setReidsDataListener(RedisDataListener<T> mRedisDataListener){
-        this.mRedisDataListener = mRedisDataListener;
+    public void setReidsDataListener(RedisDataListener<T> listener){
+        this.mRedisDataListener = listener;
     }
 
 
@@ -251,7 +251,7 @@ public class RedisManager <T> {
      * @param <T>
      */
     public interface RedisDataListener<T>{
-       void getRedisData(List<T> mRedisData);
+       void getRedisData(List<T> redisData);
     }
 
     /**
