@@ -260,10 +260,9 @@ public class RedisManager <T> {
      * @return 传入泛型的Class对象
      */
     private Class<T> getTClass(Object o) {
-        Class<T> tClass = (Class<T>) ((ParameterizedType) o.getClass()
+        return (Class<T>) ((ParameterizedType) o.getClass()
                 .getGenericSuperclass())
                 .getActualTypeArguments()[0];
-        return tClass;
     }
 
 }
