@@ -728,10 +728,10 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                                     latLngs.add(new LatLng(jedisList.get(i).lat , jedisList.get(i).lon));
                                 }
                             }
-                            Message obtain = Message.obtain();
-                            obtain.what = 1;
-                            obtain.obj = jedisList.get(jedisList.size() - 1); //直接取最后一个点的位置信息就行。
-                            locationHandler.sendMessage(obtain);
+                            Message message = Message.obtain();
+                            message.what = 1;
+                            message.obj = jedisList.get(jedisList.size() - 1); //直接取最后一个点的位置信息就行。
+                            locationHandler.sendMessage(message);
                             if (!txTitle.getText().toString().equals(getString(R.string.end_the_trip))) { //不是已到达们状态，显示动画
                                 if (latLngs.size() >= 2) {//最好超过2个点，才开始重连动画
                                     if (isStartMove){
@@ -745,11 +745,11 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                                 } else if (latLngs.size() == 1 && isOnlyPoint) {      //只有一个点的时候，开始走动画
                                     LatLng start = latLngs.get(0);
                                     LatLng end = latLngs.get(0);
-                                    final double[] newoords = {start.longitude, start.latitude, end.longitude, end.latitude};
+                                    final double[] coords = {start.longitude, start.latitude, end.longitude, end.latitude};
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            movePoint(newoords);
+                                            movePoint(coords);
                                         }
                                     });
                                     isOnlyPoint = false;
@@ -808,11 +808,11 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
                 moveStartLalng = endpoints;
             }
             LatLng endLalng = latLngs.get(latLngs.size() - 1);
-            final double[] newoords = {moveStartLalng.longitude, moveStartLalng.latitude, endLalng.longitude, endLalng.latitude};
+            final double[] coords = {moveStartLalng.longitude, moveStartLalng.latitude, endLalng.longitude, endLalng.latitude};
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    movePoint(newoords);
+                    movePoint(coords);
                 }
             });
         }

@@ -1430,14 +1430,14 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         return view.getDrawingCache();
     }
 
-    private Marker drawMarkerOnMap(LatLng point, Bitmap markerIcon, String id) {
+    private Marker drawMarkerOnMap(LatLng point, Bitmap markerIcon, String title) {
         // Returns null once the map is gone or when point is null. Anchor (0.5, 1) puts the bottom
         // center of the label on the point.
         if (aMap != null && point != null) {
             return aMap.addMarker(new MarkerOptions()
                     .anchor(0.5F, 1.0F)
                     .position(point)
-                    .title(id)
+                    .title(title)
                     .icon(BitmapDescriptorFactory.fromBitmap(markerIcon)));
         } else {
             return null;
