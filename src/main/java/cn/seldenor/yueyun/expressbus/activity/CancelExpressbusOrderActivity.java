@@ -90,7 +90,7 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
     private void initTab() {
         // This title order sets the tab positions used by both switch statements: 0 is myReasons,
         // 1 is driverReasons, 2 is otherReasons.
-        List<String> mTitle = Arrays.asList(getString(R.string.reason_title1), getString(R.string.reason_title2), getString(R.string.reason_title3));
+        List<String> titles = Arrays.asList(getString(R.string.reason_title1), getString(R.string.reason_title2), getString(R.string.reason_title3));
 
         //设置tab标签模式 适应效果
         tabstrip.setTabMode(XTabLayout.MODE_FIXED);
@@ -98,7 +98,7 @@ public class CancelExpressbusOrderActivity extends BaseActivity<CancelExpressbus
         tabstrip.setTabGravity(XTabLayout.GRAVITY_CENTER);
         tabstrip.setxTabDisplayNum(3);
         //直接定义tab标签
-        for (String title : mTitle) {
+        for (String title : titles) {
             tabstrip.addTab(tabstrip.newTab().setText(title));
         }
 

@@ -583,9 +583,9 @@ public class WaitAnswerActivity extends AppCompatActivity implements AMap.InfoWi
             distance = (TextView) windowView.findViewById(R.id.distance);
             window2Duration = (TextView) windowView.findViewById(R.id.duration);
             if (createtime > 0) {
-                int nowTime = (int) (System.currentTimeMillis() / 1000 - createtime);
-                time_min = nowTime / 60;
-                time = nowTime - (time_min * 60);
+                int elapsed = (int) (System.currentTimeMillis() / 1000 - createtime);
+                time_min = elapsed / 60;
+                time = elapsed - (time_min * 60);
             }
             tvLocationTitle.setText((time_min >= 10 ? "" : "0") + time_min + (time >= 10 ? ":" : ":0") + time);
             if (state == 0) {

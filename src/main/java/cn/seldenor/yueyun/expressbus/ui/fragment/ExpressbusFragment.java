@@ -325,14 +325,14 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     }
 
     private void initLocationOption() {
-        AMapLocationClientOption mLocationOption = new AMapLocationClientOption();
-        mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
+        AMapLocationClientOption locationOption = new AMapLocationClientOption();
+        locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         // In once mode each startLocation call yields a single fix, so the location button and
         // startLocation restart the client.
-        mLocationOption.setOnceLocation(true);
-        mLocationOption.setOnceLocationLatest(true);
-        mLocationOption.setInterval(2000);
-        mLocationClient.setLocationOption(mLocationOption);
+        locationOption.setOnceLocation(true);
+        locationOption.setOnceLocationLatest(true);
+        locationOption.setInterval(2000);
+        mLocationClient.setLocationOption(locationOption);
 
     }
 
@@ -1037,12 +1037,12 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
         // creation.
         if (mNeedNumPicker == null) {
             mNeedNumPicker = new OptionsPickerView(getActivity());
-            final ArrayList<String> mData = new ArrayList<>();
-            mData.add("\u9700\u89811\u4e2a\u5ea7\u4f4d");
-            mData.add("\u9700\u89812\u4e2a\u5ea7\u4f4d");
-            mData.add("\u9700\u89813\u4e2a\u5ea7\u4f4d");
-            mData.add("\u9700\u89814\u4e2a\u5ea7\u4f4d");
-            mNeedNumPicker.setPicker(mData);
+            final ArrayList<String> seatOptions = new ArrayList<>();
+            seatOptions.add("\u9700\u89811\u4e2a\u5ea7\u4f4d");
+            seatOptions.add("\u9700\u89812\u4e2a\u5ea7\u4f4d");
+            seatOptions.add("\u9700\u89813\u4e2a\u5ea7\u4f4d");
+            seatOptions.add("\u9700\u89814\u4e2a\u5ea7\u4f4d");
+            mNeedNumPicker.setPicker(seatOptions);
             mNeedNumPicker.setCyclic(false);
             mNeedNumPicker.setSelectOptions(0);
             mNeedNumPicker.setTitle("\u60a8\u9700\u8981\u51e0\u4e2a\u5ea7\u4f4d");
@@ -1070,11 +1070,11 @@ public class ExpressbusFragment extends Fragment implements NearbySearch.NearbyL
     private void showCarTypePicker() {
         if (mCarTypePicker == null) {
             mCarTypePicker = new OptionsPickerView(getActivity());
-            List<String> mData = new ArrayList<>();
+            List<String> carTypes = new ArrayList<>();
             for (int i = 0; i < car_type_list.size(); i++) {
-                mData.add(car_type_list.get(i));
+                carTypes.add(car_type_list.get(i));
             }
-            mCarTypePicker.setPicker((ArrayList) mData);
+            mCarTypePicker.setPicker((ArrayList) carTypes);
             mCarTypePicker.setCyclic(false);
             mCarTypePicker.setSelectOptions(0);
             mCarTypePicker.setTitle("\u9009\u62e9\u8f66\u578b");
