@@ -930,10 +930,9 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
     }
 
     private void selectFragment(int index) {
-        XTabLayout.Tab tabAt = tabstrip.getTabAt(index);
-        String title = tabAt.getText().toString();
+        String title = tabstrip.getTabAt(index).getText().toString();
         if (title.equals(getString(R.string.expressbus))) {
-            showFragment(0);
+            showFragment(EXPRESSBUS);
             position = index;
         }
         if (title.equals(getString(R.string.ridesharing))) {
