@@ -45,7 +45,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
     String BankCardNumber;
     @Bind(R.id.ll_item)
     LinearLayout ll_item;
-    private double price;
+    private double balance;
     private double history_all;
     private String wx_openid;
     private String ali_userid;
@@ -65,9 +65,9 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
         BankCardName = getIntent().getStringExtra("BankCardName");
         BankCardNumber = getIntent().getStringExtra("BankCardNumber");
         history_all = getIntent().getDoubleExtra("history_all", 0);
-        // price is the withdrawable balance. It defaults to 0 when the extra is absent, which
-        // blocks withdrawal in onClick.
-        price = getIntent().getDoubleExtra("amount", 0);
+        // The withdrawable balance defaults to 0 when the extra is absent, which blocks
+        // withdrawal in onClick.
+        balance = getIntent().getDoubleExtra("amount", 0);
 
         // A card shows as its name plus the last three digits, e.g. "Name(789)" for a number
         // ending 456789. A number of three characters or fewer falls back to the add-card label.
@@ -77,7 +77,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
             bankcardName.setText(BankCardName + "(" + BankCardNumber.substring(BankCardNumber.length() - 3) + ")");
         }
         // The balance is appended with Double formatting, so 100 shows as "100.0".
-        withdrawalRecord.setText(getString(R.string.can_withdrawal_amount) + price);
+        withdrawalRecord.setText(getString(R.string.can_withdrawal_amount) + balance);
     }
 
 
@@ -100,7 +100,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
             // above zero. The amount is not compared with the balance here.
             case R.id.immediate_withdrawal:
                 //立即提现
-                if (price <= 0) {
+                if (balance <= 0) {
                     ToastSingleUtil.showShort(this, getString(R.string.nowithdrawal));
                 } else {
                     if (StringUtils.isEmpty(mEtmoney.getText().toString())) {
@@ -146,7 +146,7 @@ public class WithdrawAty extends BaseActivity<WithdrawAty, WithdrawPresenter> im
                 break;
             case R.id.rule_description:
                 // Fills the amount field with the whole balance, e.g. "12.5".
-                mEtmoney.setText("" + price);
+                mEtmoney.setText("" + balance);
                 break;
         }
 
