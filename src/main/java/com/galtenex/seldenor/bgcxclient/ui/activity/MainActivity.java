@@ -49,6 +49,7 @@ import com.galtenex.seldenor.bgcxclient.service.WebSocketService;
 import com.galtenex.seldenor.bgcxclient.tim.model.FriendshipInfo;
 import com.galtenex.seldenor.bgcxclient.tim.model.UserInfo;
 import com.galtenex.seldenor.bgcxclient.tim.util.PushUtil;
+import com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity;
 import com.galtenex.seldenor.bgcxclient.widget.AdvertisingWindow;
 import com.galtenex.seldenor.bgcxclient.widget.AllServiceTypeWindow;
 import com.galtenex.seldenor.bgcxclient.widget.EmergencyWindow;
@@ -887,7 +888,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
         if (tabTitle.equals(getString(R.string.expressage))) {
             position = 0;
             tabstrip.getTabAt(position).select();
-            toActivity(com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity.class);
+            toActivity(LoginActivity.class);
         }
         if (isLogin()) {
             loginTIM();
@@ -897,7 +898,7 @@ public class MainActivity extends BaseActivity<MainActivity, UpdateVersionPresen
             if (tabTitle.equals(getString(R.string.ridesharing)) || tabTitle.equals(getString(R.string.carrental))) {
                 position = 0;
                 tabstrip.getTabAt(position).select();
-                toActivity(com.galtenex.seldenor.bgcxclient.ui.activity.login.LoginActivity.class);
+                toActivity(LoginActivity.class);
             }
             if (hasOrderDialog != null) {
                 hasOrderDialog.dismiss();
