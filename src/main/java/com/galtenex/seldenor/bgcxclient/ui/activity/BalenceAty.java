@@ -63,7 +63,7 @@ public class BalenceAty extends BaseActivity<BalenceAty, MyWalltePresenter> {
     String BankCardNumber;
     String BankCardName;
     private TransactionRecordAdapter mAdapter;
-    private List<TransactionRecordBean.DataBean.AccountsBean> mOrderList = new ArrayList<>();
+    private List<TransactionRecordBean.DataBean.AccountsBean> mRecordList = new ArrayList<>();
     String date;
     Intent intent;
 
@@ -192,9 +192,9 @@ public class BalenceAty extends BaseActivity<BalenceAty, MyWalltePresenter> {
         accountBalance.setText(SpannableUtil.changePartText(this, 2, 20, balences + "元", new String[]{"元"}));
         // The list is cleared and refilled in place because mAdapter was built on this same list
         // object. Assigning a new list would leave the adapter showing the old one.
-        mOrderList.clear();
+        mRecordList.clear();
         if (dataBean != null && dataBean.getData().getAccounts().size() > 0) {
-            mOrderList.addAll(dataBean.getData().getAccounts());
+            mRecordList.addAll(dataBean.getData().getAccounts());
         }
         // The layout manager, divider, adapter and touch listener are set up only on the first
         // response. Later responses just notify, so dividers and listeners do not pile up on each
@@ -202,18 +202,18 @@ public class BalenceAty extends BaseActivity<BalenceAty, MyWalltePresenter> {
         if (mAdapter==null) {
             billList.setLayoutManager(new LinearLayoutManager(getBaseContext()));
             billList.addItemDecoration(new DividerItemDecoration(getBaseContext(), DividerItemDecoration.VERTICAL_LIST));
-            mAdapter = new TransactionRecordAdapter(this, mOrderList, R.layout.transaction_record_item);
+            mAdapter = new TransactionRecordAdapter(this, mRecordList, R.layout.transaction_record_item);
             billList.setAdapter(mAdapter);
             billList.addOnItemTouchListener(new OnRecyclerItemClickListener(billList) {
                 @Override
                 public void onItemClick(RecyclerView.ViewHolder holder) {
                     Intent intent = new Intent(getBaseContext(),IncomeDetailedAty.class);
-                    // getLayoutPosition indexes mOrderList, which is the list the adapter renders.
-                    intent.putExtra("createdAt",mOrderList.get(holder.getLayoutPosition()).getCreated_at());
-                    intent.putExtra("type", mOrderList.get(holder.getLayoutPosition()).getType());
-                    intent.putExtra("title", mOrderList.get(holder.getLayoutPosition()).getTitle());
-                    intent.putExtra("amount", mOrderList.get(holder.getLayoutPosition()).getAmount());
-                    intent.putExtra("order_sn",mOrderList.get(holder.getLayoutPosition()).getOrder_sn());
+                    // getLayoutPosition indexes mRecordList, which is the list the adapter renders.
+                    intent.putExtra("createdAt",mRecordList.get(holder.getLayoutPosition()).getCreated_at());
+                    intent.putExtra("type", mRecordList.get(holder.getLayoutPosition()).getType());
+                    intent.putExtra("title", mRecordList.get(holder.getLayoutPosition()).getTitle());
+                    intent.putExtra("amount", mRecordList.get(holder.getLayoutPosition()).getAmount());
+                    intent.putExtra("order_sn",mRecordList.get(holder.getLayoutPosition()).getOrder_sn());
                     startActivity(intent);
                 }
 
