@@ -73,13 +73,13 @@ public class CodeLoginActivity extends BaseActivity<CodeLoginActivity, CodeLogin
     public void ObtainSuccess() {
         // 60000 ms with 1000 ms ticks: the label counts down from about 59s, and resending stays
         // hidden until onFinish.
-        time = new TimeCount(60000, 1000);
-        time.start();
+        timer = new TimeCount(60000, 1000);
+        timer.start();
         mTvTime.setVisibility(View.VISIBLE);
         mTvSendCode.setVisibility(View.INVISIBLE);
     }
 
-    private TimeCount time;
+    private TimeCount timer;
 
     @Override
     public void onClick(View v) {
@@ -182,8 +182,8 @@ public class CodeLoginActivity extends BaseActivity<CodeLoginActivity, CodeLogin
 
     @Override
     protected void onDestroy() {
-        if (time != null) {
-            time.cancel();
+        if (timer != null) {
+            timer.cancel();
         }
         super.onDestroy();
     }
