@@ -47,8 +47,8 @@ public class WithdrawManagePresenter extends BasePresenter<WithdrawManageAty> {
                         if (aliAuthBean.getStatus() == Constant.STATUS_SUCCESS) {
                             AuthUtil.zhifubao(mView, aliAuthBean.getData().getAuth_info(), new AuthUtil.AuthView() {
                                 @Override
-                                public void getRusult(boolean flag, String userid, String authcode) {
-                                    if (flag) {
+                                public void getRusult(boolean success, String userid, String authcode) {
+                                    if (success) {
                                         bindAccount(userid, "ali", authcode);
                                     } else {
                                         ToastSingleUtil.showShort(mView, mView.getString(R.string.auth_fail));

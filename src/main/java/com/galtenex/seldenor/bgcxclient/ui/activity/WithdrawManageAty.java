@@ -111,9 +111,9 @@ public class WithdrawManageAty extends BaseActivity<WithdrawManageAty, WithdrawM
                 if (TextUtils.isEmpty(wx_openid)) {//未绑定去绑定
                     UmengUtil.auth(WithdrawManageAty.this, SHARE_MEDIA.WEIXIN, new UmengUtil.AuthLisenter() {
                         @Override
-                        public void getAuthData(String data) {
-                            String openid = JsonUtils.getFieldValue(data, "openid");  //当前登陆的用户的id
-                            String access_token = JsonUtils.getFieldValue(data, "access_token");
+                        public void getAuthData(String json) {
+                            String openid = JsonUtils.getFieldValue(json, "openid");  //当前登陆的用户的id
+                            String access_token = JsonUtils.getFieldValue(json, "access_token");
                             mPresenter.bindAccount(openid, "wx", access_token);
                         }
                     });
